@@ -1,0 +1,45 @@
+package pl.garvafen.instafetchpro.am.services.archive;
+
+import android.content.Context;
+
+import pl.garvafen.instafetchpro.am.domain.Article;
+import pl.garvafen.instafetchpro.error.RepositoryException;
+import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
+import pl.garvafen.instafetchpro.am.services.sync.SyncException;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
+
+/**
+ * Marks an article archived in the local repository only. The Instapaper copy is changed by
+ * ArchiveArticleInInstapaperCommand.
+ */
+public final class ArchiveArticleCommand extends SyncCommand {
+
+	private Article article;
+
+	public ArchiveArticleCommand(FolderSyncCommander folderSyncCommander, Article article) {
+		super(folderSyncCommander);
+		if (article == null) {
+			throw new IllegalArgumentException("Argument article can't be null.");
+		}
+		this.article = article;
+	}
+
+	@Override
+	protected final void doSync() throws SyncException {
+
+		// Archive article in the repository.
+		Context context = getContext();
+		String msg = "Archiving article '"+article.getUrl()+"' in the repository.";
+		ErrorLogger.logDebug();
+		try {
+			getArticlesRepository().archiveArticle(article);
+		} catch (RepositoryException ex) {
+			ErrorLogger.logError(getContext(),
+					"Error while archiving article during sync.",
+					ex);
+			throw new SyncException("Couldn't mark the article archived in the repository.", ex);
+		}
+
+	}
+
+}

@@ -1,0 +1,57 @@
+package pl.garvafen.instafetchpro.am.services.archive;
+
+import android.content.Context;
+
+import pl.garvafen.instafetchpro.am.domain.Article;
+import pl.garvafen.instafetchpro.error.RepositoryException;
+import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
+import pl.garvafen.instafetchpro.am.services.sync.SyncCommander;
+import pl.garvafen.instafetchpro.am.services.sync.SyncException;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
+
+/**
+ * Refreshes an in-memory article with the repository copy stored under articleId.
+ */
+public final class UpdateArticleCommand extends SyncCommand {
+
+	private final Article article;
+	private final boolean partial;
+	private final long articleId;
+
+	/**
+	 * partial is always false, so getArticle always gets true as its second argument.
+	 */
+	public UpdateArticleCommand(SyncCommander syncCommander, long articleId, Article article) {
+		super(syncCommander);
+		if (articleId < 0) {
+			throw new IllegalArgumentException("Argument articleId must be non-negative.");
+		}
+		if (article == null) {
+			throw new IllegalArgumentException("Argument article can't be null.");
+		}
+		this.articleId = articleId;
+		this.article = article;
+		this.partial = false;
+	}
+
+	@Override
+	protected final void doSync() throws SyncException {
+
+		// Update article.
+		Context context = getContext();
+		String msg = "Updating article '"+article.getUrl()+"' with data from the repository.";
+		ErrorLogger.logDebug();
+		try {
+			// copyTo overwrites the fields of the passed article in place. A repository failure is
+			// logged and rethrown.
+			getArticlesRepository().getArticle(articleId, !partial).copyTo(article);
+		} catch (RepositoryException ex) {
+			ErrorLogger.logError(getContext(),
+					"Error while updating article from the repository during sync.",
+					ex);
+			throw new SyncException("Couldn't update the article from data from the repository.", ex);
+		}
+
+	}
+
+}

@@ -1,0 +1,8 @@
+package pl.garvafen.instafetchpro.app.services;
+
+/**
+ * The failure kind passed to reportError for an action on one article.
+ */
+public enum ArticleActionError {
+	InternalError, NetworkError
+}

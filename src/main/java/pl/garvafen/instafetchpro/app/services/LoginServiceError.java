@@ -1,0 +1,8 @@
+package pl.garvafen.instafetchpro.app.services;
+
+/**
+ * Passed to reportFailure together with an article id.
+ */
+public enum LoginServiceError {
+	InternalError, InstapaperCredentialsNotSet, InstapaperLoginFailed, NoNetwork
+}

@@ -1,0 +1,11 @@
+package pl.garvafen.instafetchpro.app.services;
+
+import pl.garvafen.instafetchpro.am.domain.ArticleSearchResults;
+
+/**
+ * InstapaperSearchService throws IllegalArgumentException for an empty query and SearchException
+ * for failures during the search.
+ */
+public interface SearchService {
+	public ArticleSearchResults search(String query) throws SearchException;
+}

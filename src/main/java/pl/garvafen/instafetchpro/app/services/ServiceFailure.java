@@ -1,0 +1,8 @@
+package pl.garvafen.instafetchpro.app.services;
+
+/**
+ * Has the same values as LoginServiceError but goes to reportStatus with no article id.
+ */
+public enum ServiceFailure {
+	InternalError, InstapaperCredentialsNotSet, InstapaperLoginFailed, NoNetwork
+}

@@ -1,0 +1,28 @@
+package pl.garvafen.instafetchpro.ui;
+
+import pl.garvafen.instafetchpro.am.domain.ArticleList2;
+
+/**
+ * Hands folder articles to the list. The first delivery creates the adapter; later ones replace
+ * its contents.
+ */
+final class DeliverFolderArticlesTask implements Runnable {
+
+    final ViewFolder folder;
+    final ArticleList2 articles;
+
+    DeliverFolderArticlesTask(ViewFolder folder, ArticleList2 articles) {
+        this.folder = folder;
+        this.articles = articles;
+    }
+
+    public final void run() {
+        ArticleListAdapter adapter = folder.getArticleListAdapter();
+        if (adapter != null) {
+            adapter.setArticles(articles);
+        } else {
+            folder.createListAdapter(articles);
+        }
+
+    }
+}

@@ -1,0 +1,19 @@
+package pl.garvafen.instafetchpro.ui;
+
+import android.view.View;
+
+/**
+ * Click handler that calls dismiss on its FeatureHighlights.
+ */
+final class FeatureHighlightsDismissListener implements View.OnClickListener {
+    final FeatureHighlights highlights;
+
+    FeatureHighlightsDismissListener(FeatureHighlights highlights) {
+        this.highlights = highlights;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        highlights.dismiss();
+    }
+}

@@ -1,0 +1,8 @@
+package pl.garvafen.instafetchpro.ui;
+
+/**
+ * Receives a folder id once one has been chosen in the move dialog.
+ */
+interface IdCallback2 {
+    void onIdResolved(long id);
+}

@@ -1,0 +1,45 @@
+package pl.garvafen.instafetchpro.ui;
+
+import java.util.List;
+
+import pl.garvafen.instafetchpro.am.domain.Article;
+import pl.garvafen.instafetchpro.error.RepositoryException;
+import pl.garvafen.instafetchpro.util.ActivityUtils;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
+
+/**
+ * Clears read on the articles in list order. A failure stops the loop, leaving earlier articles
+ * unread and later ones unchanged. Progress is hidden in finally whatever the outcome.
+ */
+final class MarkArticlesUnreadTask implements Runnable {
+	final ArticleActions owner;
+	final List articles;
+
+	MarkArticlesUnreadTask(ArticleActions owner, List articles) {
+		this.owner = owner;
+		this.articles = articles;
+	}
+
+	@Override
+	public final void run(){
+		try {
+			for (Article article : (List<Article>)articles) {
+				owner.articlesRepository.setRead(article, false);
+			}
+
+			// The count is the full list size, so for 3 articles ${articlesCount} becomes "3".
+			String message = owner.activity
+					.getString(R.string.msg_articles_marked_unread_successfully)
+					.replace("${articlesCount}", articles.size() + "");
+			MessageHelper.showMessage(owner.activity, message);
+		} catch (RepositoryException e) {
+			ErrorLogger.log(owner.activity, "Couldn't mark articles unread in repository.", e);
+			MessageHelper.showError(owner.activity, R.string.msg_couldnt_mark_unread_internal_error);
+		} catch (Exception e) {
+			ErrorLogger.log(owner.activity, "Internal error while marking articles unread.", e);
+			MessageHelper.showError(owner.activity, R.string.msg_couldnt_mark_unread_internal_error);
+		} finally {
+			ActivityUtils.setProgressVisible(owner.activity, false);
+		}
+	}
+}

@@ -1,0 +1,15 @@
+package pl.garvafen.instafetchpro.ui;
+
+import android.content.DialogInterface;
+
+final class ReadingSettingsCancelListener implements DialogInterface.OnClickListener {
+    ReadingSettingsCancelListener(ReadingSettings settings) {
+        this.settings = settings;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+
+    private final ReadingSettings settings;
+}

@@ -1,0 +1,25 @@
+package pl.garvafen.instafetchpro.ui;
+
+/**
+ * Refreshes the list adapter. It notifies of changed data when items remain and invalidates when
+ * the list is empty.
+ */
+final class RefreshFolderAdapterTask implements Runnable {
+
+    final ViewFolder folder;
+
+    RefreshFolderAdapterTask(ViewFolder folder) {
+        this.folder = folder;
+    }
+
+    public final void run() {
+        ArticleListAdapter adapter = folder.getArticleListAdapter();
+        if (adapter != null) {
+            if (adapter.getCount() > 0) {
+                adapter.notifyDataSetChanged();
+            } else {
+                adapter.notifyDataSetInvalidated();
+            }
+        }
+    }
+}

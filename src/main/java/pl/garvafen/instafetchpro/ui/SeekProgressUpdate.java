@@ -1,0 +1,24 @@
+package pl.garvafen.instafetchpro.ui;
+
+/**
+ * UI-thread half of a user drag. Shows the dragged sentence index and text before the real seek
+ * happens on release.
+ */
+final class SeekProgressUpdate implements Runnable {
+    SeekProgressUpdate(SeekBarProgressListener owner, int progress, String text) {
+        this.owner = owner;
+        this.progress = progress;
+        this.text = text;
+    }
+
+    @Override
+    public final void run() {
+        ListenArticle.access$800(this.owner.activity, this.progress);
+        ListenArticle.access$400(this.owner.activity, this.text);
+        ListenArticle.access$1100(this.owner.activity, this.progress);
+    }
+
+    private final SeekBarProgressListener owner;
+    private final int progress;
+    private final String text;
+}

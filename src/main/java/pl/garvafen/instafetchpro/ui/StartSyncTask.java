@@ -1,0 +1,31 @@
+package pl.garvafen.instafetchpro.ui;
+
+import android.app.Activity;
+
+import pl.garvafen.http.HttpClient;
+import pl.garvafen.instafetchpro.util.ServiceLocator;
+import pl.garvafen.instafetchpro.am.util.SyncTask;
+
+/**
+ * Starts a SyncTask on the dashboard's worker, using an HttpClient from ServiceLocator.
+ */
+final class StartSyncTask implements Runnable {
+    final Dashboard dashboard;
+    final Activity activity;
+
+    StartSyncTask(Dashboard dashboard, Activity activity) {
+        this.dashboard = dashboard;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Any exception here is swallowed, with no log and no message.
+        try {
+            HttpClient client = ServiceLocator.getPreferences(activity);
+            new SyncTask(activity, client, dashboard.worker).execute();
+        } catch (Exception e) {
+            /* ignore */
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package pl.garvafen.instafetchpro.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import pl.garvafen.instafetchpro.error.RepositoryException;
+import pl.garvafen.instafetchpro.am.domain.Folder;
+import pl.garvafen.instafetchpro.am.domain.FolderList;
+import pl.garvafen.instafetchpro.prefs.Preferences;
+import pl.garvafen.instafetchpro.util.AppConstants;
+import pl.garvafen.instafetchpro.util.DialogManager;
+import pl.garvafen.instafetchpro.util.ServiceLocator;
+
+/**
+ * Lets the user pick which folders sync. Folders are identified by localized name.
+ */
+final class SyncExclusionsDialog
+{
+
+    /**
+     * Folders and exclusions are read once here, so changes made elsewhere afterwards are not
+     * seen.
+     */
+    public SyncExclusionsDialog(Activity activity1)
+        throws RepositoryException
+    {
+        if(activity1 == null)
+        {
+            throw new IllegalArgumentException("Argument activity can't be null.");
+        } else
+        {
+            activity = activity1;
+            FolderList folderlist = ServiceLocator.getHistoryStore(activity1).getFolders();
+            folderNames = new ArrayList();
+            for(Iterator iterator = folderlist.iterator(); iterator.hasNext();)
+            {
+                Folder folder = (Folder)iterator.next();
+                folder.getId();
+                String s = folder.getCustomId();
+                String s1 = folder.getLocalizedName(activity1);
+                // The dummy folder is not offered.
+                if(!"__IF_DUMMY".equals(s))
+                    folderNames.add(s1);
+            }
+
+            // This list is not updated as boxes are clicked. The dialog keeps the checkbox state
+            // itself.
+            excludedFolderNames = Preferences.getFoldersExcludedFromSync(activity);
+            return;
+        }
+    }
+
+    public final void showDialog()
+    {
+        String as[] = new String[folderNames.size()];
+        boolean aflag[] = new boolean[as.length];
+        int j = 0;
+        for(Iterator iterator = folderNames.iterator(); iterator.hasNext(); j++)
+        {
+            String s = (String)iterator.next();
+            as[j] = s;
+            // A checked folder is synced.
+            aflag[j] = !excludedFolderNames.contains(s);
+        }
+
+        // There is no cancel: each click is saved at once by the choice listener.
+        DialogManager.registerDialog(activity, AppConstants.genericDialogId, (new AlertDialog.Builder(activity)).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(R.string.dialog_title_sync_exclusions).setMultiChoiceItems(as, aflag, new SyncExclusionChoiceListener(this, as)).setPositiveButton(R.string.btn_close, new SyncExclusionsCloseListener(this)).create());
+    }
+
+    final Activity activity;
+    private final List excludedFolderNames;
+    private final List folderNames;
+}

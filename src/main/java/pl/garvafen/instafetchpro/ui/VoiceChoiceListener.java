@@ -1,0 +1,52 @@
+package pl.garvafen.instafetchpro.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import pl.garvafen.instafetchpro.prefs.Preferences;
+import pl.garvafen.instafetchpro.prefs.Theme;
+
+final class VoiceChoiceListener implements DialogInterface.OnClickListener {
+    VoiceChoiceListener(MiscSettings settings, int selected, String[] options, Activity activity) {
+        this.settings = settings;
+        this.selected = selected;
+        this.options = options;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        try {
+            // Nothing is saved when the pending choice equals the one the dialog opened with. The
+            // finally block still dismisses.
+            if (this.settings.selectedThemeIndex == this.selected) {
+                return;
+            }
+
+            // An index outside the options array is ignored.
+            if (this.settings.selectedThemeIndex >= 0 && this.settings.selectedThemeIndex < this.options.length) {
+                String themeName = this.options[this.settings.selectedThemeIndex];
+                // Theme.valueOf throws if the option text is not a Theme constant name. The dialog
+                // still closes.
+                Preferences.setTheme(this.activity, Theme.valueOf(themeName));
+                // Restart the dashboard so the new theme is applied.
+                Context context = this.activity;
+                Intent intent = IntentLauncher.createDashboardIntent(context);
+                // FLAG_ACTIVITY_CLEAR_TOP clears the activities above an existing dashboard, so
+                // the restart uses the new theme.
+                intent.addFlags(67108864);
+                context.startActivity(intent);
+            }
+        } finally {
+            dialog.dismiss();
+        }
+
+    }
+
+    private final Activity activity;
+    private final String[] options;
+    private final MiscSettings settings;
+    private final int selected;
+}

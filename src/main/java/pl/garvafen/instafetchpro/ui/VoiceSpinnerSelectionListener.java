@@ -1,0 +1,24 @@
+package pl.garvafen.instafetchpro.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class VoiceSpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+    VoiceSpinnerSelectionListener(VoiceSpinnerSetupTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+        // Items are LanguageOption objects from the adapter. The chosen locale is handed to
+        // access$200 on every selection.
+        LanguageOption option = (LanguageOption)parent.getItemAtPosition(position);
+        ListeningSettings.access$200(this.task.settings, option.getLocale());
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView parent) {
+    }
+
+    private final VoiceSpinnerSetupTask task;
+}

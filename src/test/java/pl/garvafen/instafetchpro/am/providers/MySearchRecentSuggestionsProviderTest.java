@@ -1,0 +1,53 @@
+package pl.garvafen.instafetchpro.am.providers;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.app.SearchManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.SearchRecentSuggestions;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MySearchRecentSuggestionsProviderTest {
+
+	private static final Uri SUGGESTIONS = Uri.parse("content://"
+			+ MySearchRecentSuggestionsProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
+
+	@Test
+	public void savedQueriesAreSuggestedUntilTheHistoryIsCleared() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(MySearchRecentSuggestionsProvider.class,
+				MySearchRecentSuggestionsProvider.AUTHORITY);
+		SearchRecentSuggestions suggestions = MySearchRecentSuggestionsProvider.createSuggestions(app);
+		suggestions.saveRecentQuery("espresso", null);
+		ShadowLooper.idleMainLooper();
+		waitForBackgroundSave();
+		assertEquals(1, count(app, "esp"));
+
+		suggestions.clearHistory();
+		assertEquals(0, count(app, "esp"));
+	}
+
+	private static void waitForBackgroundSave() {
+		// saveRecentQuery writes on its own thread.
+		for (int i = 0; i < 50 && count(RuntimeEnvironment.getApplication(), "") == 0; i++) {
+			try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+		}
+	}
+
+	private static int count(Application app, String prefix) {
+		try (Cursor c = app.getContentResolver().query(SUGGESTIONS, null, " ?", new String[] {prefix}, null)) {
+			return c.getCount();
+		}
+	}
+}

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -24,26 +23,22 @@ public class MySearchRecentSuggestionsProviderTest {
 			+ MySearchRecentSuggestionsProvider.AUTHORITY + "/" + SearchManager.SUGGEST_URI_PATH_QUERY);
 
 	@Test
-	public void savedQueriesAreSuggestedUntilTheHistoryIsCleared() {
+	public void savedQueriesAreSuggestedUntilTheHistoryIsCleared() throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		Robolectric.setupContentProvider(MySearchRecentSuggestionsProvider.class,
 				MySearchRecentSuggestionsProvider.AUTHORITY);
 		SearchRecentSuggestions suggestions = MySearchRecentSuggestionsProvider.createSuggestions(app);
 		suggestions.saveRecentQuery("espresso", null);
-		ShadowLooper.idleMainLooper();
-		waitForBackgroundSave();
+		// saveRecentQuery writes on a thread of its own.
+		for (int i = 0; i < 100 && count(app, "esp") == 0; i++) {
+			Thread.sleep(20);
+		}
 		assertEquals(1, count(app, "esp"));
 
 		suggestions.clearHistory();
 		assertEquals(0, count(app, "esp"));
 	}
 
-	private static void waitForBackgroundSave() {
-		// saveRecentQuery writes on its own thread.
-		for (int i = 0; i < 50 && count(RuntimeEnvironment.getApplication(), "") == 0; i++) {
-			try { Thread.sleep(20); } catch (InterruptedException e) { return; }
-		}
-	}
 
 	private static int count(Application app, String prefix) {
 		try (Cursor c = app.getContentResolver().query(SUGGESTIONS, null, " ?", new String[] {prefix}, null)) {

@@ -1181,7 +1181,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
   }
 
   // Folder 2 is the virtual starred folder, folder 3 also holds articles marked for archival.
-  private static String folderFilterClause(long folderId)
+  static String folderFilterClause(long folderId)
   {
     // Regular folder: the article lives here with no pending move, or is pending a move into this
     // folder. Example: an article in folder 5 marked for moving to 7 is listed in 7, not in 5.

@@ -38,7 +38,7 @@ public final class Preferences {
         defaultPagedReading = !DeviceInfo.isBlackBerryBuild();
         defaultEInkImprovements = DeviceInfo.isNookSimpleTouch();
         // 0 on non-BlackBerry builds, otherwise 1.
-        defaultTouchAction = DeviceInfo.isNonBlackBerryBuild() ? 0 : 1;
+        defaultTouchAction = !DeviceInfo.isBlackBerryBuild() ? 0 : 1;
         // Stored as the constant name, so Theme.valueOf in getTheme can parse it back.
         defaultTheme = DeviceInfo.isNookSimpleTouch() ? Theme.ClassicLight.toString() : Theme.ModernLight.toString();
     }

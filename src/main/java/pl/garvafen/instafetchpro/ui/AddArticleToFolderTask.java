@@ -1,7 +1,7 @@
 package pl.garvafen.instafetchpro.ui;
 
 import pl.garvafen.instafetchpro.am.domain.Article;
-import pl.garvafen.instafetchpro.am.domain.ArticleList2;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 
 /**
  * Adds one article to the list. When no adapter exists yet, a one-item list becomes the adapter's
@@ -20,7 +20,7 @@ final class AddArticleToFolderTask implements Runnable {
     public final void run() {
         ArticleListAdapter adapter = folder.getArticleListAdapter();
         if (adapter == null) {
-            ArticleList2 newList = new ArticleList2();
+            ArticleList newList = new ArticleList();
             newList.add(article);
             folder.createListAdapter(newList);
         } else {

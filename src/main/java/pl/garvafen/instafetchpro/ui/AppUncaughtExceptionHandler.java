@@ -26,7 +26,7 @@ final class AppUncaughtExceptionHandler
     @Override
     public final void uncaughtException(Thread thread, Throwable e) {
         // Logging comes first because the previous handler may end the process.
-        ErrorLogger.logError(context, "An exception has been thrown that was uncaught.", e);
+        ErrorLogger.log(context, "An exception has been thrown that was uncaught.", e);
         // With no previous handler, the exception is only logged.
         if (previousHandler != null) {
             previousHandler.uncaughtException(thread, e);

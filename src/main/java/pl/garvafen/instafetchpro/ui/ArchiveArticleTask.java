@@ -22,8 +22,8 @@ final class ArchiveArticleTask implements Runnable {
 	@Override
 	public final void run(){
 		try {
-			owner.articlesRepository.setMarkedForArchival(article, true);
-			owner.articlesRepository.setText(article, null);
+			owner.articlesRepository.setIsMarkedForArchival(article, true);
+			owner.articlesRepository.setContent(article, null);
 			MessageHelper.showMessage(owner.activity, R.string.msg_article_marked_for_archival_successfully);
 
 			// An exception thrown by the callback is caught below and reported as an archive
@@ -33,10 +33,10 @@ final class ArchiveArticleTask implements Runnable {
 			}
 		} catch (RepositoryException e) {
 			ErrorLogger.log(owner.activity, "Couldn't archive article in repository.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_archive_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_archive_internal_error);
 		} catch (Exception e) {
 			ErrorLogger.log(owner.activity, "Internal error while archiving article.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_archive_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_archive_internal_error);
 		}
 	}
 }

@@ -32,10 +32,10 @@ final class ArchiveArticlesTask implements Runnable {
                     .getString(R.string.msg_articles_marked_for_archival_successfully).replace("${articlesCount}", articles.size() + ""));
         } catch (RepositoryException re) {
             ErrorLogger.log(actions.activity, "Couldn't archive articles in repository.", re);
-            MessageHelper.showError(actions.activity, R.string.msg_couldnt_archive_internal_error);
+            MessageHelper.showMessage(actions.activity, R.string.msg_couldnt_archive_internal_error);
         } catch (Exception e) {
             ErrorLogger.log(actions.activity, "Internal error while archiving articles.", e);
-            MessageHelper.showError(actions.activity, R.string.msg_couldnt_archive_internal_error);
+            MessageHelper.showMessage(actions.activity, R.string.msg_couldnt_archive_internal_error);
         } finally {
             // The progress indicator is hidden on every path, failures included.
             ActivityUtils.setProgressVisible(actions.activity, false);

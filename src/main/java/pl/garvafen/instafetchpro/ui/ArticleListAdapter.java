@@ -17,10 +17,10 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
 
-import pl.garvafen.exceptions.CursorNullException;
+import pl.garvafen.common.CursorNullException;
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.am.domain.ArticleComparator;
-import pl.garvafen.instafetchpro.am.domain.ArticleList2;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.am.domain.ArticleStatus;
 
 /**
@@ -33,14 +33,14 @@ final class ArticleListAdapter extends BaseArticleAdapter
     private CompoundButton.OnCheckedChangeListener checkedListener;
     private float density;
     private Animation spinAnimation;
-    private ArticleList2 articles;
+    private ArticleList articles;
     private boolean selectionMode;
     /**
      * Ordered and deduplicated by ArticleComparator rather than by equals.
      */
     TreeSet selectedArticles;
     
-    public ArticleListAdapter(final Context context, final ArticleList2 articles, final boolean selectionMode, final String[] array, final int[] array2)
+    public ArticleListAdapter(final Context context, final ArticleList articles, final boolean selectionMode, final String[] array, final int[] array2)
     {
         super(context, articles, array, array2);
         this.checkedListener = new ArticleCheckedListener(this);

@@ -33,7 +33,7 @@ final class ArticleLoadTask implements Runnable {
                 // false here and throws from getArticle.
                 if (this.owner.playbackSession.isFavorite()) {
                     Article article = this.owner.playbackSession.getArticle();
-                    this.owner.articleRepository.setDateRead(article, new Date());
+                    this.owner.articleRepository.setDateLastRead(article, new Date());
                 }
 
                 ListenArticle.access$1600(this.owner);
@@ -43,20 +43,20 @@ final class ArticleLoadTask implements Runnable {
                 // Wi-Fi-only mode without Wi-Fi gets its own message instead of the generic
                 // internal error.
                 if (Preferences.isWifiOnlyModeEnabled(this.context) && !NetworkUtils.isWifiConnected(this.context)) {
-                    MessageHelper.showError(this.context, R.string.msg_cant_do_because_wifi_only_mode_is_enabled_and_wifi_is_not_available);
+                    MessageHelper.showMessage(this.context, R.string.msg_cant_do_because_wifi_only_mode_is_enabled_and_wifi_is_not_available);
                 } else {
-                    MessageHelper.showError(this.context, R.string.msg_couldnt_load_article_internal_error);
+                    MessageHelper.showMessage(this.context, R.string.msg_couldnt_load_article_internal_error);
                 }
 
                 ActivityUtils.finishActivity(this.context);
             }
         } catch (IOException e) {
-            ErrorLogger.logError(this.context, "IO error while handling intent in ListenArticle activity.", e);
-            MessageHelper.showError(this.context, R.string.msg_couldnt_load_article_no_network);
+            ErrorLogger.log(this.context, "IO error while handling intent in ListenArticle activity.", e);
+            MessageHelper.showMessage(this.context, R.string.msg_couldnt_load_article_no_network);
             ActivityUtils.finishActivity(this.context);
         } catch (RepositoryException e) {
-            ErrorLogger.logError(this.context, "Repository error while handling intent in ListenArticle activity.", e);
-            MessageHelper.showError(this.context, R.string.msg_couldnt_load_article_internal_error);
+            ErrorLogger.log(this.context, "Repository error while handling intent in ListenArticle activity.", e);
+            MessageHelper.showMessage(this.context, R.string.msg_couldnt_load_article_internal_error);
             ActivityUtils.finishActivity(this.context);
         }
 

@@ -47,7 +47,7 @@ final class CreateAccountClickListener implements DialogInterface.OnClickListene
 		DialogManager.registerDialog(activity, AppConstants.boxedInt3, registrationProgressDialog);
 		// The network work runs on the shared task executor, not in the click handler; the
 		// runnable receives the progress dialog along with the credentials.
-		ServiceLocator.getTaskExecutor().execute(
+		ServiceLocator.getThreadPool().execute(
 				new CreateAccountRunnable(activity, username, password, registrationProgressDialog));
 	}
 }

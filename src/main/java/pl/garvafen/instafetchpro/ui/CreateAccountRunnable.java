@@ -31,7 +31,7 @@ final class CreateAccountRunnable
         try
         {
             // A null result fails in the switch and ends in the internal error branch.
-            AccountCreationResult accountcreationresult = ServiceLocator.getAccountService(activity, ServiceLocator.getPreferences(activity)).createAccount(username, password);
+            AccountCreationResult accountcreationresult = ServiceLocator.getAccountService(activity, ServiceLocator.getHttpClient(activity)).createAccount(username, password);
             switch(accountcreationresult)
             {
             case Success:
@@ -65,13 +65,13 @@ final class CreateAccountRunnable
         }
         catch(IOException ioexception)
         {
-            ErrorLogger.logError(activity, "IO error while creating account.", ioexception);
+            ErrorLogger.log(activity, "IO error while creating account.", ioexception);
             CreateOrLogInActivity.showAccountCreationResult(activity, false, R.string.dialog_message_couldnt_create_account_no_network, username, password);
             return;
         }
         catch(Exception exception1)
         {
-            ErrorLogger.logError(activity, "Error while creating account.", exception1);
+            ErrorLogger.log(activity, "Error while creating account.", exception1);
             CreateOrLogInActivity.showAccountCreationResult(activity, false, R.string.dialog_message_couldnt_create_account_internal_error, username, password);
             return;
         }

@@ -23,17 +23,17 @@ import com.android.vending.licensing.AESObfuscator;
 import com.android.vending.licensing.LicenseChecker;
 import com.android.vending.licensing.ServerManagedPolicy;
 
-import pl.garvafen.exceptions.ActivityLaunchException;
-import pl.garvafen.exceptions.UnexpectedValueException;
+import pl.garvafen.common.ActivityLaunchException;
+import pl.garvafen.common.UnexpectedValueException;
 import pl.garvafen.util.DateUtils;
 import pl.garvafen.instafetchpro.am.broadcastreceivers.OnSyncAlarmBroadcastReceiver;
 import pl.garvafen.instafetchpro.am.domain.Article;
-import pl.garvafen.instafetchpro.am.domain.ArticleList2;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.am.domain.Folder;
 import pl.garvafen.instafetchpro.am.domain.FolderList;
 import pl.garvafen.instafetchpro.am.domain.SyncStateListener;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
-import pl.garvafen.instafetchpro.am.error.ChangeNotifier;
+import pl.garvafen.instafetchpro.error.ChangeTracker;
 import pl.garvafen.instafetchpro.error.FolderRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.error.SettingsStore;
@@ -117,7 +117,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     	// inflated views.
     	InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
-        ErrorLogger.logTrace();
+        ErrorLogger.debug();
         // When the user is not set up, the activity is already finishing and every field below
         // stays null.
         if (!redirectIfNotSetUp()) {
@@ -132,7 +132,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
                 articleRepository = ServiceLocator.getContentStore(this);
             }
             if (taskQueue == null) {
-                taskQueue = ServiceLocator.getTaskExecutor();
+                taskQueue = ServiceLocator.getThreadPool();
             }
 
             // requestWindowFeature has to precede setContentView; Android throws if it is called
@@ -176,7 +176,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             // These registrations are paired with the removals in onDestroy; without them the
             // listeners would keep this activity referenced.
             InstaFetchService.addListener(this);
-            ChangeNotifier.getInstance().addListener(this);
+            ChangeTracker.getInstance().addListener(this);
 
             if (Preferences.isAutoSyncEnabled(this)) {
                 OnSyncAlarmBroadcastReceiver.schedule(this);
@@ -188,8 +188,8 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             taskQueue.execute(new LoadFoldersTask(this, this));
             boolean isUpgrade = showReleaseNotesIfUpdated();
             if (!isUpgrade) {
-                ErrorLogger.logDebug();
-                ErrorLogger.logDebug();
+                ErrorLogger.debug();
+                ErrorLogger.debug();
             }
             // An automatic sync starts 5000 ms (5 s) after creation, and only with a network
             // connection and, in Wi-Fi-only mode, with Wi-Fi.
@@ -212,14 +212,14 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
         }
         
         InstaFetchService.removeListener(this);
-        ChangeNotifier.getInstance().removeListener(this);
-        ErrorLogger.logTrace();
+        ChangeTracker.getInstance().removeListener(this);
+        ErrorLogger.debug();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        ErrorLogger.logTrace();
+        ErrorLogger.debug();
         // The new-articles notification is cleared and the last read article reloaded every time
         // the dashboard becomes visible.
         if (!redirectIfNotSetUp()) {
@@ -231,21 +231,21 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     @Override
     protected void onStop() {
         super.onStop();
-        ErrorLogger.logTrace();
+        ErrorLogger.debug();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isResumed = false;
-        ErrorLogger.logTrace();
+        ErrorLogger.debug();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         isResumed = true;
-        ErrorLogger.logTrace();
+        ErrorLogger.debug();
     }
 
     @Override
@@ -309,7 +309,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
         	if (selectedArticle != null) {
 				menu.setHeaderTitle(selectedArticle.getTitle());
 	            MenuItem readItem = menu.add(0, CTX_MENU_ARTICLE_READ_ID, 0, R.string.ctx_menu_read);
-	            if (DeviceInfo.isNonBlackBerryBuild()) {
+	            if (!DeviceInfo.isBlackBerryBuild()) {
 	                MenuItem listenItem = menu.add(0, CTX_MENU_ARTICLE_LISTEN_ID, 1, R.string.ctx_menu_listen);
 	            }
         	}
@@ -408,7 +408,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
                 try {
                     IntentLauncher.openUrl(this, "http://www.metareads.com/");
                 } catch (ActivityLaunchException e) {
-                    MessageHelper.showError(this, R.string.msg_generic_activity_not_found_error);
+                    MessageHelper.showMessage(this, R.string.msg_generic_activity_not_found_error);
                 }
             }
         } else {
@@ -433,7 +433,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void syncAll() {
-        ErrorLogger.logDebug();
+        ErrorLogger.debug();
         ActivityUtils.setTitleResource(this, R.string.title_fetching_folders);
         ActivityUtils.setProgressVisible(this, true);
     }
@@ -441,7 +441,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     @Override
     public final void saveArticle(FolderList folders) {
         String message = "onSyncFoldersSucceeded " + folders.size();
-        ErrorLogger.logDebug();
+        ErrorLogger.debug();
 
         showFolders(folders);
 
@@ -456,7 +456,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     @Override
     public final void reportStatus(ServiceFailure failure) {
         String message = "onSyncFoldersFailed " + failure;
-        ErrorLogger.logDebug();
+        ErrorLogger.debug();
 
         if (!InstaFetchService.isSyncingAll()) {
             ActivityUtils.setTitleResource(this, R.string.ac_title_dashboard);
@@ -468,7 +468,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void cancelLoad(long folderId) {
-        ErrorLogger.logDebug();
+        ErrorLogger.debug();
         try {
             Folder folder = folderRepository.getFolder(folderId);
             // The ${folderName} placeholder in the string resource is replaced with the folder's
@@ -478,13 +478,13 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             ActivityUtils.setTitleText(this, title);
             ActivityUtils.setProgressVisible(this, true);
         } catch (RepositoryException e) {
-            ErrorLogger.logError(this, "Internal error while trying to display sync folder title in Dashboard.onSyncArticlesStarted().", e);
+            ErrorLogger.log(this, "Internal error while trying to display sync folder title in Dashboard.onSyncArticlesStarted().", e);
         }
     }
 
     @Override
     public final void archive(long folderId) {
-        ErrorLogger.logDebug();
+        ErrorLogger.debug();
 
         refreshFolder(folderId);
         reloadFolders();
@@ -501,13 +501,13 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     }
 
     @Override
-    public final void addSearchResults(long folderId, ArticleList2 articleList) {
+    public final void addSearchResults(long folderId, ArticleList articleList) {
     }
 
     @Override
     public final void reportFailure(long folderId, LoginServiceError failure) {
         String message = "onSyncArticlesHeadersFailed " + failure;
-        ErrorLogger.logDebug();
+        ErrorLogger.debug();
 
         if (!InstaFetchService.isSyncingAll()) {
             ActivityUtils.setTitleResource(this, R.string.ac_title_dashboard);
@@ -536,7 +536,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             syncingFolderId = folderId;
             syncingFolderTitle = folder.getLocalizedName(this);
         } catch (RepositoryException e) {
-            ErrorLogger.logError(this,
+            ErrorLogger.log(this,
                     "Internal error while trying to get folder title in Dashboard.onSyncArticlesCommandsStarted().", e);
         }
         ActivityUtils.setProgressVisible(this, true);
@@ -544,7 +544,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void loadPage(long folderId, int articleId, int resultCount) {
-        ErrorLogger.logDebug();
+        ErrorLogger.debug();
         try {
             // A syncingFolderId of -1 or a null title means nothing is cached, for example when
             // loadPage arrives without a preceding markUnread. The title is then looked up once
@@ -563,7 +563,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             ActivityUtils.setTitleText(this, title);
             ActivityUtils.setProgressVisible(this, true);
         } catch (RepositoryException e) {
-            ErrorLogger.logError(this, "Internal error while trying to display sync folder title in Dashboard.onSyncArticlesCommandFinished().", e);
+            ErrorLogger.log(this, "Internal error while trying to display sync folder title in Dashboard.onSyncArticlesCommandFinished().", e);
         }
     }
 
@@ -588,7 +588,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     @Override
     public final void loadRange(long articleId, long uniqueId, int position, int total) {
     	String message = "onSyncArticleContentStarted " + uniqueId + " in Dashboard";
-    	ErrorLogger.logDebug();
+    	ErrorLogger.debug();
         // The count title is only set when total is positive; the progress indicator is shown
         // either way.
         if (total > 0) {
@@ -611,7 +611,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     @Override
     public final void onFolderChanged(String source, long folderId) {
     	String errorMessage = "Dashboard: onFolderChanged: source: " + source + ", folderId: " + folderId;
-    	ErrorLogger.logTrace();
+    	ErrorLogger.debug();
 
         // -1 carries no specific folder, so nothing is refreshed.
         if (folderId != -1) {
@@ -622,7 +622,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     @Override
     public final void onArticleChanged(String source, long uniqueId, long previousFolderId) {
     	String errorMessage = "Dashboard: onArticleChanged: source: " + source + ", articleId: " + uniqueId + ", folderId: " + previousFolderId;
-    	ErrorLogger.logTrace();
+    	ErrorLogger.debug();
         // Events missing either the article or its previous folder are ignored.
         if (uniqueId == -1 || previousFolderId == -1) {
             return;
@@ -640,7 +640,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
                 refreshFolder(movedToFolderId);
             }
         } catch (RepositoryException e) {
-            ErrorLogger.logError(this, "Internal error while trying to get article from the repository.", e);
+            ErrorLogger.log(this, "Internal error while trying to get article from the repository.", e);
         }
     }
 
@@ -672,7 +672,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
                 settingsStore.setInstallDate(installDate);
             }
         } catch (RepositoryException e) {
-            ErrorLogger.logError(this, "Error while getting/setting date installed.", e);
+            ErrorLogger.log(this, "Error while getting/setting date installed.", e);
             installDate = new Date(110, 0, 1);
         }
 
@@ -755,7 +755,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
                 }
             }
         } catch (RepositoryException e) {
-            ErrorLogger.logError(this, "Repository error occurred while trying to display subscriptions info.", e);
+            ErrorLogger.log(this, "Repository error occurred while trying to display subscriptions info.", e);
         }
 
         return isUpdate;
@@ -802,7 +802,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
                 runOnUiThread(new RefreshArticleListTask(this));
             }
         } catch (RepositoryException e) {
-            ErrorLogger.logError(this, "Couldn't get folder with id " + folderId + " from the repository.", e);
+            ErrorLogger.log(this, "Couldn't get folder with id " + folderId + " from the repository.", e);
         }
     }
 

@@ -22,8 +22,8 @@ final class DeleteArticleTask implements Runnable {
 	@Override
 	public final void run(){
 		try {
-			owner.articlesRepository.setMarkedForDeletion(article, true);
-			owner.articlesRepository.setText(article, null);
+			owner.articlesRepository.setIsMarkedForDeletion(article, true);
+			owner.articlesRepository.setContent(article, null);
 			MessageHelper.showMessage(owner.activity, R.string.msg_article_marked_for_deletion_successfully);
 
 			// An exception thrown by the callback is caught below and reported as a delete error.
@@ -32,10 +32,10 @@ final class DeleteArticleTask implements Runnable {
 			}
 		} catch (RepositoryException e) {
 			ErrorLogger.log(owner.activity, "Couldn't delete article in repository.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_delete_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_delete_internal_error);
 		} catch (Exception e) {
 			ErrorLogger.log(owner.activity, "Internal error while deleting article.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_delete_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_delete_internal_error);
 		}
 	}
 }

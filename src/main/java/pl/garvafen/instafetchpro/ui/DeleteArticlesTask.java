@@ -24,8 +24,8 @@ final class DeleteArticlesTask implements Runnable {
 	public final void run() {
 		try {
 			for (Article article : (List<Article>)articles) {
-				owner.articlesRepository.setMarkedForDeletion(article, true);
-				owner.articlesRepository.setText(article, null);
+				owner.articlesRepository.setIsMarkedForDeletion(article, true);
+				owner.articlesRepository.setContent(article, null);
 			}
 
 			// The count is the full list size, so for 3 articles ${articlesCount} becomes "3".
@@ -35,10 +35,10 @@ final class DeleteArticlesTask implements Runnable {
 			MessageHelper.showMessage(owner.activity, message);
 		} catch (RepositoryException e) {
 			ErrorLogger.log(owner.activity, "Couldn't move articles in repository.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_delete_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_delete_internal_error);
 		} catch (Exception e) {
 			ErrorLogger.log(owner.activity, "Internal error while moving articles.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_delete_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_delete_internal_error);
 		} finally {
 			ActivityUtils.setProgressVisible(owner.activity, false);
 		}

@@ -1,6 +1,6 @@
 package pl.garvafen.instafetchpro.ui;
 
-import pl.garvafen.instafetchpro.am.domain.ArticleList2;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 
 /**
  * Hands folder articles to the list. The first delivery creates the adapter; later ones replace
@@ -9,9 +9,9 @@ import pl.garvafen.instafetchpro.am.domain.ArticleList2;
 final class DeliverFolderArticlesTask implements Runnable {
 
     final ViewFolder folder;
-    final ArticleList2 articles;
+    final ArticleList articles;
 
-    DeliverFolderArticlesTask(ViewFolder folder, ArticleList2 articles) {
+    DeliverFolderArticlesTask(ViewFolder folder, ArticleList articles) {
         this.folder = folder;
         this.articles = articles;
     }

@@ -69,7 +69,7 @@ public class FeatureHighlights extends Activity {
 		InstaFetchApplication.applyTheme(this);
 
 		super.onCreate(savedInstanceState);
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 
 		setContentView(R.layout.feature_highlights);
 
@@ -95,31 +95,31 @@ public class FeatureHighlights extends Activity {
 		// Dialogs registered under this screen's id are dismissed before the activity goes away.
 		DialogManager.dismissDialogs(this, AppConstants.boxedInt15);
 		super.onDestroy();
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 	}
 
 	/**

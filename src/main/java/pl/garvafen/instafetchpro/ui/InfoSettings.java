@@ -118,7 +118,7 @@ public class InfoSettings extends SettingsBase {
 				.replace("${instapaperUserName}", instapaperUserNameParam);
 			IntentLauncher.openUrl(this, url);
 		} catch (final ActivityLaunchException e) {
-			MessageHelper.showErrorMessage(this, R.string.msg_generic_activity_not_found_error);
+			MessageHelper.showMessage(this, R.string.msg_generic_activity_not_found_error);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class InfoSettings extends SettingsBase {
 
 			IntentLauncher.openUrl(this, helpUrl);
 		} catch (final ActivityLaunchException e) {
-			MessageHelper.showErrorMessage(this, R.string.msg_generic_activity_not_found_error);
+			MessageHelper.showMessage(this, R.string.msg_generic_activity_not_found_error);
 		}
 	}
 
@@ -169,7 +169,7 @@ public class InfoSettings extends SettingsBase {
 		try {
 			IntentLauncher.openUrl(this, AppConstants.contactMailto);
 		} catch (final ActivityLaunchException e) {
-			MessageHelper.showErrorMessage(this, R.string.msg_cant_contact_no_email);
+			MessageHelper.showMessage(this, R.string.msg_cant_contact_no_email);
 		}
 	}
 
@@ -192,7 +192,7 @@ public class InfoSettings extends SettingsBase {
 			// If the package is not found, the error is logged and the version shows as "? PRO".
 			versionName = this.getPackageManager().getPackageInfo("pl.garvafen.instafetchpro.am", 0).versionName;
 		} catch (final PackageManager.NameNotFoundException e) {
-			ErrorLogger.logError(this, "Error while display about dialog. Couldn't obtain version name.", e);
+			ErrorLogger.log(this, "Error while display about dialog. Couldn't obtain version name.", e);
 		}
 
 		// The placeholders are filled into the text the layout already contains.
@@ -227,7 +227,7 @@ public class InfoSettings extends SettingsBase {
 
 			// When logs are null or empty, a message is shown and no email is started.
 			if (logs == null || logs.length() == 0) {
-				MessageHelper.showErrorMessage(this, R.string.msg_no_logs_to_send);
+				MessageHelper.showMessage(this, R.string.msg_no_logs_to_send);
 				return;
 			}
 

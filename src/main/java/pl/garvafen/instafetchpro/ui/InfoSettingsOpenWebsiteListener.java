@@ -3,7 +3,7 @@ package pl.garvafen.instafetchpro.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import pl.garvafen.intent.ActivityLaunchException;
+import pl.garvafen.common.ActivityLaunchException;
 
 /**
  * Dialog button handler that launches the website link from the given activity.
@@ -25,7 +25,7 @@ final class InfoSettingsOpenWebsiteListener implements DialogInterface.OnClickLi
             final String url = "http://www.reader-app.example/?publisher=AndroidMarket";
             IntentLauncher.createTtsIntent(activity, url);
         } catch (ActivityLaunchException e) {
-            MessageHelper.showErrorMessage(activity, R.string.msg_generic_activity_not_found_error);
+            MessageHelper.showMessage(activity, R.string.msg_generic_activity_not_found_error);
         }
     }
 }

@@ -6,7 +6,7 @@ import java.util.Date;
 
 import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
-import pl.garvafen.net.HttpClient;
+import pl.garvafen.http.HttpClient;
 
 /**
  * Sends the install ping with the installed version code. The ping date is recorded only when the
@@ -27,14 +27,14 @@ final class InstallPingTask implements Runnable
     {
         try
         {
-            final HttpClient httpClient = ServiceLocator.getPreferences(this.context);
+            final HttpClient httpClient = ServiceLocator.getHttpClient(this.context);
             final int versionCode = this.screen.getPackageManager().getPackageInfo("pl.garvafen.instafetchpro.am", 0).versionCode;
             // The "${versionCode}" placeholder in the URL becomes the plain number, e.g. 42.
             final String response = httpClient.get(WelcomeScreen.installPingUrl.replace("${versionCode}", String.valueOf(versionCode)));
             final Context context = this.context;
             final StringBuilder sb = new StringBuilder("INSTALL PING RESPONSE: ");
             final String string = sb.append(response).toString();
-            ErrorLogger.flush();
+            ErrorLogger.debug();
             // Surrounding whitespace is ignored. A null or any other reply leaves the stored ping
             // date unchanged.
             if (response != null && response.trim().equals((Object)"OK"))

@@ -77,7 +77,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 
 		super.onCreate(savedInstanceState);
 		final String msg = "LC --- " + activityName + " activity created.";
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 
 		// requestWindowFeature must come before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
@@ -116,7 +116,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 		super.onDestroy();
 
 		final String msg = "LC --- " + activityName + " activity destroyed.";
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 		super.onStart();
 
 		final String msg = "LC --- " + activityName + " activity started.";
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 		super.onStop();
 
 		final String msg = "LC --- " + activityName + " activity stopped.";
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 		super.onPause();
 
 		final String msg = "LC --- " + activityName + " activity paused.";
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 		// Pausing stops any playing sample: the button and voice are restored and the player is
 		// released, so audio does not continue in the background.
 		setButtonPlaying(playingButton, true);
@@ -154,7 +154,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 		super.onResume();
 
 		final String msg = "LC --- " + activityName + " activity resumed.";
-		ErrorLogger.logCurrentState();
+		ErrorLogger.debug();
 	}
 
 	@Override
@@ -261,8 +261,8 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 				mediaPlayer.prepareAsync();
 			}
 		} catch (final IOException e) {
-			ErrorLogger.logError(this, "IO error while playing voice sample.", e);
-			MessageHelper.showErrorMessage(this, R.string.msg_couldnt_play_voice_sample_io_error);
+			ErrorLogger.log(this, "IO error while playing voice sample.", e);
+			MessageHelper.showMessage(this, R.string.msg_couldnt_play_voice_sample_io_error);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class InstallVoicesSettings extends Activity {
         InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
 
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
         setContentView(R.layout.install_voices_settings);
 
@@ -34,7 +34,7 @@ public class InstallVoicesSettings extends Activity {
         // none outlive the activity.
         DialogManager.dismissDialogs(this, AppConstants.INSTALL_VOICES_SETTINGS);
         super.onDestroy();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 
@@ -42,7 +42,7 @@ public class InstallVoicesSettings extends Activity {
     public void onStart() {
 
         super.onStart();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 
@@ -50,7 +50,7 @@ public class InstallVoicesSettings extends Activity {
     public void onStop() {
 
         super.onStop();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 
@@ -58,7 +58,7 @@ public class InstallVoicesSettings extends Activity {
     public void onPause() {
 
         super.onPause();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 
@@ -66,7 +66,7 @@ public class InstallVoicesSettings extends Activity {
     public void onResume() {
 
         super.onResume();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 

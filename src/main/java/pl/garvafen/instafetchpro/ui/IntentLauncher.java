@@ -19,7 +19,7 @@ import java.util.List;
 
 import pl.garvafen.common.ActivityLaunchException;
 import pl.garvafen.instafetchpro.prefs.Preferences;
-import pl.garvafen.instafetchpro.am.util.CheckBoxUtils;
+import pl.garvafen.instafetchpro.am.util.ViewUtils;
 import pl.garvafen.instafetchpro.util.DeviceInfo;
 import pl.garvafen.instafetchpro.util.DialogManager;
 import pl.garvafen.instafetchpro.util.NetworkUtils;
@@ -139,7 +139,7 @@ public final class IntentLauncher {
 						.findViewById(R.id.default_action_info_text_view);
 				final CheckBox marketDisclaimerCheckBox = (CheckBox) confirmationCheckboxView
 						.findViewById(R.id.set_as_default_check_box);
-				CheckBoxUtils.adjustForDensity(marketDisclaimerCheckBox, density);
+				ViewUtils.applyDensity(marketDisclaimerCheckBox, density);
 				// The info text is visible only while "set as default" is ticked.
 				marketDisclaimerCheckBox.setOnCheckedChangeListener(new DefaultActionVisibilityListener(infoText));
 

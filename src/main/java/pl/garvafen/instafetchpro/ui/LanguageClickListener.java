@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import pl.garvafen.instafetchpro.prefs.Preferences;
-import pl.garvafen.locale.LocaleUtils;
+import pl.garvafen.language.LanguageUtils;
 
 final class LanguageClickListener implements View.OnClickListener {
     LanguageClickListener(ListeningSettings settings, Activity activity) {
@@ -29,7 +29,7 @@ final class LanguageClickListener implements View.OnClickListener {
         this.settings.speaker.setSpeechRate(ListeningSettings.toSpeechRate(Preferences.getTtsSpeed(this.activity)));
         this.settings.speaker.setPitch(ListeningSettings.toPitch(Preferences.getTtsPitch(this.activity)));
         // The locale stays the chosen language even when the English sample text is used.
-        this.settings.speaker.setLanguage(LocaleUtils.toLocale(language));
+        this.settings.speaker.setLanguage(LanguageUtils.toLocale(language));
         this.settings.speaker.speak(sampleText, null);
     }
 

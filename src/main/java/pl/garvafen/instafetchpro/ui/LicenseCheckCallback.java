@@ -32,7 +32,7 @@ final class LicenseCheckCallback implements LicenseCheckerCallback {
         if (!dashboard.isFinishing()) {
             // Report the invalid license in the background when online
             if (NetworkUtils.isNetworkConnected(dashboard))
-                dashboard.worker.submit(new SendInvalidLicenseTask(this));
+                dashboard.taskQueue.submit(new SendInvalidLicenseTask(this));
             // Whichever button closes this dialog, LicenseDialogDismissListener then finishes the
             // dashboard.
             AlertDialog dialog = new AlertDialog.Builder(dashboard)

@@ -21,7 +21,7 @@ final class LicenseDialogBuyListener implements DialogInterface.OnClickListener 
         try {
             IntentLauncher.openAppStore(callback.dashboard);
         } catch (ActivityLaunchException ale) {
-            MessageHelper.showError(callback.dashboard, R.string.msg_generic_activity_not_found_error);
+            MessageHelper.showMessage(callback.dashboard, R.string.msg_generic_activity_not_found_error);
         }
     }
 }

@@ -10,7 +10,7 @@ import pl.garvafen.instafetchpro.am.domain.ArticleLikedByFriend;
 import pl.garvafen.instafetchpro.app.services.ArticleFetcher;
 import pl.garvafen.instafetchpro.app.services.FetchContentResult;
 import pl.garvafen.transcoding.AppInfo;
-import pl.garvafen.web.HttpClient;
+import pl.garvafen.http.HttpClient;
 
 /**
  * ArticleEntry for an article liked by a friend. Its content is fetched by URL through

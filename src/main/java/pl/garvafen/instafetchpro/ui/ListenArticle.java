@@ -17,7 +17,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import pl.garvafen.http.HttpClient;
-import pl.garvafen.info.AppInfo;
+import pl.garvafen.transcoding.AppInfo;
 import pl.garvafen.language.LanguageUtils;
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
@@ -28,7 +28,7 @@ import pl.garvafen.instafetchpro.app.services.ArticleTtsService;
 import pl.garvafen.instafetchpro.am.tts.ArticleSpeakerListener;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 import pl.garvafen.instafetchpro.util.AppConstants;
-import pl.garvafen.instafetchpro.am.util.ArticleTextUtils;
+import pl.garvafen.instafetchpro.am.util.TextFormatter;
 import pl.garvafen.instafetchpro.util.DialogManager;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
@@ -225,13 +225,13 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
         // Without a handed-over session there is nothing to read, so the screen closes right away.
         if (pendingSession == null) {
 
-            ErrorLogger.logFatalError();
+            ErrorLogger.debug();
             finish();
 
         } else {
@@ -281,7 +281,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
             if (taskRunner == null) {
 
-                taskRunner = ServiceLocator.getTaskExecutor();
+                taskRunner = ServiceLocator.getThreadPool();
 
             }
 
@@ -317,7 +317,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         }
 
         super.onDestroy();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 
@@ -325,7 +325,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     public void onStart() {
 
         super.onStart();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 
@@ -333,7 +333,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     public void onStop() {
 
         super.onStop();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 
@@ -341,7 +341,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     public void onPause() {
 
         super.onPause();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 
@@ -357,7 +357,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         }
 
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 
@@ -365,7 +365,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     public void onResume() {
 
         super.onResume();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
     }
 
@@ -441,7 +441,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         // The locale stays null when the session has no language. Otherwise the language is
         // lowercased before the lookup.
         Locale locale = null;
-        String text = ArticleTextUtils.plainText(playbackSession.getSummary());
+        String text = TextFormatter.formatForSharing(playbackSession.getSummary());
         playbackSession.markRead();
         String language = playbackSession.getLanguage();
 
@@ -492,7 +492,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
             } catch (RepositoryException e) {
 
-                ErrorLogger.logError(this, "Couldn't get listening progress from the repository.", e);
+                ErrorLogger.log(this, "Couldn't get listening progress from the repository.", e);
 
             }
 

@@ -19,7 +19,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 
-import pl.garvafen.errors.CursorNullException;
+import pl.garvafen.common.CursorNullException;
 import pl.garvafen.speech.SpeechScale;
 import pl.garvafen.instafetchpro.am.tts.ArticleSpeaker;
 import pl.garvafen.instafetchpro.am.tts.ArticleSpeakerListener;
@@ -48,7 +48,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     {
         // Without a speech engine there is nothing to configure, so the screen tells the user and
         // closes.
-        MessageHelper.showToast(this, R.string.msg_tts_is_not_available);
+        MessageHelper.showMessage(this, R.string.msg_tts_is_not_available);
         ActivityUtils.finishActivity(this);
     }
 
@@ -235,12 +235,12 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
 
         super.onCreate(savedInstanceState);
 
-        ErrorLogger.logState();
+        ErrorLogger.debug();
 
 
         // Get the task executor.
         if (this.ttsManager == null)
-            this.ttsManager = ServiceLocator.getTaskExecutor();
+            this.ttsManager = ServiceLocator.getThreadPool();
 
 
         // Initialize a series of sample sentences in different languages.
@@ -334,7 +334,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
         {
             // If no activity answers the check intent, there is no engine to use, so the screen
             // closes.
-            MessageHelper.showToast(this, R.string.msg_tts_is_not_available);
+            MessageHelper.showMessage(this, R.string.msg_tts_is_not_available);
 
             ActivityUtils.setProgressVisible(this, false);
             ActivityUtils.finishActivity(this);
@@ -354,7 +354,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
 
         super.onDestroy();
 
-        ErrorLogger.logState();
+        ErrorLogger.debug();
     }
 
 
@@ -363,7 +363,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     {
         super.onStart();
 
-        ErrorLogger.logState();
+        ErrorLogger.debug();
     }
 
 
@@ -372,7 +372,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     {
         super.onStop();
 
-        ErrorLogger.logState();
+        ErrorLogger.debug();
     }
 
 
@@ -381,7 +381,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     {
         super.onPause();
 
-        ErrorLogger.logState();
+        ErrorLogger.debug();
     }
 
 
@@ -390,7 +390,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     {
         super.onResume();
 
-        ErrorLogger.logState();
+        ErrorLogger.debug();
 
         // Restarts only after the system speech settings were opened from the menu, and only once
         // the engine is ready.
@@ -441,7 +441,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
                 }
                 catch (ActivityNotFoundException e)
                 {
-                    MessageHelper.showToast(this, R.string.msg_tts_is_not_available);
+                    MessageHelper.showMessage(this, R.string.msg_tts_is_not_available);
 
                     ActivityUtils.setProgressVisible(this, false);
                     ActivityUtils.finishActivity(this);
@@ -478,7 +478,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
                 }
                 catch (ActivityNotFoundException e)
                 {
-                    MessageHelper.showToast(this, R.string.msg_tts_is_not_available);
+                    MessageHelper.showMessage(this, R.string.msg_tts_is_not_available);
                 }
 
                 break;

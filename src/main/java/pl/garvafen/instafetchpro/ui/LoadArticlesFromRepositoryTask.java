@@ -2,7 +2,7 @@ package pl.garvafen.instafetchpro.ui;
 
 import android.app.Activity;
 
-import pl.garvafen.instafetchpro.am.domain.ArticleList2;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
@@ -23,7 +23,7 @@ final class LoadArticlesFromRepositoryTask implements Runnable {
     public final void run() {
         try {
             // Requires folder.currentFolder to be non-null.
-            ArticleList2 articles = folder.repository.getArticles(folder.currentFolder.getId());
+            ArticleList articles = folder.repository.getArticlesInFolder(folder.currentFolder.getId());
             folder.deliverArticles(articles);
         } catch (RepositoryException e) {
             ErrorLogger.log(activity, "Couldn't load articles from the repository.", e);

@@ -5,7 +5,7 @@ import android.app.Activity;
 import java.io.IOException;
 import java.util.List;
 
-import pl.garvafen.instafetchpro.am.auth.InvalidCredentialsException;
+import pl.garvafen.instafetchpro.am.api.InvalidCredentialsException;
 import pl.garvafen.instafetchpro.am.domain.ArticleLikedByFriend;
 import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.prefs.Preferences;

@@ -24,14 +24,14 @@ final class LoadFoldersTask implements Runnable {
     public final void run() {
         try {
             FolderList folders = dashboard.folderRepository.getFolders();
-            // prepare and then arrange both run on the same list before it is shown.
-            FolderList.prepare(folders);
-            FolderList.arrange(folders);
+            // normalize and then linkParents both run on the same list before it is shown.
+            FolderList.normalize(folders);
+            FolderList.linkParents(folders);
             dashboard.showFolders(folders);
         } catch (RepositoryException re) {
             ErrorLogger.log(activity, "Couldn't load folders from the repository.", re);
             ActivityUtils.showFeedbackTextResource(activity, R.string.feedback_internal_error);
-            MessageHelper.showError(activity, R.string.msg_couldnt_load_folders_from_repository);
+            MessageHelper.showMessage(activity, R.string.msg_couldnt_load_folders_from_repository);
         } finally {
             // The progress indicator is hidden even when an exception other than a repository one
             // propagates.

@@ -12,7 +12,7 @@ import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.app.services.ArticleContentLoader;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.transcoding.AppInfo;
-import pl.garvafen.web.HttpClient;
+import pl.garvafen.http.HttpClient;
 
 /**
  * ArticleEntry backed by a saved Article. Text comes through ArticleContentLoader, using the
@@ -22,7 +22,7 @@ final class LocalArticleSource implements ArticleEntry {
     public LocalArticleSource(Article article, Context context) {
         // The ServiceLocator lookups feed the private constructor, which rejects a null for any of
         // them.
-        this(article, context, ServiceLocator.getContentStore(context), ServiceLocator.getPreferences(context), ServiceLocator.getAppInfo(context));
+        this(article, context, ServiceLocator.getContentStore(context), ServiceLocator.getHttpClient(context), ServiceLocator.getAppInfo(context));
     }
 
     private LocalArticleSource(Article article, Context context, ArticleRepository articlesRepository, HttpClient webClient, AppInfo webTranscoder) {

@@ -35,7 +35,7 @@ final class LoginTask implements Runnable
         try
         {
             // Try to connect and login.
-            if (ServiceLocator.createInstapaperClient(this.activity, ServiceLocator.getPreferences(this.activity)).login(this.username, this.password))
+            if (ServiceLocator.getInstapaperClient(this.activity, ServiceLocator.getHttpClient(this.activity)).login(this.username, this.password))
             {
                 // We have successfully logged in.
                 Preferences.setInstapaperUserName(this.activity, this.username);

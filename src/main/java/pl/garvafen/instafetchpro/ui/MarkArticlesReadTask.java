@@ -24,7 +24,7 @@ final class MarkArticlesReadTask implements Runnable {
 	public final void run(){
 		try {
 			for (Article article : (List<Article>)articles) {
-				owner.articlesRepository.setRead(article, true);
+				owner.articlesRepository.setIsRead(article, true);
 			}
 
 			// The count is the full list size, so for 5 articles ${articlesCount} becomes "5".
@@ -34,10 +34,10 @@ final class MarkArticlesReadTask implements Runnable {
 			MessageHelper.showMessage(owner.activity, message);
 		} catch (RepositoryException e) {
 			ErrorLogger.log(owner.activity, "Couldn't mark articles read in repository.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_mark_read_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_mark_read_internal_error);
 		} catch (Exception e) {
 			ErrorLogger.log(owner.activity, "Internal error while marking articles read.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_mark_read_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_mark_read_internal_error);
 		} finally {
 			ActivityUtils.setProgressVisible(owner.activity, false);
 		}

@@ -24,7 +24,7 @@ final class MarkArticlesUnreadTask implements Runnable {
 	public final void run(){
 		try {
 			for (Article article : (List<Article>)articles) {
-				owner.articlesRepository.setRead(article, false);
+				owner.articlesRepository.setIsRead(article, false);
 			}
 
 			// The count is the full list size, so for 3 articles ${articlesCount} becomes "3".
@@ -34,10 +34,10 @@ final class MarkArticlesUnreadTask implements Runnable {
 			MessageHelper.showMessage(owner.activity, message);
 		} catch (RepositoryException e) {
 			ErrorLogger.log(owner.activity, "Couldn't mark articles unread in repository.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_mark_unread_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_mark_unread_internal_error);
 		} catch (Exception e) {
 			ErrorLogger.log(owner.activity, "Internal error while marking articles unread.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_mark_unread_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_mark_unread_internal_error);
 		} finally {
 			ActivityUtils.setProgressVisible(owner.activity, false);
 		}

@@ -35,7 +35,7 @@ final class MarkAsReadTask implements Runnable {
 	public final void run() {
 		// Marks the article read in the repository.
 		try {
-			listenArticle.articleRepository.setRead(article, true);
+			listenArticle.articleRepository.setIsRead(article, true);
 		} catch (final RepositoryException e) {
 			// A repository failure is only logged: the exception is not rethrown and the article
 			// stays unread.

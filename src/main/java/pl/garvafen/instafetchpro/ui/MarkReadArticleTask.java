@@ -25,10 +25,10 @@ final class MarkReadArticleTask implements Runnable {
             MessageHelper.showMessage(actions.activity, R.string.msg_article_marked_read_successfully);
         } catch (RepositoryException re) {
             ErrorLogger.log(actions.activity, "Couldn't mark article read in repository.", re);
-            MessageHelper.showError(actions.activity, R.string.msg_couldnt_mark_read_internal_error);
+            MessageHelper.showMessage(actions.activity, R.string.msg_couldnt_mark_read_internal_error);
         } catch (Exception e) {
             ErrorLogger.log(actions.activity, "Internal error while marking article read.", e);
-            MessageHelper.showError(actions.activity, R.string.msg_couldnt_mark_read_internal_error);
+            MessageHelper.showMessage(actions.activity, R.string.msg_couldnt_mark_read_internal_error);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-import pl.garvafen.errors.CursorNullException;
+import pl.garvafen.common.CursorNullException;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.prefs.Theme;
 import pl.garvafen.instafetchpro.util.AppConstants;
@@ -30,7 +30,7 @@ public class MiscSettings extends SettingsBase
     protected final void addItems(final List allItems)
     {
         // Item 1 is added only when this build check passes, so case 1 is reachable only then.
-        if (DeviceInfo.isNonBlackBerryBuild())
+        if (!DeviceInfo.isBlackBerryBuild())
             allItems.add(SettingsListItem.createRegularItem(1, getString(R.string.settings_list_item_label_default_article_touch_action), getString(R.string.settings_list_item_descr_default_article_touch_action), true));
 
         allItems.add(SettingsListItem.createRegularItem(2, getString(R.string.settings_list_item_label_theme), getString(R.string.settings_list_item_descr_theme), true));

@@ -26,7 +26,7 @@ final class MoveArticleTask implements Runnable {
 
 			if (article.getIsMarkedForArchival() && folderId != 3L) {
 				// We unmark the article for archival if the new folder is not Archive (3).
-				owner.articlesRepository.setMarkedForArchival(article, false);
+				owner.articlesRepository.setIsMarkedForArchival(article, false);
 			}
 
 			// Compares with the pending target when one is set (above 0), otherwise with the
@@ -47,10 +47,10 @@ final class MoveArticleTask implements Runnable {
 			MessageHelper.showMessage(owner.activity, R.string.msg_article_marked_for_moving_successfully);
 		} catch (RepositoryException e) {
 			ErrorLogger.log(owner.activity, "Couldn't move article in repository.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_move_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_move_internal_error);
 		} catch (Exception e) {
 			ErrorLogger.log(owner.activity, "Internal error while moving article.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_move_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_move_internal_error);
 		}
 	}
 }

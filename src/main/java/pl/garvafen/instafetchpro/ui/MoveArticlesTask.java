@@ -34,10 +34,10 @@ final class MoveArticlesTask implements Runnable {
                     .getString(R.string.msg_articles_marked_for_moving_successfully).replace("${articlesCount}", articles.size() + ""));
         } catch (RepositoryException re) {
             ErrorLogger.log(actions.activity, "Couldn't move articles in repository.", re);
-            MessageHelper.showError(actions.activity, R.string.msg_couldnt_move_internal_error);
+            MessageHelper.showMessage(actions.activity, R.string.msg_couldnt_move_internal_error);
         } catch (Exception e) {
             ErrorLogger.log(actions.activity, "Internal error while moving articles.", e);
-            MessageHelper.showError(actions.activity, R.string.msg_couldnt_move_internal_error);
+            MessageHelper.showMessage(actions.activity, R.string.msg_couldnt_move_internal_error);
         } finally {
             // The progress indicator is hidden on every path, failures included.
             ActivityUtils.setProgressVisible(actions.activity, false);

@@ -86,7 +86,7 @@ final class MoveToFolderDialog
             // With no targets no dialog is shown, and the runnable never runs.
             if(i == 0)
             {
-                MessageHelper.showInfo(activity, R.string.msg_no_folders_to_move_to);
+                MessageHelper.showMessage(activity, R.string.msg_no_folders_to_move_to);
                 return;
             } else
             {

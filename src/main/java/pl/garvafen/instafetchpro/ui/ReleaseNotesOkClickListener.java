@@ -19,7 +19,7 @@ final class ReleaseNotesOkClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // A failed save is only logged. The dialog is dismissed either way.
         try {
-            task.dashboard.appMetaDataRepository.setLatestVersionCodeOfReadReleaseNotes(task.versionCode);
+            task.dashboard.settingsStore.setLatestVersionCodeOfReadReleaseNotes(task.versionCode);
         } catch (RepositoryException re) {
             ErrorLogger.log(task.activity, "Repository error occurred while trying to set latestVersionCodeOfReadReleaseNotes app meta data.", re);
         }

@@ -11,22 +11,22 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import pl.garvafen.content.ContentProcessor;
 import pl.garvafen.instafetchpro.am.api.ApiException;
-import pl.garvafen.instafetchpro.am.api.IdAndTitle;
+import pl.garvafen.instafetchpro.am.api.InstapaperArticleInfo;
 import pl.garvafen.instafetchpro.am.api.InstapaperClient;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.am.domain.ArticleStatus;
 import pl.garvafen.instafetchpro.prefs.Preferences;
-import pl.garvafen.instafetchpro.app.services.ArticleContentSaver;
+import pl.garvafen.instafetchpro.app.services.FetchResultStorer;
 import pl.garvafen.instafetchpro.app.services.ArticleFetcher;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.NetworkUtils;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.util.ThreadPool;
-import pl.garvafen.web.WebClient;
+import pl.garvafen.http.HttpClient;
+import pl.garvafen.transcoding.AppInfo;
 
 /**
  * An activity that tries to extract the URL of a web page within the given text (usually pased to the activity through a share intent) and
@@ -56,7 +56,7 @@ public class SaveToInstaFetch extends Activity {
             throws RepositoryException {
         // A URL already in the repository is reused as is. Listeners are notified only when a new
         // article is added.
-        Article article = repository.findByUrl(url);
+        Article article = repository.getArticleHeaderByUrl(url);
         new StringBuilder("Adding article to repository or exists? ").append(article != null ? "exists" : "adding")
                 .toString();
         ErrorLogger.debug();
@@ -64,7 +64,7 @@ public class SaveToInstaFetch extends Activity {
             // New articles start as HeaderOnly. Listeners receive article.getId() as read after
             // repository.add.
             article = new Article(1L, null, url, title, ArticleStatus.HeaderOnly);
-            repository.add(article, 1L);
+            repository.addArticle(article, 1L);
             notifyListeners(article.getId());
         }
         return article;
@@ -77,22 +77,22 @@ public class SaveToInstaFetch extends Activity {
             final String url, final String title, final Article article) throws IOException, RepositoryException, ApiException {
         if (activity.fetchEnabled) {
             final InstapaperClient instapaperClient = ServiceLocator.getInstapaperClient(context,
-                    ServiceLocator.getWebClient(context));
-            final String username = Preferences.getInstapaperUsername(context);
+                    ServiceLocator.getHttpClient(context));
+            final String username = Preferences.getInstapaperUserName(context);
             final String password = Preferences.getInstapaperPassword(context);
             // A null or empty user name skips the Instapaper call entirely; the password may still
             // be null.
             if (username != null && username.length() != 0) {
                 ErrorLogger.debug();
-                final IdAndTitle idAndTitle = instapaperClient.addUrl(username, password, url, title,
+                final InstapaperArticleInfo idAndTitle = instapaperClient.addUrl(username, password, url, title,
                         activity.getString(R.string.article_title_untitled));
                 new StringBuilder("Saved to instapaper. IdAndTitle is null? ").append(idAndTitle == null ? "yes" : "no")
                         .toString();
                 ErrorLogger.debug();
                 // A null result leaves the article's Instapaper id and title unchanged.
                 if (idAndTitle != null) {
-                    repository.setInstapaperId(article, idAndTitle.getId());
-                    repository.updateTitle(article, idAndTitle.getTitle());
+                    repository.setCustomId(article, idAndTitle.getId());
+                    repository.setTitle(article, idAndTitle.getTitle());
                 }
             }
         }
@@ -106,10 +106,10 @@ public class SaveToInstaFetch extends Activity {
         if (activity.fetchEnabled) {
             final String message = "Fetching article content from web. Url: " + article.getUrl();
             ErrorLogger.debug();
-            final WebClient webClient = ServiceLocator.getWebClient(context);
-            final ContentProcessor contentProcessor = ServiceLocator.getContentProcessor(context);
+            final HttpClient webClient = ServiceLocator.getHttpClient(context);
+            final AppInfo contentProcessor = ServiceLocator.getAppInfo(context);
             // The fetched content is saved under the article's own id and folder id.
-            ArticleContentSaver.save(new ArticleFetcher(context, webClient, contentProcessor).fetch(article.getUrl()),
+            FetchResultStorer.storeFetchResult(new ArticleFetcher(context, webClient, contentProcessor).fetchArticle(article.getUrl()),
                     article.getId(), article.getFolderId(), repository, article);
         }
     }
@@ -154,7 +154,7 @@ public class SaveToInstaFetch extends Activity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ErrorLogger.info();
+        ErrorLogger.debug();
 
         ErrorLogger.debug();
         final Intent intent = this.getIntent();
@@ -218,10 +218,10 @@ public class SaveToInstaFetch extends Activity {
                 title = this.getString(R.string.article_title_untitled);
             }
 
-            final ThreadPool threadTaskExecutor = ServiceLocator.getTaskExecutor();
+            final ThreadPool threadTaskExecutor = ServiceLocator.getThreadPool();
             threadTaskExecutor.execute(new SaveToInstaFetchRunnable(SaveToInstaFetch.this, this, foundUrl, title));
         } else {
-            MessageHelper.showError(this, R.string.msg_couldnt_save_to_instafetch_unsupported_argument);
+            MessageHelper.showMessage(this, R.string.msg_couldnt_save_to_instafetch_unsupported_argument);
             this.finish();
         }
     }
@@ -232,7 +232,7 @@ public class SaveToInstaFetch extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ErrorLogger.info();
+        ErrorLogger.debug();
 
     }
 

@@ -7,7 +7,7 @@ import java.io.IOException;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.domain.Article;
-import pl.garvafen.instafetchpro.am.service.InvalidCredentialsException;
+import pl.garvafen.instafetchpro.am.api.InvalidCredentialsException;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 
@@ -44,26 +44,26 @@ final class SaveToInstaFetchRunnable
         }
         catch(RepositoryException re)
         {
-            ErrorLogger.logError(activity, "Internal error while saving to InstaFetch.", re);
-            MessageHelper.showError(activity, R.string.msg_couldnt_save_to_instafetch_internal_error);
+            ErrorLogger.log(activity, "Internal error while saving to InstaFetch.", re);
+            MessageHelper.showMessage(activity, R.string.msg_couldnt_save_to_instafetch_internal_error);
         }
         catch(IOException io)
         {
-            ErrorLogger.logError(activity, "IO error while saving to InstaFetch.", io);
+            ErrorLogger.log(activity, "IO error while saving to InstaFetch.", io);
         }
         catch(InvalidCredentialsException ice)
         {
-            ErrorLogger.handleInvalidCredentials();
+            ErrorLogger.debug();
         }
         catch(Exception e)
         {
-            ErrorLogger.logError(activity, "Internal error while saving to InstaFetch.", e);
-            MessageHelper.showError(activity, R.string.msg_couldnt_save_to_instafetch_internal_error);
+            ErrorLogger.log(activity, "Internal error while saving to InstaFetch.", e);
+            MessageHelper.showMessage(activity, R.string.msg_couldnt_save_to_instafetch_internal_error);
         }
         finally
         {
             if(articleSaved)
-                MessageHelper.showInfo(activity, R.string.msg_saved_to_instafetch_successfully);
+                MessageHelper.showMessage(activity, R.string.msg_saved_to_instafetch_successfully);
             // Runs on every path, so the activity never stays open after an attempt.
             activity.finish();
         }

@@ -58,7 +58,7 @@ public class SearchArticles extends ListActivity {
          * Get the task executor.
          */
         if (this.searchTask == null) {
-            this.searchTask = ServiceLocator.getTaskExecutor();
+            this.searchTask = ServiceLocator.getThreadPool();
         }
 
         /*

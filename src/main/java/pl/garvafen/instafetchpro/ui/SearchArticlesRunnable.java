@@ -2,7 +2,7 @@ package pl.garvafen.instafetchpro.ui;
 
 import android.app.Activity;
 
-import pl.garvafen.instafetchpro.am.domain.Library;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
 
@@ -25,13 +25,13 @@ final class SearchArticlesRunnable
     {
         try
         {
-            Library library = articles.articleSearcher.search(query);
+            ArticleList library = articles.articleSearcher.search(query);
             articles.runOnUiThread(new ShowSearchResultsRunnable(this, library));
         }
         catch(Exception exception1)
         {
             // On failure no result list is posted, so the previous adapter stays in place.
-            ErrorLogger.logError(activity, "Error while searching articles.", exception1);
+            ErrorLogger.log(activity, "Error while searching articles.", exception1);
             ActivityUtils.showFeedbackTextResource(activity, R.string.feedback_internal_error);
             return;
         }

@@ -7,6 +7,7 @@ import java.util.Map;
 
 import pl.garvafen.http.HttpClient;
 import pl.garvafen.instafetchpro.prefs.Preferences;
+import pl.garvafen.instafetchpro.util.AppConstants;
 import pl.garvafen.instafetchpro.util.DeviceInfo;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
@@ -25,7 +26,7 @@ final class SendInvalidLicenseTask implements Runnable {
     @Override
     public final void run() {
         try {
-            HttpClient client = ServiceLocator.getPreferences(callback.dashboard);
+            HttpClient client = ServiceLocator.getHttpClient(callback.dashboard);
             // "(null)" is sent as the version code when the package is not found.
             String versionCode = "(null)";
             try {
@@ -51,7 +52,7 @@ final class SendInvalidLicenseTask implements Runnable {
             // A null device summary leaves the deviceInfo field out of the report.
             if (deviceInfo != null)
                 postData.put("deviceInfo", deviceInfo);
-            client.post("http://www.vendor.example/invalid_license", postData);
+            client.postForm(AppConstants.vendorUrl() + "/invalid_license", postData);
         } catch (Exception e) {
             ErrorLogger.log(callback.dashboard, "Error while sending invalid license notification.", e);
         }

@@ -38,7 +38,7 @@ public class Settings extends SettingsBase {
                 this.getString(R.string.settings_list_item_descr_reading_settings), true));
 
         // The listening item is added only on non-BlackBerry builds.
-        if (DeviceInfo.isNonBlackBerryBuild()) {
+        if (!DeviceInfo.isBlackBerryBuild()) {
             items.add(SettingsListItem.createRegularItem(2, this.getString(R.string.settings_list_item_label_listening_settings),
                     this.getString(R.string.settings_list_item_descr_listening_settings), true));
         }

@@ -4,7 +4,7 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-import pl.garvafen.exceptions.UnsupportedMapOperationException;
+import pl.garvafen.common.UnsupportedMapOperationException;
 import pl.garvafen.reflection.PropertyResolver;
 import pl.garvafen.reflection.PropertyResolverFactory;
 

@@ -1,6 +1,6 @@
 package pl.garvafen.instafetchpro.ui;
 
-import pl.garvafen.instafetchpro.am.domain.Library;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 
 /**
@@ -9,7 +9,7 @@ import pl.garvafen.instafetchpro.util.ActivityUtils;
 final class ShowSearchResultsRunnable
     implements Runnable
 {
-    ShowSearchResultsRunnable(SearchArticlesRunnable searcharticlesrunnable, Library library)
+    ShowSearchResultsRunnable(SearchArticlesRunnable searcharticlesrunnable, ArticleList library)
     {
         super();
         parent = searcharticlesrunnable;
@@ -47,5 +47,5 @@ final class ShowSearchResultsRunnable
     }
 
     final SearchArticlesRunnable parent;
-    final Library results;
+    final ArticleList results;
 }

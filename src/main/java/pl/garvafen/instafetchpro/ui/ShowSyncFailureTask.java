@@ -29,15 +29,15 @@ final class ShowSyncFailureTask implements Runnable {
                 break;
             case InstapaperLoginFailed:
                 if (Dashboard.isActive)
-                    MessageHelper.showError(activity, R.string.msg_couldnt_sync_login_failed);
+                    MessageHelper.showMessage(activity, R.string.msg_couldnt_sync_login_failed);
                 break;
             case NoNetwork:
                 if (Dashboard.isActive)
-                    MessageHelper.showError(activity, R.string.msg_couldnt_sync_no_network);
+                    MessageHelper.showMessage(activity, R.string.msg_couldnt_sync_no_network);
                 break;
             case InternalError:
                 if (Dashboard.isActive)
-                    MessageHelper.showError(activity, R.string.msg_couldnt_sync_internal_error);
+                    MessageHelper.showMessage(activity, R.string.msg_couldnt_sync_internal_error);
                 break;
             // Any ServiceFailure value not listed here throws, so a new value needs its own case.
             default:

@@ -25,10 +25,10 @@ final class StarArticleTask implements Runnable {
             MessageHelper.showMessage(actions.activity, R.string.msg_article_marked_for_starring_successfully);
         } catch (RepositoryException re) {
             ErrorLogger.log(actions.activity, "Couldn't star article in repository.", re);
-            MessageHelper.showError(actions.activity, R.string.msg_couldnt_star_internal_error);
+            MessageHelper.showMessage(actions.activity, R.string.msg_couldnt_star_internal_error);
         } catch (Exception e) {
             ErrorLogger.log(actions.activity, "Internal error while starring article.", e);
-            MessageHelper.showError(actions.activity, R.string.msg_couldnt_star_internal_error);
+            MessageHelper.showMessage(actions.activity, R.string.msg_couldnt_star_internal_error);
         }
     }
 }

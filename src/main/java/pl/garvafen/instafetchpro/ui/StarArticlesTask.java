@@ -25,7 +25,7 @@ final class StarArticlesTask implements Runnable {
 	public final void run(){
 		try {
 			for (Article article : (List<Article>)articles) {
-				owner.articlesRepository.setMarkedForStarring(article, true);
+				owner.articlesRepository.setIsMarkedForStarring(article, true);
 			}
 
 			// The count is the full list size, so for 4 articles ${articlesCount} becomes "4".
@@ -35,10 +35,10 @@ final class StarArticlesTask implements Runnable {
 			MessageHelper.showMessage(owner.activity, message);
 		} catch (RepositoryException e) {
 			ErrorLogger.log(owner.activity, "Couldn't star articles in repository.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_star_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_star_internal_error);
 		} catch (Exception e) {
 			ErrorLogger.log(owner.activity, "Internal error while starring articles.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_star_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_star_internal_error);
 		} finally {
 			ActivityUtils.setProgressVisible(owner.activity, false);
 		}

@@ -22,8 +22,8 @@ final class StartSyncTask implements Runnable {
     public final void run() {
         // Any exception here is swallowed, with no log and no message.
         try {
-            HttpClient client = ServiceLocator.getPreferences(activity);
-            new SyncTask(activity, client, dashboard.worker).execute();
+            HttpClient client = ServiceLocator.getHttpClient(activity);
+            new SyncTask(activity, client, dashboard.taskQueue).execute();
         } catch (Exception e) {
             /* ignore */
         }

@@ -5,7 +5,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-import pl.garvafen.exceptions.CursorNullException;
+import pl.garvafen.common.CursorNullException;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.util.AppConstants;

@@ -25,10 +25,10 @@ final class UnstarArticleTask implements Runnable {
             MessageHelper.showMessage(actions.activity, R.string.msg_article_marked_for_unstarring_successfully);
         } catch (RepositoryException re) {
             ErrorLogger.log(actions.activity, "Couldn't unstar article in repository.", re);
-            MessageHelper.showError(actions.activity, R.string.msg_couldnt_unstar_internal_error);
+            MessageHelper.showMessage(actions.activity, R.string.msg_couldnt_unstar_internal_error);
         } catch (Exception e) {
             ErrorLogger.log(actions.activity, "Internal error while unstarring article.", e);
-            MessageHelper.showError(actions.activity, R.string.msg_couldnt_unstar_internal_error);
+            MessageHelper.showMessage(actions.activity, R.string.msg_couldnt_unstar_internal_error);
         }
     }
 }

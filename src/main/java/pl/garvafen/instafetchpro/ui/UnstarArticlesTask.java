@@ -24,7 +24,7 @@ final class UnstarArticlesTask implements Runnable {
 	public final void run(){
 		try {
 			for (Article article : (List<Article>)articles) {
-				owner.articlesRepository.setMarkedForUnstarring(article, true);
+				owner.articlesRepository.setIsMarkedForUnstarring(article, true);
 			}
 
 			// The count is the full list size, so for 2 articles ${articlesCount} becomes "2".
@@ -34,10 +34,10 @@ final class UnstarArticlesTask implements Runnable {
 			MessageHelper.showMessage(owner.activity, message);
 		} catch (RepositoryException e) {
 			ErrorLogger.log(owner.activity, "Couldn't unstar articles in repository.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_unstar_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_unstar_internal_error);
 		} catch (Exception e) {
 			ErrorLogger.log(owner.activity, "Internal error while unstarring articles.", e);
-			MessageHelper.showError(owner.activity, R.string.msg_couldnt_unstar_internal_error);
+			MessageHelper.showMessage(owner.activity, R.string.msg_couldnt_unstar_internal_error);
 		} finally {
 			ActivityUtils.setProgressVisible(owner.activity, false);
 		}

@@ -34,7 +34,7 @@ final class UpgradeArticlesTask implements Runnable
             // cutoff is local midnight of that day.
             final Date date = new Date(111, 0, 16);
             final ArticleRepository contentStore = ServiceLocator.getContentStore(this.welcomeScreen);
-            final Iterator<?> iterator = ((Iterable<?>)contentStore.getArticles(false)).iterator();
+            final Iterator<?> iterator = ((Iterable<?>)contentStore.getAllArticles(false)).iterator();
             while (iterator.hasNext())
             {
                 final Article article = (Article)iterator.next();
@@ -59,7 +59,7 @@ final class UpgradeArticlesTask implements Runnable
                     // Each replaceFirst is a regex that changes only the first match, and a
                     // missing pattern changes nothing. Pixel sizes become em relative to 16px,
                     // e.g. 12/16 = .75em and 15/16 = .9375, shown as .938em.
-                    contentStore.updateArticleContent(article, articleContent.replaceFirst("<head>", "<head><meta name=\"Generator\" content=\"NReadability 1.3.9.0\" />").replaceFirst("/\\* Document \\*/", "/* Document */\r\nbody {font-size: 100%;}").replaceFirst("\\.size-x-small \\{font-size:12px;\\}", ".size-x-small {font-size:.75em;}").replaceFirst("\\.size-small \\{font-size:15px;\\}", ".size-small {font-size:.938em;}").replaceFirst("\\.size-medium \\{font-size:18px;\\}", ".size-medium {font-size:1.125em;}").replaceFirst("\\.size-large \\{font-size:22px;\\}", ".size-large {font-size:1.375em;}").replaceFirst("\\.size-x-large \\{font-size:28px;\\}", ".size-x-large {font-size:1.75em;}"));
+                    contentStore.setContent(article, articleContent.replaceFirst("<head>", "<head><meta name=\"Generator\" content=\"NReadability 1.3.9.0\" />").replaceFirst("/\\* Document \\*/", "/* Document */\r\nbody {font-size: 100%;}").replaceFirst("\\.size-x-small \\{font-size:12px;\\}", ".size-x-small {font-size:.75em;}").replaceFirst("\\.size-small \\{font-size:15px;\\}", ".size-small {font-size:.938em;}").replaceFirst("\\.size-medium \\{font-size:18px;\\}", ".size-medium {font-size:1.125em;}").replaceFirst("\\.size-large \\{font-size:22px;\\}", ".size-large {font-size:1.375em;}").replaceFirst("\\.size-x-large \\{font-size:28px;\\}", ".size-x-large {font-size:1.75em;}"));
                 }
                 catch (RepositoryException ex2)
                 {

@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 import pl.garvafen.common.ActivityLaunchException;
 import pl.garvafen.common.CursorNullException;
-import pl.garvafen.instafetchpro.am.data.ArticleEvents;
+import pl.garvafen.instafetchpro.error.ChangeTracker;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.domain.Article;
@@ -96,7 +96,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		// The value is a percentage, so 100 means no zoom.
 		article.webView.setInitialScale(100);
 
-		if (Preferences.isNightModeEnabled(article)) {
+		if (Preferences.isDarkTheme(article)) {
 			article.webView.setBackgroundColor(Color.BLACK);
 		}
 
@@ -116,11 +116,11 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 		// Dependencies
 		if (article.repository == null) {
-			article.repository = ServiceLocator.getRepository(article);
+			article.repository = ServiceLocator.getContentStore(article);
 		}
 
 		if (article.session == null) {
-			article.session = ServiceLocator.getTaskExecutor();
+			article.session = ServiceLocator.getThreadPool();
 		}
 
 		if (article.controller == null) {
@@ -128,7 +128,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		}
 
 		String message = "Viewing article with title '" + article.articleSource.getTitle() + "'.";
-		ErrorLogger.logDebugEvent();
+		ErrorLogger.debug();
 
 		// Loading runs on the executor, not on the UI thread.
 		article.session.execute(new ArticleLoadTask(article, article));
@@ -149,10 +149,10 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			try {
 				Article current = article.articleSource.getArticle();
 				if (!current.getIsRead()) {
-					article.repository.setArticleRead(current, true);
+					article.repository.setIsRead(current, true);
 				}
 			} catch (RepositoryException e) {
-				ErrorLogger.logError(article, "Repository error while marking current article read.", e);
+				ErrorLogger.log(article, "Repository error while marking current article read.", e);
 			}
 		}
 	}
@@ -175,9 +175,9 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		// The theme is applied before super.onCreate so the first inflation uses it.
 		InstaFetchApplication.applyTheme(this);
 		super.onCreate(savedInstanceState);
-		ErrorLogger.logLifecycleEvent();
+		ErrorLogger.debug();
 
-		ErrorLogger.logLifecycleEvent();
+		ErrorLogger.debug();
 		
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -196,13 +196,13 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		if (pendingSource == null) {
 			// Restoring a destroyed activity is not supported
 			// Close and go back to the calling activity
-			ErrorLogger.logMissingArticle();
+			ErrorLogger.debug();
 			this.finish();
 		} else {
 			this.articleSource = pendingSource;
 			// This listener is removed in onDestroy. Without that, the static event hub would keep
 			// a finished activity alive.
-			ArticleEvents.getInstance().addListener(this);
+			ChangeTracker.getInstance().addListener(this);
 
 			volumeScrollingEnabled = Preferences.isVolumeScrollingEnabled(this);
 			
@@ -218,23 +218,23 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			this.webView.stopLoading();
 		}
 
-		ArticleEvents.getInstance().removeListener(this);
+		ChangeTracker.getInstance().removeListener(this);
 		DialogManager.dismissDialogs(this, AppConstants.OPERATION_ARTICLE_DELETE);
 
 		super.onDestroy();
-		ErrorLogger.logLifecycleEvent();
+		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		ErrorLogger.logLifecycleEvent();
+		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		ErrorLogger.logLifecycleEvent();
+		ErrorLogger.debug();
 	}
 
 	@Override
@@ -249,31 +249,31 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 					if (this.webView.isPagedMode()) {
 						int currentPage = this.webView.getCurrentPage();
-						this.repository.saveCurrentPage(article, currentPage);
+						this.repository.setViewPageIndex(article, currentPage);
 					} else {
 						int height = this.webView.getContentHeight();
 						if (height > 0) {
 							int scrollY = this.webView.getScrollY();
 							float scrollPercent = (float) scrollY / (float) height;
 
-							this.repository.saveScrollFraction(article, scrollPercent);
+							this.repository.setViewScrollY(article, scrollPercent);
 						}
 					}
 				} catch (RepositoryException e) {
-					ErrorLogger.logError(this, "Couldn't set article's view position in the repository.", e);
+					ErrorLogger.log(this, "Couldn't set article's view position in the repository.", e);
 				}
 			}
 		}
 
 		this.resumed = false;
-		ErrorLogger.logLifecycleEvent();
+		ErrorLogger.debug();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		this.resumed = true;
-		ErrorLogger.logLifecycleEvent();
+		ErrorLogger.debug();
 	}
 	
 	@Override
@@ -309,7 +309,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		if (this.articleSource.isFavorite()) {
 			menu.add(Menu.NONE, 8, 30, R.string.menu_star).setIcon(R.drawable.ic_menu_star);
 
-			if (DeviceInfo.isNonBlackBerryBuild()) {
+			if (!DeviceInfo.isBlackBerryBuild()) {
 				menu.add(Menu.NONE, 12, 10, R.string.menu_listen).setIcon(R.drawable.ic_menu_listen);
 			}
 		}
@@ -435,7 +435,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						try {
 							IntentLauncher.openUrl(this, this.articleSource.getId());
 						} catch (ActivityLaunchException e) {
-							MessageHelper.showErrorMessage(this, R.string.msg_generic_activity_not_found_error);
+							MessageHelper.showMessage(this, R.string.msg_generic_activity_not_found_error);
 						}
 					}
 					break;
@@ -473,7 +473,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 				case 10:
 					if (this.articleSource != null) {
-						DeviceInfo.supportsTextSelection();
+						DeviceInfo.isAlwaysSupported();
 						if (this.webView.isSelectionMode()) {
 							if (this.articleSource != null) {
 								this.webView.clearSelection();
@@ -489,7 +489,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 				case 11:
 					if (this.articleSource != null) {
-						DeviceInfo.supportsCopyPaste();
+						DeviceInfo.isAlwaysSupported();
 						IntentLauncher.shareArticleText(this, this.articleSource.getId(), this.articleSource.getTitle(),
 								this.articleSource.getContent());
 					}
@@ -708,7 +708,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 	@Override
 	public final void onTextSelected(CharSequence text) {
-		ErrorLogger.logLifecycleEvent();
+		ErrorLogger.debug();
 
 		// Empty or null selections are ignored.
 		if ((text != null) && (text.length() != 0) && (this.articleSource != null)) {

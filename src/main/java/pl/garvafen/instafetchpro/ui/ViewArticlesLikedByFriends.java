@@ -12,9 +12,9 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import pl.garvafen.cache.CacheHelper;
+import pl.garvafen.http.HttpClient;
 import pl.garvafen.common.CursorNullException;
-import pl.garvafen.info.AppInfo;
+import pl.garvafen.transcoding.AppInfo;
 import pl.garvafen.instafetchpro.am.api.InstapaperService;
 import pl.garvafen.instafetchpro.am.domain.ArticleLikedByFriend;
 import pl.garvafen.instafetchpro.am.domain.ArticleLikedByFriendList;
@@ -36,7 +36,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
     // Data dependencies (retrieved or instantiated in onCreate())
     InstapaperService dataStore;
     private ThreadPool articlesLoader;
-    private CacheHelper cacheHelper;
+    private HttpClient cacheHelper;
     private AppInfo storage;
 
     /**
@@ -49,9 +49,9 @@ public class ViewArticlesLikedByFriends extends ListActivity {
         }
 
         if (articles.size() == 0) {
-            ActivityUtils.setFeedbackText(activity, R.string.feedback_no_data_to_display);
+            ActivityUtils.showFeedbackTextResource(activity, R.string.feedback_no_data_to_display);
         } else {
-            ActivityUtils.setFeedbackText(activity, "");
+            ActivityUtils.showFeedbackText(activity, "");
             activity.runOnUiThread(new DisplayArticlesRunnable(activity, articles));
         }
     }
@@ -82,9 +82,9 @@ public class ViewArticlesLikedByFriends extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
 
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
         // The progress feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.view_articles_liked_by_friends);
@@ -97,15 +97,15 @@ public class ViewArticlesLikedByFriends extends ListActivity {
         if (this.dataStore == null) {
             // Each dependency is created only when not already set. cacheHelper and storage must
             // exist before createArticleDetails runs.
-            this.dataStore = ServiceLocator.getDataStore(this, ServiceLocator.getCacheHelper(this));
+            this.dataStore = ServiceLocator.getInstapaperService(this, ServiceLocator.getHttpClient(this));
         }
 
         if (this.articlesLoader == null) {
-            this.articlesLoader = ServiceLocator.getTaskExecutor();
+            this.articlesLoader = ServiceLocator.getThreadPool();
         }
 
         if (this.cacheHelper == null) {
-            this.cacheHelper = ServiceLocator.getCacheHelper(this);
+            this.cacheHelper = ServiceLocator.getHttpClient(this);
         }
 
         if (this.storage == null) {
@@ -124,7 +124,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
         DialogManager.dismissDialogs(this, AppConstants.OPERATION_LIKED_BY_FRIENDS);
 
         super.onDestroy();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
     }
 
     @Override
@@ -132,25 +132,25 @@ public class ViewArticlesLikedByFriends extends ListActivity {
         super.onStart();
         // The new-articles notification is cleared every time this screen becomes visible.
         SyncNotifications.cancelNewArticlesNotification(this);
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ErrorLogger.logLifecycleEvent();
+        ErrorLogger.debug();
     }
 
     @Override

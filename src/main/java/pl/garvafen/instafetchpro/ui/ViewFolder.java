@@ -16,21 +16,21 @@ import java.util.List;
 
 import pl.garvafen.common.ActivityLaunchException;
 import pl.garvafen.common.CursorNullException;
-import pl.garvafen.net.HttpClient;
+import pl.garvafen.http.HttpClient;
 import pl.garvafen.instafetchpro.app.services.ArticleActionError;
 import pl.garvafen.instafetchpro.app.services.InstaFetchApi;
 import pl.garvafen.instafetchpro.app.services.InstaFetchService;
 import pl.garvafen.instafetchpro.app.services.LoginServiceError;
 import pl.garvafen.instafetchpro.app.services.ServiceFailure;
 import pl.garvafen.instafetchpro.app.services.SyncNotifications;
-import pl.garvafen.instafetchpro.am.error.ArticleEvents;
+import pl.garvafen.instafetchpro.error.ChangeTracker;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.FolderRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.error.SettingsStore;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.am.domain.Article;
-import pl.garvafen.instafetchpro.am.domain.ArticleList2;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.am.domain.ArticleListener;
 import pl.garvafen.instafetchpro.am.domain.ArticleStatus;
 import pl.garvafen.instafetchpro.am.domain.Folder;
@@ -73,9 +73,9 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
         
-        ErrorLogger.logLifecycle();
+        ErrorLogger.debug();
         
-    	ErrorLogger.logLifecycle();
+    	ErrorLogger.debug();
         
         // Window features must be requested before setContentView; calling this after content is
         // added throws an AndroidRuntimeException.
@@ -98,7 +98,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         if (folderRepository == null)
             folderRepository = ServiceLocator.getHistoryStore(this);
         if (articleRepository == null)
-            articleRepository = ServiceLocator.getArticleRepository(this);
+            articleRepository = ServiceLocator.getContentStore(this);
         if (preferences == null)
             preferences = ServiceLocator.getHttpClient(this);
         if (taskRunner == null)
@@ -111,7 +111,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         InstaFetchService.addListener(this);
         
         // Listen for article changes
-        ArticleEvents.getInstance().addListener(this);
+        ChangeTracker.getInstance().addListener(this);
         
         // Listen for articles saved to InstaFetch
         SaveToInstaFetch.addListener(this);
@@ -129,7 +129,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         }
         catch (RepositoryException exception)
         {
-            ErrorLogger.logError(this, "Couldn't get folder with id " + viewFolderId + " from the repository.", exception);
+            ErrorLogger.log(this, "Couldn't get folder with id " + viewFolderId + " from the repository.", exception);
         }
 
         // finishActivity does not stop the rest of the lifecycle. Menu items and event handlers
@@ -137,7 +137,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         if (folder == null)
         {
             // Notify the user about the internal error and close the activity
-            MessageHelper.showError(this, R.string.msg_couldnt_load_folder_internal_error);
+            MessageHelper.showMessage(this, R.string.msg_couldnt_load_folder_internal_error);
             ActivityUtils.finishActivity(this);            
         }
         else
@@ -162,7 +162,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         // The listeners are removed before super.onDestroy so that no further events reach an
         // activity that is being destroyed.
         InstaFetchService.removeListener(this);
-        ArticleEvents.getInstance().removeListener(this);
+        ChangeTracker.getInstance().removeListener(this);
         SaveToInstaFetch.removeListener(this);
     
         // Open dialogs for this screen are dismissed here so they do not outlive the activity
@@ -171,7 +171,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         
         super.onDestroy();
 
-        ErrorLogger.logLifecycle();
+        ErrorLogger.debug();
     }
     
     @Override
@@ -182,7 +182,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         // Cancel new articles notification
         SyncNotifications.cancelNewArticlesNotification(this);        
 
-        ErrorLogger.logLifecycle();
+        ErrorLogger.debug();
     }
     
     @Override
@@ -190,7 +190,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         super.onStop();
 
-        ErrorLogger.logLifecycle();
+        ErrorLogger.debug();
     }
     
     @Override
@@ -202,7 +202,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         // any instance decides the value.
         resumed = false;
 
-        ErrorLogger.logLifecycle();
+        ErrorLogger.debug();
     }
     
     @Override
@@ -212,7 +212,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         
         resumed = true;
         
-        ErrorLogger.logLifecycle();
+        ErrorLogger.debug();
     }
 
     @Override
@@ -321,11 +321,11 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 {
                     if (NetworkUtils.isNetworkConnected(this) == false)
                     {
-                        MessageHelper.showInfo(this, R.string.msg_couldnt_sync_no_network);
+                        MessageHelper.showMessage(this, R.string.msg_couldnt_sync_no_network);
                     }
                     else if (Preferences.isWifiOnlyModeEnabled(this) && !NetworkUtils.isWifiConnected(this))
                     {
-                        MessageHelper.showInfo(this, R.string.msg_couldnt_sync_wifi_only_mode_enabled_and_wifi_is_not_available);
+                        MessageHelper.showMessage(this, R.string.msg_couldnt_sync_wifi_only_mode_enabled_and_wifi_is_not_available);
                     }
                     else
                     {
@@ -411,7 +411,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         
         // Item 1 exists only on non-BlackBerry builds. Ids 0 to 9 belong to the context menu and
         // are separate from the options menu ids, but they must match onContextItemSelected.
-        if (DeviceInfo.isNonBlackBerryBuild()) menu.add(Menu.NONE, 1, 1, R.string.ctx_menu_listen);
+        if (!DeviceInfo.isBlackBerryBuild()) menu.add(Menu.NONE, 1, 1, R.string.ctx_menu_listen);
         menu.add(Menu.NONE, 2, 2, R.string.ctx_menu_open_in_browser);
         menu.add(Menu.NONE, 3, 3, R.string.ctx_menu_share);
         
@@ -473,7 +473,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 }
                 catch(ActivityLaunchException exception)
                 {
-                    MessageHelper.showError(this, R.string.msg_generic_activity_not_found_error);
+                    MessageHelper.showMessage(this, R.string.msg_generic_activity_not_found_error);
                 }
                 break;
             case 3:
@@ -529,7 +529,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 }
                 catch (RepositoryException exception)
                 {
-                    ErrorLogger.logError(this, "Couldn't get content of the article with id " + selectedArticle.getId() + " from the repository while adding to Evernote.", exception);
+                    ErrorLogger.log(this, "Couldn't get content of the article with id " + selectedArticle.getId() + " from the repository while adding to Evernote.", exception);
                 }
                 break;
             default:
@@ -591,7 +591,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         // from the service's thread.
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
     
             this.runOnUiThread(new ShowFolderLoadingFeedbackTask(this, this));
         }          
@@ -602,7 +602,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
     
             this.runOnUiThread(new ShowFetchingArticlesHeadersTask(this, this));
         }          
@@ -613,14 +613,14 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
     
             this.runOnUiThread(new UpdateSyncStatusTask(this, this));
         }        
     }
 
     @Override
-    public final void addSearchResults(long folderId, ArticleList2 articles)
+    public final void addSearchResults(long folderId, ArticleList articles)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -645,7 +645,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
             
             this.runOnUiThread(new ShowSynchronizingTask(this, this));
         }
@@ -656,7 +656,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
 
             // Fills the placeholders in the title text; page 2 of 5 replaces ${current} with "2"
             // and ${total} with "5".
@@ -671,7 +671,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
         }          
     }
 
@@ -680,7 +680,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
         }          
     }
 
@@ -689,7 +689,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
 
             if (articles != null)
             {
@@ -703,7 +703,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
         }          
     }
 
@@ -712,7 +712,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
         
             this.runOnUiThread(new SyncCompletedTask(this));
         }          
@@ -724,7 +724,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         if (folder != null && folder.getId() == folderId)
         {
             String fetchContentStartedMessage = "onSyncArticleContentStarted " + articleId + " in ViewFolder";
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
             
             // The progress title is set only when the total is known to be positive. The row state
             // is still updated either way.
@@ -747,7 +747,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         if (folder != null && folder.getId() == folderId)
         {
             String fetchContentStartedMessage = "onSyncContentSucceeded " + articleId;
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
     
             // true maps to ContentFetched and false to HeaderOnly.
             setArticleSyncState(articleId, isStarred ? ArticleStatus.ContentFetched : ArticleStatus.HeaderOnly);
@@ -760,7 +760,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         if (folder != null && folder.getId() == folderId)
         {
             String failedMessage = "onSyncContentFailed " + articleId + ", " + error;
-            ErrorLogger.logDebug();
+            ErrorLogger.debug();
             
             setArticleSyncState(articleId, ArticleStatus.ContentFetchError);
         }
@@ -796,7 +796,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                     if (listView != null)
                     {
                         String articleIsChangedMessage = "Updating article with id " + articleId + " in ListView.";
-                        ErrorLogger.logDebug();                      
+                        ErrorLogger.debug();                      
                                             
                         reloadFolder();
                             
@@ -873,7 +873,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                             }
                             catch (RepositoryException exception)
                             {
-                                ErrorLogger.logError(this, "Internal error while updating existing article in the list view.", exception);
+                                ErrorLogger.log(this, "Internal error while updating existing article in the list view.", exception);
                             }
                         }
                     }
@@ -881,7 +881,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
             }
             catch (RepositoryException exception)
             {
-                ErrorLogger.logError(this, "Couldn't get folder with id " + folderId + " from the repository.", exception);
+                ErrorLogger.log(this, "Couldn't get folder with id " + folderId + " from the repository.", exception);
             }
         }
     }
@@ -896,7 +896,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
             if (articleId != -1L && listView != null && folder != null)
             {
                 String newArticleReceivedMessage = "Adding article with id " + articleId + " to ListView.";
-                ErrorLogger.logDebug();                      
+                ErrorLogger.debug();                      
                          
                 reloadFolder();
                 
@@ -913,7 +913,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 }
                 catch (RepositoryException exception)
                 {
-                    ErrorLogger.logError(this, "Internal error while adding newly added article to the list view.", exception);
+                    ErrorLogger.log(this, "Internal error while adding newly added article to the list view.", exception);
                 }
             }
         }             
@@ -935,7 +935,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         }
         catch(ActivityLaunchException exception)
         {
-            MessageHelper.showError(this, R.string.msg_generic_activity_not_found_error);
+            MessageHelper.showMessage(this, R.string.msg_generic_activity_not_found_error);
         }
     }
     
@@ -977,7 +977,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     
     // Private Methods -------------------------------------------------------
     
-    private void showArticles(ArticleList2 articles)
+    private void showArticles(ArticleList articles)
     {
         // Null throws. An empty list shows the no-data text, and otherwise the feedback text is
         // cleared before the list is shown.
@@ -995,7 +995,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     // Creates the list adapter for the given articles and attaches it to the list view
-    final void bindArticles(ArticleList2 articles)
+    final void bindArticles(ArticleList articles)
     {
         // The column names and view ids are parallel arrays: "title" goes to the title view and
         // "domain" goes to the domain view.
@@ -1071,7 +1071,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         }
         catch(RepositoryException exception)
         {
-            ErrorLogger.logError(this, "Couldn't display target folder selection dialog due to a repository error.", exception);
+            ErrorLogger.log(this, "Couldn't display target folder selection dialog due to a repository error.", exception);
         }
     }
     
@@ -1112,7 +1112,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
             }
             catch (RepositoryException exception)
             {
-                ErrorLogger.logError(this, "Couldn't get folder with id " + folder.getId() + " from the repository.", exception);
+                ErrorLogger.log(this, "Couldn't get folder with id " + folder.getId() + " from the repository.", exception);
             }
         }
     }

@@ -41,7 +41,7 @@ public final class WifiOnlyHttpClient implements HttpClient {
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
-            ErrorLogger.isDebugEnabled();
+            ErrorLogger.debug();
             output = delegate.get(url, requestHeaders);
         }
         return output;
@@ -63,7 +63,7 @@ public final class WifiOnlyHttpClient implements HttpClient {
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
-            ErrorLogger.isDebugEnabled();
+            ErrorLogger.debug();
             output = delegate.getRaw(url, requestHeaders);
         }
         return output;
@@ -75,7 +75,7 @@ public final class WifiOnlyHttpClient implements HttpClient {
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
-            ErrorLogger.isDebugEnabled();
+            ErrorLogger.debug();
             output = delegate.postForm(url, requestHeaders, postData);
         }
         return output;
@@ -96,7 +96,7 @@ public final class WifiOnlyHttpClient implements HttpClient {
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
-            ErrorLogger.isDebugEnabled();
+            ErrorLogger.debug();
             output = delegate.post(url, requestBody, requestHeaders);
         }
         return output;
@@ -115,7 +115,7 @@ public final class WifiOnlyHttpClient implements HttpClient {
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
-            ErrorLogger.isDebugEnabled();
+            ErrorLogger.debug();
             output = delegate.post(url, requestHeaders, requestBody);
         }
         return output;
@@ -131,7 +131,7 @@ public final class WifiOnlyHttpClient implements HttpClient {
         boolean blocked = Preferences.isWifiOnlyModeEnabled(context) && !NetworkUtils.isWifiConnected(context);
 
         if (blocked) {
-            ErrorLogger.isDebugEnabled();
+            ErrorLogger.debug();
             if (context instanceof Activity) {
                 MessageHelper.showMessage((Activity)context, R.string.msg_cant_do_because_wifi_only_mode_is_enabled_and_wifi_is_not_available);
             }

@@ -8,7 +8,7 @@ import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
-import pl.garvafen.net.HttpClient;
+import pl.garvafen.http.HttpClient;
 import pl.garvafen.transcoding.AppInfo;
 
 /**
@@ -58,24 +58,24 @@ public final class ArticleContentLoader {
 		}
 		
 		String message = "getOrFetchArticleContent; article id: " + article.getId();
-		ErrorLogger.log();
+		ErrorLogger.debug();
 		
 		// Lookup order is the article object, then the repository, then the web; only the web path
 		// writes to the repository.
 		String articleContent = article.getContent();
 		if (articleContent != null) {
-			ErrorLogger.log();
+			ErrorLogger.debug();
 		} else {
 			// Was the article's content previously fetched into local storage?
 			long articleId = article.getId();
-			articleContent = this.articlesRepository.getContent(articleId);
+			articleContent = this.articlesRepository.getArticleContent(articleId);
 			
 			if (articleContent != null) {
 				// The article's content exists in the local storage.
-				ErrorLogger.log();
+				ErrorLogger.debug();
 			} else {
 				// The article's content needs to be fetched from the web. 
-				ErrorLogger.log();
+				ErrorLogger.debug();
 				
 				FetchContentResult fetchContentResult = this.articleFetcher.fetchArticle(article.getUrl());
 				// The content is returned even when storeFetchResult declines to store it, e.g.

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.util.NetworkUtils;
-import pl.garvafen.net.HttpClient;
+import pl.garvafen.http.HttpClient;
 import pl.garvafen.transcoding.AppInfo;
 
 /**

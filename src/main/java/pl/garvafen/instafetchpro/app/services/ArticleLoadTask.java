@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 
-import pl.garvafen.instafetchpro.am.instapaper.InvalidCredentialsException;
+import pl.garvafen.instafetchpro.am.api.InvalidCredentialsException;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import pl.garvafen.instafetchpro.am.instapaper.InstapaperService;
+import pl.garvafen.instafetchpro.am.api.InstapaperService;
 import pl.garvafen.instafetchpro.util.ThreadPool;
 
 /**

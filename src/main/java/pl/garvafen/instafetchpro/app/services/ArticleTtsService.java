@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.util.Date;
 import java.util.Locale;
 
-import pl.garvafen.exceptions.ApplicationException;
-import pl.garvafen.exceptions.CursorNullException;
+import pl.garvafen.common.ApplicationException;
+import pl.garvafen.common.CursorNullException;
 import pl.garvafen.instafetchpro.ui.R;
 import pl.garvafen.instafetchpro.am.notifications.NotificationHelper;
 import pl.garvafen.instafetchpro.am.speech.ArticleSpeaker;
@@ -54,9 +54,9 @@ public class ArticleTtsService extends Service {
 	public void onCreate() {
 		DeviceInfo.disableLogging();
 		
-		ErrorLogger.log();
+		ErrorLogger.debug();
 		if (this.threadPool == null) {
-			this.threadPool = ServiceLocator.getTaskExecutor();
+			this.threadPool = ServiceLocator.getThreadPool();
 		}
 
 		if (this.phoneStateListener != null) {
@@ -115,13 +115,13 @@ public class ArticleTtsService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		ErrorLogger.log();
+		ErrorLogger.debug();
 		super.onStart(intent, startId);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		ErrorLogger.log();
+		ErrorLogger.debug();
 		
 		// Keeps the service running until it's explicitly stopped.
 		return START_STICKY;
@@ -132,7 +132,7 @@ public class ArticleTtsService extends Service {
 		// The finally block releases the wake lock even if unregistering the listener or stopping
 		// audio throws.
 		try {
-			ErrorLogger.log();
+			ErrorLogger.debug();
 			
 			// Unregister phone state listener.
 			if (this.phoneStateListener != null) {

@@ -45,15 +45,15 @@ public final class FetchResultStorer {
 		}
 		
 		String message = "Storing article with id '" + articleId + "' in the repository.";
-		ErrorLogger.log();
+		ErrorLogger.debug();
 		
 		String fetchedTitle = fetchContentResult.getTitle();
 		String detectedLanguage = fetchContentResult.getDetectedLanguage();
 		
 		// Store the fetched content in the repository.
-		articlesRepository.updateContent(articleId, articleFolderId, fetchedContent);
+		articlesRepository.setArticleContent(articleId, articleFolderId, fetchedContent);
 		// The detected language is written even when it is null.
-		articlesRepository.updateDetectedLanguage(articleId, articleFolderId, detectedLanguage);
+		articlesRepository.setDetectedLanguage(articleId, articleFolderId, detectedLanguage);
 
 		// Update the title only when one was fetched and the detected language isn't English.
 		boolean fetchedTitleValid = fetchedTitle != null && fetchedTitle.length() > 0;
@@ -62,7 +62,7 @@ public final class FetchResultStorer {
 		boolean titleUpdated = fetchedTitleValid && detectedLanguage != null && !"en".equals(detectedLanguage.toLowerCase());
 		
 		if (titleUpdated) {
-			articlesRepository.updateTitle(articleId, articleFolderId, fetchedTitle);
+			articlesRepository.setArticleTitle(articleId, articleFolderId, fetchedTitle);
 		}
 		
 		// Mirrors the repository writes on the given object, so the caller sees the new values

@@ -2,7 +2,7 @@ package pl.garvafen.instafetchpro.app.services;
 
 import java.util.List;
 
-import pl.garvafen.instafetchpro.am.domain.ArticleSearchResults;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.am.domain.FolderList;
 
 /**
@@ -16,7 +16,7 @@ public interface InstaFetchApi {
 
 	public void addArticles(long folderId, List articleHeaders);
 
-	public void addSearchResults(long taskId, ArticleSearchResults articleHeaders);
+	public void addSearchResults(long taskId, ArticleList articleHeaders);
 
 	public void setStarred(long articleId, long folderId, boolean isFlagged);
 

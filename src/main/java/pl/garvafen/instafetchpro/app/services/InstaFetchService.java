@@ -13,7 +13,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import pl.garvafen.app.AppInfo;
+import pl.garvafen.transcoding.AppInfo;
 import pl.garvafen.common.CursorNullException;
 import pl.garvafen.http.HttpClient;
 import pl.garvafen.instafetchpro.am.api.BillingHelper;
@@ -168,7 +168,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 					}
 					catch (Exception e)
 					{
-						ErrorLogger.error(service, "Internal error while syncing folders.", e);
+						ErrorLogger.log(service, "Internal error while syncing folders.", e);
 						notifyError(ServiceFailure.InternalError);
 						service.setBusy(false);
 					}
@@ -494,7 +494,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			{
 				throw new CursorNullException("Folders list is null.");
 			}
-			FolderList localFolders = getFolderDao().getAllFolders();
+			FolderList localFolders = getFolderDao().getFolders();
 			Collections.reverse(localFolders);
 			ArrayList remoteFolders = new ArrayList();
 			FolderSyncer syncer = new FolderSyncer(this, getInstapaperApi(), getMetareadsApi(), getFolderDao(),
@@ -515,7 +515,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 				{
 					String message3 = "Error while executing sync command '" + command.getClass().getSimpleName()
 							+ "'.";
-					ErrorLogger.error(this, message3, e2);
+					ErrorLogger.log(this, message3, e2);
 				}
 			}
 			FolderList foldersToNotify = new FolderList();
@@ -533,7 +533,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 		}
 		catch (Exception e1)
 		{
-			ErrorLogger.error(this, "Internal error while processing fetched folders.", e1);
+			ErrorLogger.log(this, "Internal error while processing fetched folders.", e1);
 			notifyError(ServiceFailure.InternalError);
 			return;
 		}
@@ -597,7 +597,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			{
 				throw new CursorNullException("Articles list is null.");
 			}
-			DeviceInfo.isFeatureDisabled();
+			DeviceInfo.isAlwaysSupported();
 
 			List merged = new ArrayList();
 			List<SyncCommand> commands;
@@ -634,13 +634,13 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 							boolean empty = queue.isLikedQueueEmpty();
 							if (empty)
 							{
-								ErrorLogger.trace();
+								ErrorLogger.debug();
 							}
 							else
 							{
 								int size = articles.size();
 								String message2 = "There are " + size + " liked articles to be sent to Metareads.";
-								ErrorLogger.trace();
+								ErrorLogger.debug();
 								BillingHelper api = getMetareadsApi();
 								boolean sent;
 								if (size > 0)
@@ -659,16 +659,16 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 						}
 						else
 						{
-							ErrorLogger.trace();
+							ErrorLogger.debug();
 						}
 					}
 					catch (Exception e)
 					{
-						ErrorLogger.error(this, "Error while sending liked articles to Metareads.", e);
+						ErrorLogger.log(this, "Error while sending liked articles to Metareads.", e);
 					}
 				}
 
-				ArticleList localArticles = getArticleDao().getStarredArticles();
+				ArticleList localArticles = getArticleDao().getStarredOrMarkedArticles();
 
 				StarredSyncer syncer2 = new StarredSyncer(this, getInstapaperApi(), getMetareadsApi(), getFolderDao(),
 
@@ -728,7 +728,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 				catch (SyncException e2)
 				{
 					String message4 = "Error while executing sync command '" + command.getClass().getSimpleName() + "'.";
-					ErrorLogger.error(this, message4, e2);
+					ErrorLogger.log(this, message4, e2);
 				}
 			}
 
@@ -749,7 +749,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 		}
 		catch (IOException e6)
 		{
-			ErrorLogger.error(this, "IO error while processing fetched articles headers.", e6);
+			ErrorLogger.log(this, "IO error while processing fetched articles headers.", e6);
 			notifyFetchFailed(folderId);
 			notifyHeadersFailed(folderId, LoginServiceError.NoNetwork);
 			notifySyncFinished(folderId, false);
@@ -757,7 +757,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 		}
 		catch (Exception e7)
 		{
-			ErrorLogger.error(this, "Internal error while processing fetched articles headers.", e7);
+			ErrorLogger.log(this, "Internal error while processing fetched articles headers.", e7);
 			notifyFetchFailed(folderId);
 			notifyHeadersFailed(folderId, LoginServiceError.InternalError);
 			notifySyncFinished(folderId, false);
@@ -790,7 +790,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 					}
 					catch (Exception e9)
 					{
-						ErrorLogger.error(this, "Internal error while syncing contents.", e9);
+						ErrorLogger.log(this, "Internal error while syncing contents.", e9);
 						ArticleActionError reason = ArticleActionError.InternalError;
 						notifyArticleDownloaded(folderId);
 						notifySyncFinished(folderId, false);
@@ -1006,7 +1006,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			}
 			catch (Exception e)
 			{
-				ErrorLogger.error(this, "Internal error while syncing articles headers.", e);
+				ErrorLogger.log(this, "Internal error while syncing articles headers.", e);
 				notifyHeadersFailed(folderId, LoginServiceError.InternalError);
 				notifySyncFinished(folderId, false);
 				setBusy(false);
@@ -1046,7 +1046,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 				}
 				catch (Exception e4)
 				{
-					ErrorLogger.error(this, "Internal error while logging out after work has finished.", e4);
+					ErrorLogger.log(this, "Internal error while logging out after work has finished.", e4);
 				}
 
 				if (syncingAll)
@@ -1061,13 +1061,13 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 						ArticleRepository dao = getArticleDao();
 						try
 						{
-							int unread = dao.getUnreadCount();
+							int unread = dao.getUnreadArticlesCount();
 							SyncNotifications.showNewArticlesNotification(this, changedCount, unread);
 						}
 						catch (RepositoryException e5)
 						{
 							String message = "Error while notifying about sync all finished.";
-							ErrorLogger.error(this, message, e5);
+							ErrorLogger.log(this, message, e5);
 						}
 					}
 					synchronized (listeners)
@@ -1144,13 +1144,13 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 		{
 			try
 			{
-				int newCount = getArticleDao().countNewArticles(folderId);
+				int newCount = getArticleDao().getUnreadArticlesCount(folderId);
 				SyncNotifications.showFolderNewArticlesNotification(this, folderId, syncedCount, newCount);
 			}
 			catch (RepositoryException e6)
 			{
 				String message = "Error while notifying about sync articles finished.";
-				ErrorLogger.error(this, message, e6);
+				ErrorLogger.log(this, message, e6);
 			}
 		}
 		synchronized (listeners)
@@ -1323,7 +1323,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 				Folder about = null;
 				FolderRepository dao = getFolderDao();
 				Folder folder;
-				for (Iterator it = dao.getAllFolders().iterator(); it.hasNext();)
+				for (Iterator it = dao.getFolders().iterator(); it.hasNext();)
 				{
 					folder = (Folder) it.next();
 
@@ -1367,7 +1367,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			}
 			catch (RepositoryException e4)
 			{
-				ErrorLogger.error(this, "Internal error while enqueueing all folders to sync.", e4);
+				ErrorLogger.log(this, "Internal error while enqueueing all folders to sync.", e4);
 				folderQueue = null;
 			}
 		}
@@ -1382,12 +1382,12 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	{
 		if ((folderQueue == null) || (folderQueue.size() <= 0))
 		{
-			ErrorLogger.trace();
+			ErrorLogger.debug();
 			setBusy(false);
 		}
 		else
 		{
-			ErrorLogger.trace();
+			ErrorLogger.debug();
 			synchronized (lock)
 			{
 				ErrorLogger.debug();
@@ -1427,7 +1427,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	{
 		if (folderSource == null)
 		{
-			folderSource = ServiceLocator.getTaskExecutor();
+			folderSource = ServiceLocator.getThreadPool();
 		}
 		return folderSource;
 	}
@@ -1465,7 +1465,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 		HttpClient result = settings;
 		if (result == null)
 		{
-			result = ServiceLocator.getPreferences(this);
+			result = ServiceLocator.getHttpClient(this);
 			settings = result;
 		}
 		return result;
@@ -1498,7 +1498,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 		ThreadPool result = executor;
 		if (result == null)
 		{
-			result = ServiceLocator.getTaskExecutor();
+			result = ServiceLocator.getThreadPool();
 			executor = result;
 		}
 		return result;

@@ -2,7 +2,7 @@ package pl.garvafen.instafetchpro.app.services;
 
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
-import pl.garvafen.instafetchpro.am.domain.ArticleSearchResults;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 
 /**
  * Turns user text into a full-text query and runs it against the article repository.
@@ -18,7 +18,7 @@ public final class InstapaperSearchService implements SearchService {
 	}
 
 	@Override
-	public final ArticleSearchResults search(String query) throws SearchException {
+	public final ArticleList search(String query) throws SearchException {
 		if (null == query || query.length() == 0)
 			throw new IllegalArgumentException("Argument query can't be null nor empty.");
 
@@ -28,7 +28,7 @@ public final class InstapaperSearchService implements SearchService {
 			// Text with no term of two or more allowed characters builds to an empty query. For
 			// example, "a !" gives empty results without a repository call.
 			if (null == ftsQuery || ftsQuery.length() == 0)
-				return new ArticleSearchResults();
+				return new ArticleList();
 
 			return articlesRepository.searchArticles(ftsQuery);
 		} catch (RepositoryException re) {

@@ -79,7 +79,7 @@ public final class SyncNotifications {
 	}
 	
 	private static void buildNewArticlesNotification(Context context, Long folderId, int newArticlesCount, int totalUnreadArticlesCount) {
-		ErrorLogger.log();
+		ErrorLogger.debug();
 
 		// Get text to use inside notification and send the notification
 		if (newArticlesCount > 0
@@ -92,12 +92,12 @@ public final class SyncNotifications {
 			// Show the notification related to the new articles.
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 			new StringBuilder("+++++ notification manager is ").append(notificationManager != null ? " null" : "not null").append(".").toString();
-			ErrorLogger.log();
+			ErrorLogger.debug();
 
 			Notification notification = new Notification(R.drawable.ic_sync_new_articles, 
 					context.getString(R.string.notify_sync_new_articles_ticker).replace("${newArticlesCount}", "" + newArticlesCount),
 					System.currentTimeMillis());
-			ErrorLogger.log();
+			ErrorLogger.debug();
 
 			// A negative total shows as "?", e.g. -1 gives "?" and 7 gives "7".
 			String strTotalUnreadArticlesCount = totalUnreadArticlesCount >= 0 
@@ -106,9 +106,9 @@ public final class SyncNotifications {
 			String notifTitle = context.getString(R.string.notify_sync_new_articles_title);
 			String notifText  = context.getString(R.string.notify_sync_new_articles_text).replace("${totalUnreadArticlesCount}", strTotalUnreadArticlesCount);
 			String titleMessage = "+++++ notification title: " + notifTitle;
-			ErrorLogger.log();
+			ErrorLogger.debug();
 			String textMessage = "+++++ notification text : " + notifText;
-			ErrorLogger.log();
+			ErrorLogger.debug();
 
 			// Set up the notification content intent to launch the folder or InstaFetch's dashboard
 			Intent notificationIntent = folderId != null 
@@ -139,7 +139,7 @@ public final class SyncNotifications {
 			// Send notification
 			notificationManager.notify(1, notification);
 		} else {
-			ErrorLogger.log();
+			ErrorLogger.debug();
 		}
 	}
 }

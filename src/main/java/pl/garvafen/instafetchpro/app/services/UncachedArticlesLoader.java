@@ -11,7 +11,7 @@ import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ThreadPool;
-import pl.garvafen.net.HttpClient;
+import pl.garvafen.http.HttpClient;
 import pl.garvafen.transcoding.AppInfo;
 
 /**
@@ -88,12 +88,12 @@ final class UncachedArticlesLoader {
 						try {
 							// Get a list of all unread articles not having content in the local cache.
 							String message = "+++ Loading uncached articles identities for folder with id " + folderId + ".";
-							ErrorLogger.log();
+							ErrorLogger.debug();
 							uncachedArticlesIdentities = articlesRepository.getUncachedArticleIdentities(
 									folderId
 							);
 						} catch (RepositoryException ex) {
-							ErrorLogger.logError(context, "Error while getting uncached articles identities from the repository.", ex);
+							ErrorLogger.log(context, "Error while getting uncached articles identities from the repository.", ex);
 							
 							// Listeners get an empty list before the error is rethrown; the outer
 							// catch then sends notifyError instead of notifyDone.
@@ -103,7 +103,7 @@ final class UncachedArticlesLoader {
 						notifyUncachedArticles(uncachedArticlesIdentities);
 						
 						String message = "got " + uncachedArticlesIdentities.size() + " uncached articles to fetch.";
-						ErrorLogger.log();
+						ErrorLogger.debug();
 						
 						// For every article identity fetch its content from the web and store it in the local cache.
 						for (Object articleIdentity : uncachedArticlesIdentities) {
@@ -145,7 +145,7 @@ final class UncachedArticlesLoader {
 								}
 							} catch (Exception ex) {
 								// Notify the listener about the fact that there was an error while loading article's content.
-								ErrorLogger.logError(context, "Internal error while loading article content (article id: " + articleId + ").", ex);
+								ErrorLogger.log(context, "Internal error while loading article content (article id: " + articleId + ").", ex);
 								
 								// Any exception for this article, such as an IOException from
 								// fetching or a RepositoryException from storing, is reported as
@@ -159,7 +159,7 @@ final class UncachedArticlesLoader {
 						// Notify the listeners about the fact that all uncached articles have been processed.
 						notifyLoadingFinished();
 					} catch (Exception ex) {
-						ErrorLogger.logError(context, "Internal error while syncing articles contents.", ex);
+						ErrorLogger.log(context, "Internal error while syncing articles contents.", ex);
 						
 						// Reached when listing the articles fails or a listener throws outside the
 						// per-article catch.

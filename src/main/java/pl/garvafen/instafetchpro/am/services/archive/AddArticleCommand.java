@@ -35,11 +35,11 @@ public final class AddArticleCommand extends SyncCommand {
 		// Save article in the repository.
 		Context context = getContext();
 		String msg = "Adding article '"+article.getUrl()+"' to the repository (folderId: "+folderId+").";
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 		try {
 			getArticlesRepository().addArticle(article, folderId);
 		} catch (RepositoryException ex) {
-			ErrorLogger.logError(getContext(),
+			ErrorLogger.log(getContext(),
 					"Error while adding article to the repository during sync.",
 					ex);
 			throw new SyncException("Couldn't add article to the repository.", ex);

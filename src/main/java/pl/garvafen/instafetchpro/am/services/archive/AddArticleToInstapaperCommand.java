@@ -38,7 +38,7 @@ public final class AddArticleToInstapaperCommand extends SyncCommand {
 		// Add article to Instapaper.
 		Context context = getContext();
 		String msg = "Adding article '"+article.getUrl()+"' to Instapaper.";
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 		try {
 			// Only the built-in "Getting Started" title is passed on; any other title is sent as null.
 			Context ctx = getContext();
@@ -58,12 +58,12 @@ public final class AddArticleToInstapaperCommand extends SyncCommand {
 			// Remember to call every update method.
 			ArticleRepository articlesRepository = getArticlesRepository();
 			// FolderSyncCommander pairs local and network articles by this custom id.
-			articlesRepository.updateCustomId(article, instapaperArticleInfo.getId());
-			articlesRepository.updateTitle(article, instapaperArticleInfo.getTitle());
+			articlesRepository.setCustomId(article, instapaperArticleInfo.getId());
+			articlesRepository.setTitle(article, instapaperArticleInfo.getTitle());
 			// The local clock at sync time is stored, not a date from Instapaper.
-			articlesRepository.updateDate(article, new Date());
+			articlesRepository.setDateSaved(article, new Date());
 		} catch (RepositoryException ex) {
-			ErrorLogger.logError(getContext(),
+			ErrorLogger.log(getContext(),
 					"Error while adding article to Instapaper during sync.",
 					ex);
 			throw new SyncException("RepositoryException while adding to Instapaper during sync.", ex);

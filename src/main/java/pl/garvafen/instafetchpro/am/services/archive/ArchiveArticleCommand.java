@@ -30,11 +30,11 @@ public final class ArchiveArticleCommand extends SyncCommand {
 		// Archive article in the repository.
 		Context context = getContext();
 		String msg = "Archiving article '"+article.getUrl()+"' in the repository.";
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 		try {
-			getArticlesRepository().archiveArticle(article);
+			getArticlesRepository().performArchival(article);
 		} catch (RepositoryException ex) {
-			ErrorLogger.logError(getContext(),
+			ErrorLogger.log(getContext(),
 					"Error while archiving article during sync.",
 					ex);
 			throw new SyncException("Couldn't mark the article archived in the repository.", ex);

@@ -31,7 +31,7 @@ public final class ArchiveArticleInInstapaperCommand extends SyncCommand {
 		// Archive article in Instapaper.
 		Context context = getContext();
 		String msg = "Archiving article '"+article.getUrl()+"' to Instapaper.";
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 		try {
 			// Archive the Instapaper article.
 			boolean archiveSuccessful = getInstapaperService().archiveArticle(article.getCustomId());

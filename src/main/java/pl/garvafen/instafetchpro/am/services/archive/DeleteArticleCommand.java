@@ -30,11 +30,11 @@ public final class DeleteArticleCommand extends SyncCommand {
 		// Mark article deleted in the repository.
 		Context context = getContext();
 		String msg = "Deleting article '"+article.getUrl()+"' from the repository.";
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 		try {
-			getArticlesRepository().deleteArticle(article);
+			getArticlesRepository().performDeletion(article);
 		} catch (RepositoryException ex) {
-			ErrorLogger.logError(getContext(),
+			ErrorLogger.log(getContext(),
 					"Error while deleting article from the repository during sync.",
 					ex);
 			throw new SyncException("Couldn't mark the article deleted in the repository.", ex);

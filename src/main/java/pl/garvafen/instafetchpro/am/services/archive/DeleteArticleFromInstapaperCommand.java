@@ -31,7 +31,7 @@ public final class DeleteArticleFromInstapaperCommand extends SyncCommand {
 		// Delete article from Instapaper.
 		Context context = getContext();
 		String msg = "Deleting article '"+article.getUrl()+"' from Instapaper.";
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 		try {
 			// Delete the Instapaper article.
 			boolean deleted = getInstapaperService().deleteArticle(article.getCustomId());

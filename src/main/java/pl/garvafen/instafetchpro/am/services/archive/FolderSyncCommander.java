@@ -56,7 +56,7 @@ public final class FolderSyncCommander extends SyncCommander {
 
 		Context ctx = getContext();
 
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 
 		List syncCmds = new ArrayList();
 		Set netArticlesCustomIdSet = new HashSet();
@@ -274,7 +274,7 @@ public final class FolderSyncCommander extends SyncCommander {
 		String msg = "Sync commands obtained in "
 				+ ((System.currentTimeMillis()-start)/1000.0)
 				+ "s.";
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 
 		return syncCmds;
 	}

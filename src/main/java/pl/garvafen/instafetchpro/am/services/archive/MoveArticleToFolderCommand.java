@@ -36,11 +36,11 @@ public final class MoveArticleToFolderCommand extends SyncCommand {
 		// Move article in the repository.
 		Context context = getContext();
 		String msg = "Moving article '"+article.getUrl()+"' to folder with id '"+targetFolderId+"' in the repository.";
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 		try {
-			getArticlesRepository().moveArticleToFolder(article, targetFolderId);
+			getArticlesRepository().performMovingToFolder(article, targetFolderId);
 		} catch (RepositoryException ex) {
-			ErrorLogger.logError(getContext(),
+			ErrorLogger.log(getContext(),
 					"Error while moving article to folder in the repository during sync.",
 					ex);
 			throw new SyncException("Couldn't move the article to folder in the repository.", ex);

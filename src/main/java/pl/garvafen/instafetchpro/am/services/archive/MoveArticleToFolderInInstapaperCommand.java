@@ -42,19 +42,19 @@ public final class MoveArticleToFolderInInstapaperCommand extends SyncCommand {
 		// Move article in Instapaper.
 		Context context = getContext();
 		String msg = "Moving article '"+article.getUrl()+"' to folder with id '"+targetFolderId+"' in Instapaper.";
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 		try {
 			// Move the Instapaper article.
 			FolderRepository foldersRepository = getFoldersRepository();
 			String targetFolderCustomId = foldersRepository.getFolderCustomId(targetFolderId);
 			// A null or empty folder custom id makes the move fail before any network call.
 			if (targetFolderCustomId == null || targetFolderCustomId.length() == 0) {
-				throw new ApplicationException("Couldn't obtain custom id of a folder with id "+targetFolderId+".", (byte) 0);
+				throw new ApplicationException("Couldn't obtain custom id of a folder with id "+targetFolderId+".");
 			}
 			InstapaperService instaInst = getInstapaperService();
 			instaInst.moveArticleToFolder(article.getCustomId(), targetFolderCustomId);
 		} catch (RepositoryException ex) {
-			ErrorLogger.logError(getContext(),
+			ErrorLogger.log(getContext(),
 					"Error while moving article to folder in Instapaper during sync.",
 					ex);
 			throw new SyncException("Couldn't move the article to folder in Instapaper.", ex);

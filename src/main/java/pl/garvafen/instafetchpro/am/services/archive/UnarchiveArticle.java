@@ -7,7 +7,7 @@ import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.am.util.LogHelper;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Command unarchiving an article in the local repository and updating its sync date.
@@ -45,18 +45,18 @@ public final class UnarchiveArticle extends SyncCommand {
 	protected final void doSync() throws SyncException {
 		getContext();
 		String message = "Unarchiving article '" + article.getUrl() + "' in the repository.";
-		LogHelper.logInfo();
+		ErrorLogger.debug();
 		try {
 			ArticleRepository articlesRepository = getArticlesRepository();
 			// The article is unarchived before its sync date is set, so if unarchiving throws, the
 			// sync date is left as it was.
-			articlesRepository.unarchive(this.article, this.folderId);
-			articlesRepository.setSyncDate(this.article, new Date());
+			articlesRepository.performUnarchival(this.article, this.folderId);
+			articlesRepository.setDateSaved(this.article, new Date());
 
 		} catch (RepositoryException e) {
 			// Any repository failure is logged and rethrown as SyncException with the cause kept,
 			// so callers handle one failure type.
-			LogHelper.logError(getContext(), "Error while unarchiving article in db during sync.", e);
+			ErrorLogger.log(getContext(), "Error while unarchiving article in db during sync.", e);
 			throw new SyncException("Couldn't mark the article unarchived in the repository.", e);
 		}
 	}

@@ -5,7 +5,7 @@ import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.am.util.LogHelper;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Command undeleting an article in the local repository.
@@ -42,17 +42,17 @@ public final class UndeleteArticle extends SyncCommand {
 	protected final void doSync() throws SyncException {
 		getContext();
 		String message = "Undeleting article '" + article.getUrl() + "' in the repository.";
-		LogHelper.logInfo();
+		ErrorLogger.debug();
 		try {
 			ArticleRepository articlesRepository = getArticlesRepository();
 			// Unlike unarchiving, no sync date is written here; the undelete is the only
 			// repository change.
-			articlesRepository.undelete(this.article, this.folderId);
+			articlesRepository.performUndeletion(this.article, this.folderId);
 
 		} catch (RepositoryException e) {
 			// A repository failure is logged and rethrown as SyncException with the cause kept,
 			// matching the other sync commands.
-			LogHelper.logError(getContext(), "Error while undeleting article during sync.", e);
+			ErrorLogger.log(getContext(), "Error while undeleting article during sync.", e);
 			throw new SyncException("Couldn't mark the article undeleted in the repository.", e);
 		}
 	}

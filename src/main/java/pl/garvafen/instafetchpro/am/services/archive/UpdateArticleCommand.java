@@ -40,13 +40,13 @@ public final class UpdateArticleCommand extends SyncCommand {
 		// Update article.
 		Context context = getContext();
 		String msg = "Updating article '"+article.getUrl()+"' with data from the repository.";
-		ErrorLogger.logDebug();
+		ErrorLogger.debug();
 		try {
 			// copyTo overwrites the fields of the passed article in place. A repository failure is
 			// logged and rethrown.
 			getArticlesRepository().getArticle(articleId, !partial).copyTo(article);
 		} catch (RepositoryException ex) {
-			ErrorLogger.logError(getContext(),
+			ErrorLogger.log(getContext(),
 					"Error while updating article from the repository during sync.",
 					ex);
 			throw new SyncException("Couldn't update the article from data from the repository.", ex);

@@ -4,7 +4,7 @@ import pl.garvafen.instafetchpro.am.domain.Folder;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.am.util.LogHelper;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Command adding a new folder to the repository.
@@ -34,13 +34,13 @@ public final class AddFolder extends SyncCommand {
 
 		getContext();
 		String message = "Adding folder '" + folder.getName() + "' to the repository.";
-		LogHelper.logInfo();
+		ErrorLogger.debug();
 
 		try {
 			// This is the same Folder instance that FolderSyncer also puts into its output list.
 			getFoldersRepository().add(folder);
 		} catch (RepositoryException e) {
-			LogHelper.logError(getContext(), "Error while adding folder to the repository during sync.", e);
+			ErrorLogger.log(getContext(), "Error while adding folder to the repository during sync.", e);
 			throw new SyncException("Couldn't add folder to the repository.", e);
 		}
 	}

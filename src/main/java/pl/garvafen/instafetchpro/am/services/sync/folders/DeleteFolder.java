@@ -3,7 +3,7 @@ package pl.garvafen.instafetchpro.am.services.sync.folders;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.am.util.LogHelper;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Command deleting an existing folder and its articles from the repository.
@@ -41,16 +41,16 @@ public final class DeleteFolder extends SyncCommand {
 
 		getContext();
 		String message = "Deleting folder with id'" + folderId + "' from the repository.";
-		LogHelper.logInfo();
+		ErrorLogger.debug();
 
 		try {
 			// Articles are removed before the folder, and if that removal throws, the folder
 			// itself is not deleted.
-			getArticlesRepository().removeFolderArticles(this.folderId);
+			getArticlesRepository().moveArticlesFromFolder(this.folderId);
 			getFoldersRepository().delete(this.folderId);
 
 		} catch (RepositoryException e) {
-			LogHelper.logError(getContext(), "Error while deleting folder from the repository during sync.",
+			ErrorLogger.log(getContext(), "Error while deleting folder from the repository during sync.",
 					e);
 			throw new SyncException("Couldn't delete folder from the repository.", e);
 		}

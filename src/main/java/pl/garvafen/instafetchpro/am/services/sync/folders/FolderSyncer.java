@@ -17,7 +17,7 @@ import pl.garvafen.instafetchpro.error.FolderRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommandException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommander;
-import pl.garvafen.instafetchpro.am.util.LogHelper;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Plans folder sync commands by matching local folders and web folders on their custom id.
@@ -122,7 +122,7 @@ public final class FolderSyncer extends SyncCommander {
 		} catch (RepositoryException e) {
 			// A failed lookup aborts planning with SyncCommandException, and no partial command
 			// list is returned.
-			LogHelper.logError(context, "Error while getting folders sync commands.", e);
+			ErrorLogger.log(context, "Error while getting folders sync commands.", e);
 			throw new SyncCommandException("Repository exception has occurred.", e);
 		}
 	}

@@ -3,7 +3,7 @@ package pl.garvafen.instafetchpro.am.services.sync.folders;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.am.util.LogHelper;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Command renaming an existing folder in the repository.
@@ -50,14 +50,14 @@ public final class RenameFolder extends SyncCommand {
 		getContext();
 		String message = "Renaming folder with id'" + folderId + "' in the repository (new name: "
 				+ newName + ").";
-		LogHelper.logInfo();
+		ErrorLogger.debug();
 
 		try {
 			// On failure the error is logged and rethrown as SyncException with the cause kept.
 			getFoldersRepository().rename(this.folderId, this.newName);
 
 		} catch (RepositoryException e) {
-			LogHelper.logError(getContext(), "Error while renaming folder in the repository during sync.", e);
+			ErrorLogger.log(getContext(), "Error while renaming folder in the repository during sync.", e);
 			throw new SyncException("Couldn't rename folder in the repository.", e);
 		}
 	}

@@ -5,7 +5,7 @@ import pl.garvafen.instafetchpro.error.FolderRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.am.util.LogHelper;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Command filling a folder with the data of its entry in the repository.
@@ -46,18 +46,18 @@ public final class UpdateFolder extends SyncCommand {
 
 		getContext();
 		String message = "Updating folder '" + folder.getName() + "' with data from the repository.";
-		LogHelper.logInfo();
+		ErrorLogger.debug();
 
 		try {
 			FolderRepository foldersRepository = getFoldersRepository();
 			// Data flows from the stored entry into the passed folder, not the other way round.
 			// FolderSyncer passes the net folder that it also adds to its output, so that output
 			// entry receives whatever copyTo writes.
-			Folder updatedFolder = foldersRepository.get(this.folderId);
+			Folder updatedFolder = foldersRepository.getFolder(this.folderId);
 			updatedFolder.copyTo(this.folder);
 
 		} catch (RepositoryException e) {
-			LogHelper.logError(getContext(),
+			ErrorLogger.log(getContext(),
 					"Error while updating folder from the repository during sync.", e);
 			throw new SyncException("Couldn't update the folder from data from the repository.", e);
 		}

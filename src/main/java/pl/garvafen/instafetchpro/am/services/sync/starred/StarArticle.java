@@ -4,7 +4,7 @@ import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.am.util.LogHelper;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Command stars an article in the repository.
@@ -33,15 +33,15 @@ public final class StarArticle extends SyncCommand {
 
 		getContext();
 		String message = "Starring article '" + this.article.getUrl() + "' in the repository.";
-		LogHelper.logInfo();
+		ErrorLogger.debug();
 
 		try {
 			// Changes only the local repository; starring on the web side is queued separately as
 			// StarInInstapaper and LikeArticle.
-			getArticlesRepository().star(this.article);
+			getArticlesRepository().performStarring(this.article);
 
 		} catch (RepositoryException e) {
-			LogHelper.logError(getContext(), "Error while starring article during sync.", e);
+			ErrorLogger.log(getContext(), "Error while starring article during sync.", e);
 			throw new SyncException("Couldn't mark the article starred in the repository.", e);
 		}
 	}

@@ -18,7 +18,7 @@ import pl.garvafen.instafetchpro.am.services.sync.SyncCommandException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommander;
 import pl.garvafen.instafetchpro.am.services.archive.AddArticleToInstapaperCommand;
 import pl.garvafen.instafetchpro.am.services.archive.UpdateArticleCommand;
-import pl.garvafen.instafetchpro.am.util.LogHelper;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Produces sync commands to reflect changes in starred status of the user's articles.
@@ -155,9 +155,9 @@ public final class StarredSyncer extends SyncCommander {
 				// repository; an id of -1 means it isn't stored locally, and no command is queued
 				// for it.
 				if (dbArticle == null) {
-					long id = articlesRepository.getIdByCustomId(customId);
+					long id = articlesRepository.getArticleIdByCustomId(customId);
 					if (id != -1) {
-						dbArticle = articlesRepository.getArticleById(id);
+						dbArticle = articlesRepository.getArticle(id);
 						commands.add(new StarArticle(this, dbArticle));
 						// Details come from the net article, and the output gets the net article
 						// rather than the stored one.
@@ -172,7 +172,7 @@ public final class StarredSyncer extends SyncCommander {
 		} catch (RepositoryException e) {
 			// A repository failure aborts planning with SyncCommandException, and no partial
 			// command list is returned.
-			LogHelper.logError(getContext(), "Error while getting starred sync commands.", e);
+			ErrorLogger.log(getContext(), "Error while getting starred sync commands.", e);
 			throw new SyncCommandException("Repository exception has occurred.", e);
 		}
 	}

@@ -6,7 +6,7 @@ import pl.garvafen.instafetchpro.am.api.InvalidCredentialsException;
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.am.util.LogHelper;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Unstars an article in the API.
@@ -33,7 +33,7 @@ public final class UnstarInInstapaper extends SyncCommand {
 
 		getContext();
 		String message = "Unstarring article '" + this.article.getUrl() + "' in Instapaper.";
-		LogHelper.logInfo();
+		ErrorLogger.debug();
 
 		try {
 			// The article is addressed by its custom id. StarredSyncer queues this only while the

@@ -1,0 +1,10 @@
+package pl.garvafen.common;
+
+/**
+ * Thrown by the mutators of read-only Map views.
+ */
+public class UnsupportedMapOperationException extends UnsupportedOperationException {
+
+	public UnsupportedMapOperationException() {
+	}
+}

@@ -1,0 +1,14 @@
+package pl.garvafen.instafetchpro.am.domain;
+
+import java.util.Comparator;
+
+/**
+ * Orders articles by id, so two entries compare equal only when they are the same article.
+ */
+public class ArticleComparator implements Comparator<Object> {
+
+	@Override
+	public int compare(Object a, Object b) {
+		return Long.compare(((Article) a).getId(), ((Article) b).getId());
+	}
+}

@@ -1,0 +1,12 @@
+package pl.garvafen.instafetchpro.util;
+
+/**
+ * Switches that hold for the whole process.
+ */
+public final class GlobalFlags {
+	/** Whether the collected logs may be sent from the info settings; off unless set. */
+	public static boolean enabled;
+
+	private GlobalFlags() {
+	}
+}

@@ -1,0 +1,175 @@
+package pl.garvafen.instafetchpro.error;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import pl.garvafen.instafetchpro.am.domain.Article;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
+import pl.garvafen.instafetchpro.am.domain.ArticleListener;
+import pl.garvafen.instafetchpro.am.domain.ArticleStateListener;
+import pl.garvafen.instafetchpro.am.domain.ArticleStatus;
+import pl.garvafen.instafetchpro.am.domain.Folder;
+import pl.garvafen.instafetchpro.am.domain.FolderList;
+import pl.garvafen.instafetchpro.am.domain.SyncStateListener;
+import pl.garvafen.instafetchpro.app.services.InstapaperSearchService;
+
+@RunWith(RobolectricTestRunner.class)
+public class SqliteArticleRepositoryTest {
+
+	/** Hears the hub through all three listener interfaces. */
+	private static final class Recorder implements SyncStateListener, ArticleListener, ArticleStateListener {
+		final List<String> events = new ArrayList<String>();
+
+		@Override
+		public void onFolderChanged(String source, long folderId) {
+			events.add("folder " + folderId);
+		}
+
+		@Override
+		public void onArticleChanged(String source, long articleId, long folderId) {
+			events.add("article " + articleId + " in " + folderId);
+		}
+
+		@Override
+		public void onArticleRemoved(String source, long folderId) {
+			events.add("removed " + folderId);
+		}
+
+		@Override
+		public void onArticleUpdated(String source, long articleId, long folderId) {
+			events.add("updated " + articleId + " in " + folderId);
+		}
+
+		@Override
+		public void onArticleLoaded(String source, long folderId) {
+			events.add("loaded " + folderId);
+		}
+
+		@Override
+		public void onArticleProgress(String source, long articleId, long folderId) {
+			events.add("progress " + articleId + " in " + folderId);
+		}
+	}
+
+	private final Recorder listener = new Recorder();
+	private Context context;
+	private SqliteArticleRepository articles;
+
+	@Before
+	public void setUp() {
+		context = RuntimeEnvironment.getApplication();
+		articles = new SqliteArticleRepository(context);
+	}
+
+	@After
+	public void tearDown() {
+		ChangeTracker.getInstance().removeListener(listener);
+	}
+
+	private Article save(String url, String content) throws RepositoryException {
+		Article article = new Article(1L, null, url, "Title of " + url, ArticleStatus.HeaderOnly);
+		article.setContent(content);
+		articles.addArticle(article, 1L);
+		return article;
+	}
+
+	@Test
+	public void savedArticleReadsBackWithContent() throws Exception {
+		long id = save("http://example.com/a", "<p>Gardening in spring</p>").getId();
+
+		Article read = articles.getArticle(id);
+		assertEquals("http://example.com/a", read.getUrl());
+		assertEquals("<p>Gardening in spring</p>", read.getContent());
+		assertEquals(ArticleStatus.ContentFetched, read.getStatus());
+		assertEquals(1, articles.getArticlesInFolder(1L).size());
+	}
+
+	@Test
+	public void flagsPersist() throws Exception {
+		Article article = save("http://example.com/a", "text");
+		articles.setIsRead(article, true);
+		articles.setIsMarkedForStarring(article, true);
+		articles.setFolderArticleIsMarkedForMovingTo(article, 7L);
+		Article read = articles.getArticle(article.getId(), true);
+		assertTrue(read.getIsRead() && read.getIsMarkedForStarring());
+		assertEquals(7L, read.getFolderArticleIsMarkedForMovingTo());
+
+		// Marking for deletion drops the pending move; marking for archival then clears deletion.
+		articles.setIsMarkedForDeletion(article, true);
+		read = articles.getArticle(article.getId(), true);
+		assertTrue(read.getIsMarkedForDeletion());
+		assertEquals(0L, read.getFolderArticleIsMarkedForMovingTo());
+		articles.setIsMarkedForArchival(article, true);
+		read = articles.getArticle(article.getId(), true);
+		assertTrue(read.getIsMarkedForArchival());
+		assertFalse(read.getIsMarkedForDeletion());
+	}
+
+	@Test
+	public void foldersListWithUnreadAndTotalCounts() throws Exception {
+		SqliteFolderRepository folders = new SqliteFolderRepository(context);
+		save("http://example.com/a", null);
+		articles.setIsRead(save("http://example.com/b", null), true);
+		articles.setIsMarkedForArchival(save("http://example.com/c", null), true);
+
+		Folder readLater = folders.getFolders().findById(1L);
+		assertEquals(1, readLater.getUnreadArticlesCount());
+		assertEquals(2, readLater.getTotalArticlesCount());
+		// The article marked for archival is listed and counted under the archive.
+		assertEquals(1, folders.getFolder(3L).getTotalArticlesCount());
+		assertNull(folders.getFolder(-2L));
+
+		// As the folder list shows them: built-in first, then the user's, then liked by friends and recommended.
+		Folder user = new Folder(-1L, "42", "Apple");
+		folders.add(user);
+		FolderList shown = folders.getFolders();
+		FolderList.normalize(shown);
+		FolderList.linkParents(shown);
+		long[] ids = new long[shown.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = ((Folder) shown.get(i)).getId();
+		}
+		assertArrayEquals(new long[] { 1L, 2L, 3L, user.getId(), -2L, -3L }, ids);
+	}
+
+	@Test
+	public void searchFindsArticleByWordOfContent() throws Exception {
+		long id = save("http://example.com/a", "<p>Gardening in spring</p>").getId();
+		save("http://example.com/b", "<p>Cooking</p>");
+
+		ArticleList found = new InstapaperSearchService(articles).search("garden");
+		assertEquals(1, found.size());
+		assertEquals(id, ((Article) found.get(0)).getId());
+	}
+
+	@Test
+	public void listenerHearsEachChange() throws Exception {
+		Article article = save("http://example.com/a", "text");
+		ChangeTracker.getInstance().addListener(listener);
+
+		articles.setIsRead(article, true);
+		articles.performArchival(article);
+		Folder folder = new Folder(-1L, "42", "Work");
+		new SqliteFolderRepository(context).add(folder);
+
+		long id = article.getId();
+		String changed = "article " + id + " in 1", updated = "updated " + id + " in 1", progress = "progress " + id + " in 1";
+		long folderId = folder.getId();
+		assertEquals(List.of(changed, updated, progress, changed, updated, progress, "folder " + folderId, "removed " + folderId, "loaded " + folderId), listener.events);
+	}
+}

@@ -126,6 +126,17 @@ public final class StubServer {
 		return put(this.accounts.get(username), folder, url, title).id;
 	}
 
+	/** @return the folder of the user's bookmark of the url, with " starred" when starred, or null when there is none. */
+	public synchronized String bookmarkState(String username, String url) {
+		Bookmark bookmark = find(this.accounts.get(username), null, url);
+		return bookmark == null ? null : bookmark.folder + (bookmark.starred ? " starred" : "");
+	}
+
+	/** @return whether the likes service holds the user's like of the url. */
+	public synchronized boolean isLiked(String user, String url) {
+		return this.likes.containsKey(user) && this.likes.get(user).contains(url);
+	}
+
 	private Bookmark put(Account account, String folder, String url, String title) {
 		Bookmark bookmark = find(account, null, url);
 		if (bookmark == null) {

@@ -16,6 +16,13 @@ public interface SettingsStore {
 	void setInstallDate(Date date) throws RepositoryException;
 
 	/**
+	 * @return when the vendor acknowledged the install ping, or null.
+	 */
+	Date getInstallPingDate() throws RepositoryException;
+
+	void setInstallPingDate(Date date) throws RepositoryException;
+
+	/**
 	 * @return the version code whose release notes were read, or null.
 	 */
 	Integer getLastVersionCode() throws RepositoryException;

@@ -15,13 +15,22 @@ public final class SqliteSettingsStore extends SqliteRepository implements Setti
 
 	@Override
 	public synchronized Date getInstallDate() throws RepositoryException {
-		String millis = get("installDate");
-		return millis == null ? null : new Date(Long.parseLong(millis));
+		return getDate("installDate");
 	}
 
 	@Override
 	public synchronized void setInstallDate(Date date) throws RepositoryException {
 		put("installDate", Long.toString(date.getTime()));
+	}
+
+	@Override
+	public synchronized Date getInstallPingDate() throws RepositoryException {
+		return getDate("installPingDate");
+	}
+
+	@Override
+	public synchronized void setInstallPingDate(Date date) throws RepositoryException {
+		put("installPingDate", Long.toString(date.getTime()));
 	}
 
 	@Override
@@ -43,6 +52,11 @@ public final class SqliteSettingsStore extends SqliteRepository implements Setti
 	@Override
 	public synchronized void clearLikedQueue() throws RepositoryException {
 		put("likedQueueCleared", "1");
+	}
+
+	private Date getDate(String name) throws RepositoryException {
+		String millis = get(name);
+		return millis == null ? null : new Date(Long.parseLong(millis));
 	}
 
 	private String get(String name) throws RepositoryException {

@@ -709,6 +709,18 @@ public final class Preferences {
         notifyListeners("Theme");
     }
 
+    public static void addListener(PreferenceListener listener) {
+        synchronized (listeners) {
+            listeners.add(listener);
+        }
+    }
+
+    public static void removeListener(PreferenceListener listener) {
+        synchronized (listeners) {
+            listeners.remove(listener);
+        }
+    }
+
     /**
      * Runs synchronously on the caller's thread while holding the listeners monitor. A listener
      * that adds or removes listeners from inside its callback would break the iteration.

@@ -18,7 +18,7 @@ final class AddArticleToFolderTask implements Runnable {
     }
 
     public final void run() {
-        ArticleListAdapter adapter = folder.getArticleListAdapter();
+        ArticleListAdapter adapter = folder.getArticleAdapter();
         if (adapter == null) {
             ArticleList newList = new ArticleList();
             newList.add(article);

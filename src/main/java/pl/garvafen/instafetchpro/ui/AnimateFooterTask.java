@@ -7,7 +7,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 
 /**
- * Slides the footer in when any article is selected and out when none are. footerVisible keeps
+ * Slides the footer in when any article is selected and out when none are. selectionMode keeps
  * repeated calls from replaying the animation.
  */
 final class AnimateFooterTask implements Runnable {
@@ -19,23 +19,23 @@ final class AnimateFooterTask implements Runnable {
     }
 
     public final void run() {
-        ArticleListAdapter adapter = folder.getArticleListAdapter();
+        ArticleListAdapter adapter = folder.getArticleAdapter();
 
         if (adapter != null) {
             Animation animation = null;
 
             if (adapter.getSelectedCount() > 0) {
-                if (folder.footerVisible) return;
+                if (folder.selectionMode) return;
 
                 Button archiveButton = (Button) folder.footer.findViewById(R.id.btn_archive);
                 // Archive is disabled when there is no current folder or its id is 3.
-                archiveButton.setEnabled(folder.currentFolder != null && folder.currentFolder.getId() != 3L);
+                archiveButton.setEnabled(folder.folder != null && folder.folder.getId() != 3L);
 
                 // Animate footer showing
                 folder.footer.setVisibility(View.VISIBLE);
                 // Set before the animation starts, so a second call during the slide returns
                 // early.
-                folder.footerVisible = true;
+                folder.selectionMode = true;
 
                 int height = folder.footer.getHeight();
                 // An unlaid-out footer reports height 0. In that case 55 dp is used, rounded to
@@ -50,11 +50,11 @@ final class AnimateFooterTask implements Runnable {
                         height,
                         0);
             } else {
-                if (!folder.footerVisible) return;
+                if (!folder.selectionMode) return;
 
                 // The view stays VISIBLE until the hide animation ends; the listener then sets it
                 // GONE.
-                folder.footerVisible = false;
+                folder.selectionMode = false;
 
                 // Animate footer hiding
                 animation = new TranslateAnimation(

@@ -25,8 +25,10 @@ final class ArchiveArticlesTask implements Runnable {
         try {
             // The first failure stops the loop, so earlier articles stay archived, later ones are
             // skipped and no count message is shown.
-            for (Object article : articles)
-                actions.archiveArticle((Article)article);
+            for (Object article : articles) {
+                actions.articlesRepository.setIsMarkedForArchival((Article)article, true);
+                actions.articlesRepository.setContent((Article)article, null);
+            }
             // The count is the whole list size; with 3 articles, ${articlesCount} becomes "3".
             MessageHelper.showMessage(actions.activity, actions.activity
                     .getString(R.string.msg_articles_marked_for_archival_successfully).replace("${articlesCount}", articles.size() + ""));

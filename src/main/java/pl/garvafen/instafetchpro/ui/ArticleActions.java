@@ -82,7 +82,7 @@ public final class ArticleActions {
 	 * With confirmation enabled, nothing happens until the user taps Yes. The callback then runs
 	 * only after a successful deletion mark.
 	 */
-	public final void deleteArticle(Article article, Runnable callback) {
+	public final void deleteArticleWithConfirmation(Article article, Runnable callback) {
 		if (article == null) {
 			throw new IllegalArgumentException("Argument article can't be null.");
 		}
@@ -99,7 +99,7 @@ public final class ArticleActions {
 			throw new IllegalArgumentException("Argument article can't be null.");
 		}
 
-		threadPool.execute(new MarkArticleReadTask(this, article));
+		threadPool.execute(new MarkReadArticleTask(this, article));
 	}
 
 	public final void markArticleUnread(Article article) {
@@ -107,7 +107,7 @@ public final class ArticleActions {
 			throw new IllegalArgumentException("Argument article can't be null.");
 		}
 
-		threadPool.execute(new MarkArticleUnreadTask(this, article));
+		threadPool.execute(new MarkUnreadArticleTask(this, article));
 	}
 
 	public final void starArticle(Article article) {
@@ -171,7 +171,7 @@ public final class ArticleActions {
 	 * Progress is shown later, in performDeleteArticles, so none is visible while the confirmation
 	 * dialog is open.
 	 */
-	public final void deleteArticles(List articles) {
+	public final void deleteArticlesWithConfirmation(List articles) {
 		if (articles == null) {
 			throw new IllegalArgumentException("Argument articles can't be null.");
 		}

@@ -16,6 +16,6 @@ final class ArticleIdCallback implements IdCallback2 {
     }
 
     public final void onIdResolved(long id) {
-        folder.articleMover.move(article, id);
+        folder.articleActions.moveArticle(article, id);
     }
 }

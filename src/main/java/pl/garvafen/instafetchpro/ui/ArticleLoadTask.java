@@ -27,7 +27,7 @@ final class ArticleLoadTask implements Runnable {
             // RepositoryException are handled below.
             String text = this.owner.playbackSession.getText();
             // The header fields are set whether or not the text loads.
-            ListenArticle.access$500(this.owner, this.owner.playbackSession.getTitle(), this.owner.playbackSession.getUrl(), this.owner.playbackSession.getDate());
+            ListenArticle.showArticleDetails(this.owner, this.owner.playbackSession.getTitle(), this.owner.playbackSession.getUrl(), this.owner.playbackSession.getDate());
             if (text != null) {
                 // Only sessions reporting favorite get a read date. LikedArticleSource returns
                 // false here and throws from getArticle.
@@ -36,7 +36,7 @@ final class ArticleLoadTask implements Runnable {
                     this.owner.articleRepository.setDateLastRead(article, new Date());
                 }
 
-                ListenArticle.access$1600(this.owner);
+                ListenArticle.checkTtsData(this.owner);
             } else {
                 // A null text means loading failed without an exception.
                 ActivityUtils.setProgressVisible(this.context, false);

@@ -40,11 +40,11 @@ final class ArticleStateRestorer implements Runnable {
 	public final void run() {
 		// The sentence index is restored first so the updates that follow work from the restored
 		// position.
-		ListenArticle.restoreSentenceIndex(article, wordOffset);
-		ListenArticle.updateSentenceProgress(article, numberOfWords);
-		ListenArticle.updateSentenceText(article, text);
-		ListenArticle.refreshControls(article);
-		ListenArticle.updateSentenceNav(article, numberOfWords);
+		ListenArticle.postStatus(article, wordOffset);
+		ListenArticle.postNotice(article, numberOfWords);
+		ListenArticle.postText(article, text);
+		ListenArticle.enableControls(article);
+		ListenArticle.onSentenceSelected(article, numberOfWords);
 		
 		// hide the progress indicator
 		ActivityUtils.setProgressVisible(activity, false);

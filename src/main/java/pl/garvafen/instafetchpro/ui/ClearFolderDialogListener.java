@@ -3,8 +3,8 @@ package pl.garvafen.instafetchpro.ui;
 import android.content.DialogInterface;
 
 /**
- * Clears the folder while holding folder.syncLock, so it cannot overlap other code synchronized on
- * that lock.
+ * Clears the folder's sync-request flag while holding folder.lock, so it cannot overlap other code
+ * synchronized on that lock.
  */
 final class ClearFolderDialogListener implements DialogInterface.OnClickListener {
 
@@ -15,8 +15,8 @@ final class ClearFolderDialogListener implements DialogInterface.OnClickListener
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        synchronized (folder.syncLock) {
-            folder.clearFolder();
+        synchronized (folder.lock) {
+            folder.syncRequested = false;
         }
     }
 }

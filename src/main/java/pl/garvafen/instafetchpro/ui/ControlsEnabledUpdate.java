@@ -14,10 +14,10 @@ final class ControlsEnabledUpdate implements Runnable {
     public final void run() {
         this.settings.speedSeekBar.setEnabled(this.enabled);
         this.settings.pitchSeekBar.setEnabled(this.enabled);
-        this.settings.testButton.setEnabled(this.enabled);
+        this.settings.sampleButton.setEnabled(this.enabled);
         this.settings.resetButton.setEnabled(this.enabled);
         this.settings.languageSpinner.setEnabled(this.enabled);
-        this.settings.autoDetectLanguageCheckBox.setEnabled(this.enabled);
+        this.settings.autoDetectCheckBox.setEnabled(this.enabled);
         this.settings.autoStartCheckBox.setEnabled(this.enabled);
         this.settings.installVoicesButton.setEnabled(this.enabled);
     }

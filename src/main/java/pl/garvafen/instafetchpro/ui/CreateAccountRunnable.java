@@ -11,7 +11,7 @@ import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 
 /**
- * Creates an account on a worker and reports the outcome through CreateOrLogInActivity.
+ * Creates an account on a worker and reports the outcome through WelcomeScreen.
  */
 final class CreateAccountRunnable
     implements Runnable
@@ -38,7 +38,7 @@ final class CreateAccountRunnable
                 // Credentials are stored only on the two success branches.
                 Preferences.setInstapaperUserName(activity, username);
                 Preferences.setInstapaperPassword(activity, password);
-                CreateOrLogInActivity.showAccountCreationResult(activity, true, R.string.dialog_message_account_created_successfully, username, password);
+                WelcomeScreen.showAccountCreationResult(activity, true, R.string.dialog_message_account_created_successfully, username, password);
                 break;
 
             case PartialSuccess_CouldntSetPassword:
@@ -46,15 +46,15 @@ final class CreateAccountRunnable
                 // An empty password is stored, but the dialog still receives the password that was
                 // typed.
                 Preferences.setInstapaperPassword(activity, "");
-                CreateOrLogInActivity.showAccountCreationResult(activity, true, R.string.dialog_message_account_created_but_password_not_set, username, password);
+                WelcomeScreen.showAccountCreationResult(activity, true, R.string.dialog_message_account_created_but_password_not_set, username, password);
                 break;
 
             case Failed_UsernameTaken:
-                CreateOrLogInActivity.showAccountCreationResult(activity, false, R.string.dialog_message_couldnt_create_account_user_name_taken, username, password);
+                WelcomeScreen.showAccountCreationResult(activity, false, R.string.dialog_message_couldnt_create_account_user_name_taken, username, password);
                 break;
 
             case Failed_UnknownServiceError:
-                CreateOrLogInActivity.showAccountCreationResult(activity, false, R.string.dialog_message_couldnt_create_account_unknown_service_error, username, password);
+                WelcomeScreen.showAccountCreationResult(activity, false, R.string.dialog_message_couldnt_create_account_unknown_service_error, username, password);
                 break;
 
             default:
@@ -66,13 +66,13 @@ final class CreateAccountRunnable
         catch(IOException ioexception)
         {
             ErrorLogger.log(activity, "IO error while creating account.", ioexception);
-            CreateOrLogInActivity.showAccountCreationResult(activity, false, R.string.dialog_message_couldnt_create_account_no_network, username, password);
+            WelcomeScreen.showAccountCreationResult(activity, false, R.string.dialog_message_couldnt_create_account_no_network, username, password);
             return;
         }
         catch(Exception exception1)
         {
             ErrorLogger.log(activity, "Error while creating account.", exception1);
-            CreateOrLogInActivity.showAccountCreationResult(activity, false, R.string.dialog_message_couldnt_create_account_internal_error, username, password);
+            WelcomeScreen.showAccountCreationResult(activity, false, R.string.dialog_message_couldnt_create_account_internal_error, username, password);
             return;
         }
         finally

@@ -91,7 +91,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
      * Static, so it reflects whether any Dashboard instance is currently resumed; onResume sets it
      * and onPause clears it.
      */
-    static boolean isResumed;
+    static boolean isActive;
 
     SettingsStore settingsStore;
 
@@ -107,8 +107,8 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
 	Article selectedArticle;
 
-    public static boolean isResumed() {
-        return isResumed;
+    public static boolean isOpen() {
+        return isActive;
     }
 
     @Override
@@ -237,14 +237,14 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     @Override
     protected void onPause() {
         super.onPause();
-        isResumed = false;
+        isActive = false;
         ErrorLogger.debug();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        isResumed = true;
+        isActive = true;
         ErrorLogger.debug();
     }
 
@@ -689,10 +689,10 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     void showLastReadArticle(Article article) {
         // Stored before the UI task is posted, so the context menu handlers act on this article.
         selectedArticle = article;
-        runOnUiThread(new ShowLastReadArticleTask(this, article, this));
+        runOnUiThread(new BindLastReadArticleTask(this, article, this));
     }
 
-    private void showFolders(FolderList articleList) {
+    void showFolders(FolderList articleList) {
         if (articleList == null) {
             // A null folder list is rejected.
             throw new IllegalArgumentException("folders");

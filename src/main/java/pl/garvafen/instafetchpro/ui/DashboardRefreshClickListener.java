@@ -14,9 +14,9 @@ final class DashboardRefreshClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Holding refreshLock stops this refresh from overlapping others that take the same lock.
-        synchronized (dashboard.refreshLock) {
-            dashboard.refreshDashboard();
+        // Clears the pending flag under syncLock, so askToSync may show its dialog again.
+        synchronized (dashboard.syncLock) {
+            dashboard.syncPending = false;
         }
     }
 }

@@ -17,11 +17,11 @@ final class DeliverArticlesLikedByFriendsTask implements Runnable {
     }
 
     public final void run() {
-        ArticlesLikedByFriendsAdapter adapter = friends.getArticlesAdapter();
+        ArticlesLikedByFriendsAdapter adapter = ViewArticlesLikedByFriends.getArticlesAdapter(friends);
         if (adapter != null) {
             adapter.setArticlesLikedByFriends(articles);
         } else {
-            friends.createListAdapter(articles);
+            ViewArticlesLikedByFriends.setArticlesAdapter(friends, articles);
         }
     }
 }

@@ -17,7 +17,7 @@ final class DeliverFolderArticlesTask implements Runnable {
     }
 
     public final void run() {
-        ArticleListAdapter adapter = folder.getArticleListAdapter();
+        ArticleListAdapter adapter = folder.getArticleAdapter();
         if (adapter != null) {
             adapter.setArticles(articles);
         } else {

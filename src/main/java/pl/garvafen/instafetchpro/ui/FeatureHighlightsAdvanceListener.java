@@ -3,7 +3,7 @@ package pl.garvafen.instafetchpro.ui;
 import android.view.View;
 
 /**
- * Click handler that calls advance on its FeatureHighlights.
+ * Click handler of the previous button: shows the previous page of its FeatureHighlights.
  */
 final class FeatureHighlightsAdvanceListener implements View.OnClickListener {
     final FeatureHighlights highlights;
@@ -14,6 +14,6 @@ final class FeatureHighlightsAdvanceListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        highlights.advance();
+        FeatureHighlights.showPreviousPage(highlights);
     }
 }

@@ -3,7 +3,7 @@ package pl.garvafen.instafetchpro.ui;
 import android.view.View;
 
 /**
- * Click handler that calls dismiss on its FeatureHighlights.
+ * Click handler of the next button: shows the next page of its FeatureHighlights.
  */
 final class FeatureHighlightsDismissListener implements View.OnClickListener {
     final FeatureHighlights highlights;
@@ -14,6 +14,6 @@ final class FeatureHighlightsDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        highlights.dismiss();
+        FeatureHighlights.showNextPage(highlights);
     }
 }

@@ -33,7 +33,7 @@ public class InfoSettings extends SettingsBase {
 	}
 
 	@Override
-	protected final void addSettingsItems(final List<SettingsListItem> items) {
+	protected final void addItems(final List items) {
 		// Each id must have a matching case in handleItemClick, or the click throws.
 		items.add(SettingsListItem.createRegularItem(
 			2,
@@ -136,7 +136,7 @@ public class InfoSettings extends SettingsBase {
 
 		message = message.replace("${storage_provider}", storageProvider);
 
-		final Activity thisActivity = this;
+		final InfoSettings thisActivity = this;
 		final AlertDialog dialog = new AlertDialog.Builder(this)
 			.setIcon(R.drawable.ic_dialog_menu_generic)
 			.setTitle(R.string.dialog_title_storage_info)
@@ -201,7 +201,7 @@ public class InfoSettings extends SettingsBase {
 				.replace("${versionName}", versionName == null ? "? PRO" : versionName + " PRO")
 				.replace("${copyrightYears}", copyrightYears));
 
-		final Activity thisActivity = this;
+		final InfoSettings thisActivity = this;
 		final AlertDialog dialog = new AlertDialog.Builder(this)
 			.setIcon(R.drawable.app_icon)
 			.setTitle(R.string.about_dialog_title)

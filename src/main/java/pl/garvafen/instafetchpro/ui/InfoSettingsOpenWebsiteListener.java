@@ -23,7 +23,7 @@ final class InfoSettingsOpenWebsiteListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         try {
             final String url = "http://www.reader-app.example/?publisher=AndroidMarket";
-            IntentLauncher.createTtsIntent(activity, url);
+            IntentLauncher.openUrl(activity, url);
         } catch (ActivityLaunchException e) {
             MessageHelper.showMessage(activity, R.string.msg_generic_activity_not_found_error);
         }

@@ -30,7 +30,7 @@ final class InstallPingTask implements Runnable
             final HttpClient httpClient = ServiceLocator.getHttpClient(this.context);
             final int versionCode = this.screen.getPackageManager().getPackageInfo("pl.garvafen.instafetchpro.am", 0).versionCode;
             // The "${versionCode}" placeholder in the URL becomes the plain number, e.g. 42.
-            final String response = httpClient.get(WelcomeScreen.installPingUrl.replace("${versionCode}", String.valueOf(versionCode)));
+            final String response = httpClient.get(WelcomeScreen.installPingUrl().replace("${versionCode}", String.valueOf(versionCode)));
             final Context context = this.context;
             final StringBuilder sb = new StringBuilder("INSTALL PING RESPONSE: ");
             final String string = sb.append(response).toString();

@@ -289,10 +289,26 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 	}
 
 	/**
+	 * Forgets the sample that was playing, once its player is released.
+	 */
+	final void clearPlayingState() {
+		playingButton = null;
+		playingVoice = null;
+		mediaPlayer = null;
+	}
+
+	/**
+	 * Redraws the rows, so each play button shows its voice's state again.
+	 */
+	final void refreshButtons() {
+		voicesListView.invalidateViews();
+	}
+
+	/**
 	 * A null button is ignored. The change is posted to the UI thread, so this can be called from
 	 * player callbacks.
 	 */
-	private void setButtonPlaying(final Button button, final boolean playing) {
+	void setButtonPlaying(final Button button, final boolean playing) {
 		if (button != null) {
 			runOnUiThread(new ButtonEnableRunnable(this, button, playing));
 		}
@@ -301,7 +317,7 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 	/**
 	 * The flag is inverted: playing true calls toggleIsPlayingDisabled(false).
 	 */
-	private static void setVoicePlaying(final VoiceInfo voiceInfo, final boolean playing) {
+	static void setVoicePlaying(final VoiceInfo voiceInfo, final boolean playing) {
 		if (voiceInfo != null) {
 			voiceInfo.toggleIsPlayingDisabled(!playing);
 		}

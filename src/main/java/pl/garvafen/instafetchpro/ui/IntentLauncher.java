@@ -99,6 +99,7 @@ public final class IntentLauncher {
 		final Intent intent = new Intent(context, SaveToInstaFetch.class);
 		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_TEXT, articleUrl);
+		intent.putExtra("pl.garvafen.instafetchpro.am.SaveToInstaFetch.TITLE", articleTitle);
 		context.startActivity(intent);
 	}
 

@@ -16,6 +16,6 @@ final class ListIdCallback implements IdCallback2 {
     }
 
     public final void onIdResolved(long id) {
-        folder.articleMover.move(list, id);
+        folder.articleActions.moveArticles(list, id);
     }
 }

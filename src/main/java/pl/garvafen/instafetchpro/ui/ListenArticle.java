@@ -25,7 +25,7 @@ import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.error.TaskQueue;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.app.services.ArticleTtsService;
-import pl.garvafen.instafetchpro.am.tts.ArticleSpeakerListener;
+import pl.garvafen.instafetchpro.am.speech.ArticleSpeakerListener;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 import pl.garvafen.instafetchpro.util.AppConstants;
 import pl.garvafen.instafetchpro.am.util.TextFormatter;
@@ -68,7 +68,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
     static void postStatus(ListenArticle article, int status) {
 
-        article.runOnUiThread(new StatusUpdater(article, status));
+        article.runOnUiThread(new MaxProgressUpdater(article, status));
 
     }
 
@@ -80,19 +80,19 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         }
 
-        String serviceArticleId = article.ttsService.getArticleId();
+        String serviceArticleId = article.ttsService.getArticleUrl();
 
         if (serviceArticleId != null) {
 
             if (serviceArticleId.equals(article.playbackSession.getId())) {
 
                 // The service already reads this article, so only the screen state is restored.
-                article.ttsService.setListener(article);
+                article.ttsService.setSpeakerListener(article);
                 int sentencesCount = article.ttsService.getSentencesCount();
                 int position = article.ttsService.getCurrentPosition();
                 String sentence = article.ttsService.getCurrentSentence();
                 boolean speaking = article.ttsService.isSpeaking();
-                article.runOnUiThread(new PlaybackStateRestorer(article, sentencesCount, position, sentence,
+                article.runOnUiThread(new ListenArticleStartTask(article, sentencesCount, position, sentence,
                         speaking));
                 return;
 
@@ -105,7 +105,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         }
 
         ActivityUtils.setProgressVisible(article, true);
-        article.taskRunner.execute(new PlaybackPreparationTask(article, article));
+        article.taskRunner.execute(new ArticleLoadTask(article, article));
 
     }
 
@@ -119,13 +119,13 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         // A null or empty title falls back to the "untitled" string.
         String displayedTitle = StringUtils.defaultIfEmpty(title, article.getString(R.string.article_title_untitled));
-        article.runOnUiThread(new ArticleDetailsUpdater(article, displayedTitle, details, date));
+        article.runOnUiThread(new ArticleInfoUpdater(article, displayedTitle, details, date));
 
     }
 
     static void postNotice(ListenArticle article, int notice) {
 
-        article.runOnUiThread(new NoticeUpdater(article, notice));
+        article.runOnUiThread(new ProgressLabelUpdater(article, notice));
 
     }
 
@@ -141,7 +141,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         if (article.ttsService != null) {
 
             int sentencesCount = article.ttsService.getSentencesCount();
-            article.runOnUiThread(new SentenceSelectionUpdater(article, position, sentencesCount));
+            article.runOnUiThread(new NavButtonsUpdater(article, position, sentencesCount));
 
         }
 
@@ -194,7 +194,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
             }
 
             String sentence = article.ttsService.getSentence(position);
-            article.runOnUiThread(new PreviousSentenceUpdater(article, position, sentence));
+            article.runOnUiThread(new ProgressUpdater(article, position, sentence));
 
         }
 
@@ -214,7 +214,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
             }
 
             String sentence = article.ttsService.getSentence(position);
-            article.runOnUiThread(new NextSentenceUpdater(article, position, sentence));
+            article.runOnUiThread(new ProgressUpdaterCopy(article, position, sentence));
 
         }
 
@@ -248,8 +248,8 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
             sentencesSeekBar = (SeekBar) findViewById(R.id.sentences_seek_bar);
             currentSentenceText = (TextView) findViewById(R.id.current_sentence_text_view);
             speakPauseButton.setOnClickListener(new PlayPauseClickListener(this));
-            previousSentenceButton.setOnClickListener(new PreviousSentenceClickListener(this));
-            nextSentenceButton.setOnClickListener(new NextSentenceClickListener(this));
+            previousSentenceButton.setOnClickListener(new RewindClickListener(this));
+            nextSentenceButton.setOnClickListener(new SkipClickListener(this));
             sentencesSeekBar.setOnSeekBarChangeListener(seekBarListener);
             // Controls start disabled. enableControls turns them on.
             updateControls(false);
@@ -443,7 +443,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         Locale locale = null;
         String text = TextFormatter.formatForSharing(playbackSession.getSummary());
         playbackSession.markRead();
-        String language = playbackSession.getLanguage();
+        String language = playbackSession.getAuthor();
 
         if (!TextUtils.isEmpty(language)) {
 
@@ -464,7 +464,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         Article article = null;
         int currentSentencePosition;
 
-        if (playbackSession.hasArticle()) {
+        if (playbackSession.isFavorite()) {
 
             article = playbackSession.getArticle();
 
@@ -524,7 +524,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         if (detectedLanguageUnusable) {
 
-            String language = playbackSession.getLanguage();
+            String language = playbackSession.getAuthor();
 
             if (!TextUtils.isEmpty(language)) {
 
@@ -563,7 +563,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         // While ignoreProgressUpdates is set, progress is neither saved nor shown.
         if (!ignoreProgressUpdates) {
 
-            if (ttsService != null && playbackSession != null && playbackSession.hasArticle()) {
+            if (ttsService != null && playbackSession != null && playbackSession.isFavorite()) {
 
                 Article article = playbackSession.getArticle();
 
@@ -596,7 +596,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         final int currentPosition = ttsService.getCurrentPosition();
         runOnUiThread(new PlayIconReset(this, currentPosition));
-        // The wake lock is released after every finished sentence.
+        // The wake lock is released once the whole text has been spoken.
         ttsService.releaseWakeLock();
 
     }

@@ -13,9 +13,9 @@ final class ListenArticleSpeechUpdate implements Runnable {
 
     @Override
     public final void run() {
-        ListenArticle.access$800(this.activity, this.position);
-        ListenArticle.access$400(this.activity, this.text);
-        ListenArticle.access$1100(this.activity, this.position);
+        ListenArticle.postNotice(this.activity, this.position);
+        ListenArticle.postText(this.activity, this.text);
+        ListenArticle.onSentenceSelected(this.activity, this.position);
     }
 
     private final ListenArticle activity;

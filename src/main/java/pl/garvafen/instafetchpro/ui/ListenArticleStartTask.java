@@ -15,13 +15,13 @@ final class ListenArticleStartTask implements Runnable {
 
     @Override
     public final void run() {
-        ListenArticle.access$200(this.activity, this.start);
-        ListenArticle.access$800(this.activity, this.end);
-        ListenArticle.access$400(this.activity, this.title);
+        ListenArticle.postStatus(this.activity, this.start);
+        ListenArticle.postNotice(this.activity, this.end);
+        ListenArticle.postText(this.activity, this.title);
         this.activity.updatePlayButton(this.playing);
-        ListenArticle.access$1000(this.activity);
-        ListenArticle.access$1100(this.activity, this.end);
-        ListenArticle.access$500(this.activity, this.activity.ttsService.getTitle(), this.activity.ttsService.getDomain(), this.activity.ttsService.getDateSaved());
+        ListenArticle.enableControls(this.activity);
+        ListenArticle.onSentenceSelected(this.activity, this.end);
+        ListenArticle.showArticleDetails(this.activity, this.activity.ttsService.getArticleTitle(), this.activity.ttsService.getArticleLanguage(), this.activity.ttsService.getArticleDate());
     }
 
     private final ListenArticle activity;

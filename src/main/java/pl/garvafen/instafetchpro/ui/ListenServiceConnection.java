@@ -28,14 +28,14 @@ final class ListenServiceConnection implements ServiceConnection {
 		// Assigned before playback starts, so the activity already holds the service when playback
 		// begins.
 		article.ttsService = ((ArticleTtsBinder) service).getService();
-		ListenArticle.startPlaybackFromIntent(ListenServiceConnection.this.article, intent);
+		ListenArticle.connectToService(ListenServiceConnection.this.article, intent);
 	}
 
 	@Override
 	public final void onServiceDisconnected(final ComponentName name) {
 		// The listener is cleared while the reference is still available; after the next line the
 		// service can no longer be reached.
-		article.ttsService.setListener((ListenArticle) null);
+		article.ttsService.setSpeakerListener(null);
 		article.ttsService = null;
 	}
 }

@@ -20,6 +20,6 @@ final class ListenerRegistrar implements Runnable {
 	@Override
 	public final void run() {
 		// Assumes the service is still bound; ttsService is not checked for null.
-		article.ttsService.registerListener(listenArticle);
+		article.ttsService.initSpeaker(listenArticle);
 	}
 }

@@ -21,8 +21,8 @@ import java.util.Locale;
 
 import pl.garvafen.common.CursorNullException;
 import pl.garvafen.speech.SpeechScale;
-import pl.garvafen.instafetchpro.am.tts.ArticleSpeaker;
-import pl.garvafen.instafetchpro.am.tts.ArticleSpeakerListener;
+import pl.garvafen.instafetchpro.am.speech.ArticleSpeaker;
+import pl.garvafen.instafetchpro.am.speech.ArticleSpeakerListener;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 import pl.garvafen.instafetchpro.util.AppConstants;
@@ -58,7 +58,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
      * cached, it posts a UI refresh.
      */
     @Override
-    public final void loadLanguages()
+    public final void startSpeaking()
     {
         if (languages == null)
         {
@@ -155,22 +155,22 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
 
 
     /**
-     * The success flag is not checked. The voice-data check runs either way.
+     * The language-fallback flag is not checked. The loaded sample is spoken either way.
      */
     @Override
-    public final void onTtsInitialized(final boolean success)
+    public final void onPlaybackReady(final boolean languageFallback)
     {
-        tts.checkVoiceData();
+        tts.play();
     }
 
 
     @Override
-    public final void onVoiceDataChecked()
+    public final void saveListeningProgress()
     {}
 
 
     @Override
-    public final void refreshUi()
+    public final void onSentenceDone()
     {
         updateControls(true);
     }
@@ -350,7 +350,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
         // tts is null if the engine was never created. Otherwise it is shut down here to release
         // the engine.
         if (this.tts != null)
-            this.tts.shutdown();
+            this.tts.stop();
 
         super.onDestroy();
 
@@ -549,7 +549,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
             }
 
         // Values are posted to the UI thread, so this method can be called from any thread.
-        settings.runOnUiThread(new ControlsValuesUpdate(settings, settings, speed, pitch, languageIndex));
+        settings.runOnUiThread(new VoiceSpinnerSetupTask(settings, settings, speed, pitch, languageIndex));
     }
 
 

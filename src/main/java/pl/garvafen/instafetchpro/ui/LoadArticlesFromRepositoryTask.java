@@ -22,9 +22,9 @@ final class LoadArticlesFromRepositoryTask implements Runnable {
 
     public final void run() {
         try {
-            // Requires folder.currentFolder to be non-null.
-            ArticleList articles = folder.repository.getArticlesInFolder(folder.currentFolder.getId());
-            folder.deliverArticles(articles);
+            // Requires folder.folder to be non-null.
+            ArticleList articles = folder.articleRepository.getArticlesInFolder(folder.folder.getId());
+            folder.showArticles(articles);
         } catch (RepositoryException e) {
             ErrorLogger.log(activity, "Couldn't load articles from the repository.", e);
             ActivityUtils.showFeedbackTextResource(activity, R.string.feedback_internal_error);

@@ -41,7 +41,7 @@ final class LoadArticlesLikedByFriendsTask implements Runnable {
                     publicArticlesList.add(article);
                 }
 
-                friends.showArticlesLikedByFriends(publicArticlesList);
+                ViewArticlesLikedByFriends.displayArticles(friends, publicArticlesList);
             } else {
                 throw new InvalidCredentialsException();
             }

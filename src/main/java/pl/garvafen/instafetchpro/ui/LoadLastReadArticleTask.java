@@ -26,7 +26,7 @@ final class LoadLastReadArticleTask implements Runnable {
             // Without a stored Instapaper user the repository is skipped and null is bound.
             if (Preferences.hasInstapaperUser(activity))
                 article = dashboard.articleRepository.getLastReadArticle();
-            dashboard.bindLastReadArticle(article);
+            dashboard.showLastReadArticle(article);
         } catch (RepositoryException re) {
             ErrorLogger.log(activity, "Couldn't load last read article from the repository.", re);
         }

@@ -18,6 +18,6 @@ final class LoginSuccessRunnable implements Runnable
     public final void run()
     {
         this.loginTask.screen.finish();
-        DashboardLauncher.openDashboard((Context)this.loginTask.activity);
+        IntentLauncher.openDashboard((Context)this.loginTask.activity);
     }
 }

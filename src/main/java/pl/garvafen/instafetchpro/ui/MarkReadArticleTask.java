@@ -21,7 +21,7 @@ final class MarkReadArticleTask implements Runnable {
         // Both failure paths log and show the same error message; only the log text tells a
         // repository failure from any other exception.
         try {
-            actions.markArticleRead(article);
+            actions.articlesRepository.setIsRead(article, true);
             MessageHelper.showMessage(actions.activity, R.string.msg_article_marked_read_successfully);
         } catch (RepositoryException re) {
             ErrorLogger.log(actions.activity, "Couldn't mark article read in repository.", re);

@@ -21,7 +21,7 @@ final class MarkUnreadArticleTask implements Runnable {
         // Both failure paths log and show the same error message; only the log text tells a
         // repository failure from any other exception.
         try {
-            actions.markArticleUnread(article);
+            actions.articlesRepository.setIsRead(article, false);
             MessageHelper.showMessage(actions.activity, R.string.msg_article_marked_unread_successfully);
         } catch (RepositoryException re) {
             ErrorLogger.log(actions.activity, "Couldn't mark article unread in repository.", re);

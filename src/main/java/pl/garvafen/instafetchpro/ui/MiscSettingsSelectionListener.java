@@ -10,7 +10,7 @@ final class MiscSettingsSelectionListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Records the pending choice only. VoiceChoiceListener reads it later and applies it.
-        this.settings.selectedThemeIndex = which;
+        this.settings.themeIndex = which;
     }
 
     private final MiscSettings settings;

@@ -28,7 +28,7 @@ final class MoveArticlesTask implements Runnable {
             // The first failure stops the loop, so earlier articles stay moved and later ones are
             // skipped.
             for (Object article : articles)
-                actions.moveArticle((Article)article, folderId);
+                actions.articlesRepository.setFolderArticleIsMarkedForMovingTo((Article)article, folderId);
             // With 3 articles, ${articlesCount} becomes "3".
             MessageHelper.showMessage(actions.activity, actions.activity
                     .getString(R.string.msg_articles_marked_for_moving_successfully).replace("${articlesCount}", articles.size() + ""));

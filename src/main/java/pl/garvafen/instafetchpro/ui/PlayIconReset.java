@@ -1,7 +1,7 @@
 package pl.garvafen.instafetchpro.ui;
 
 /**
- * Switches the pause button back to the play icon, then passes the position to access$1100.
+ * Switches the pause button back to the play icon, then updates the sentence buttons for the position.
  */
 final class PlayIconReset implements Runnable {
     PlayIconReset(ListenArticle activity, int position) {
@@ -12,7 +12,7 @@ final class PlayIconReset implements Runnable {
     @Override
     public final void run() {
         this.activity.speakPauseButton.setImageResource(R.drawable.ic_play);
-        ListenArticle.access$1100(this.activity, this.position);
+        ListenArticle.onSentenceSelected(this.activity, this.position);
     }
 
     private final ListenArticle activity;

@@ -24,8 +24,8 @@ final class ProgressUpdater implements Runnable {
 	public final void run() {
 		// Progress, sentence text and navigation buttons are updated in that order from the same
 		// word offset.
-		ListenArticle.updateSentenceProgress(article, wordOffset);
-		ListenArticle.updateSentenceText(article, text);
-		ListenArticle.updateSentenceNav(article, wordOffset);
+		ListenArticle.postNotice(article, wordOffset);
+		ListenArticle.postText(article, text);
+		ListenArticle.onSentenceSelected(article, wordOffset);
 	}
 }

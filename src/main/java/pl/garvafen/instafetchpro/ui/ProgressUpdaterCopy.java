@@ -23,8 +23,8 @@ final class ProgressUpdaterCopy implements Runnable {
 	@Override
 	public final void run() {
 		// Same three updates, in the same order and with the same values as ProgressUpdater.
-		ListenArticle.updateSentenceProgress(article, wordOffset);
-		ListenArticle.updateSentenceText(article, text);
-		ListenArticle.updateSentenceNav(article, wordOffset);
+		ListenArticle.postNotice(article, wordOffset);
+		ListenArticle.postText(article, text);
+		ListenArticle.onSentenceSelected(article, wordOffset);
 	}
 }

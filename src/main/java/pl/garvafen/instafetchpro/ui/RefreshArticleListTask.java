@@ -12,7 +12,7 @@ final class RefreshArticleListTask implements Runnable {
 
     @Override
     public final void run() {
-        FolderListAdapter adapter = dashboard.getFolderListAdapter();
+        FolderListAdapter adapter = dashboard.getFolderAdapter();
         if (adapter == null)
             return;
         // An empty adapter is invalidated rather than notified of a change.

@@ -13,7 +13,7 @@ final class RefreshFolderAdapterTask implements Runnable {
     }
 
     public final void run() {
-        ArticleListAdapter adapter = folder.getArticleListAdapter();
+        ArticleListAdapter adapter = folder.getArticleAdapter();
         if (adapter != null) {
             if (adapter.getCount() > 0) {
                 adapter.notifyDataSetChanged();

@@ -18,7 +18,7 @@ final class RefreshFolderFinishTask implements Runnable {
     }
 
     public final void run() {
-        folder.refreshFolderView();
+        folder.updateTitle();
         ActivityUtils.setProgressVisible(activity, false);
     }
 }

@@ -9,15 +9,15 @@ final class ResetSlidersClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // access$600 and access$700 run before the sliders move; access$1100 and access$1200 run
+        // The pending values are dropped before the sliders move; the stored values are reset
         // after.
-        ListeningSettings.access$600(this.settings);
-        ListeningSettings.access$700(this.settings);
+        ListeningSettings.resetPendingSpeed(this.settings);
+        ListeningSettings.resetPendingPitch(this.settings);
         // Both sliders return to 50, the reset position for speed and pitch.
         this.settings.speedSeekBar.setProgress(50);
         this.settings.pitchSeekBar.setProgress(50);
-        ListeningSettings.access$1100(this.settings);
-        ListeningSettings.access$1200(this.settings);
+        ListeningSettings.resetSpeed(this.settings);
+        ListeningSettings.resetPitch(this.settings);
     }
 
     private final ListeningSettings settings;

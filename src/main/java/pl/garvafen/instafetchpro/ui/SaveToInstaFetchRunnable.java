@@ -34,13 +34,13 @@ final class SaveToInstaFetchRunnable
         try
         {
             ArticleRepository articlerepository = ServiceLocator.getContentStore(activity);
-            Article article1 = SaveToInstaFetch.prepareArticle(articlerepository, articleUrl, articleTitle);
+            Article article1 = SaveToInstaFetch.findOrAddArticle(articlerepository, articleUrl, articleTitle);
             // From here on the success message is shown, even if a later step fails.
             articleSaved = true;
             // If this step or the next throws, the internal error message is shown and so is the
             // success message.
-            fetch.saveArticle(activity, articlerepository, articleUrl, articleTitle, article1);
-            fetch.onArticleSaved(activity, articlerepository, article1);
+            SaveToInstaFetch.saveToInstapaper(fetch, activity, articlerepository, articleUrl, articleTitle, article1);
+            SaveToInstaFetch.fetchArticleContent(fetch, activity, articlerepository, article1);
         }
         catch(RepositoryException re)
         {

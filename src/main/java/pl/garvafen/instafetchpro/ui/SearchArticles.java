@@ -199,7 +199,7 @@ public class SearchArticles extends ListActivity {
                 ActivityUtils.setTitleText(this, title_header);
 
                 if (query != null && query.trim().length() != 0) {
-                    MySearchRecentSuggestionsProvider.getSuggestions(this).saveRecentQuery(query, null);
+                    MySearchRecentSuggestionsProvider.createSuggestions(this).saveRecentQuery(query, null);
                 }
 
                 final ClearSearchResultsRunnable clearSearchResults = new ClearSearchResultsRunnable(this, this);

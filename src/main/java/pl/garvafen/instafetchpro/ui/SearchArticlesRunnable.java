@@ -25,7 +25,7 @@ final class SearchArticlesRunnable
     {
         try
         {
-            ArticleList library = articles.articleSearcher.search(query);
+            ArticleList library = articles.service.search(query);
             articles.runOnUiThread(new ShowSearchResultsRunnable(this, library));
         }
         catch(Exception exception1)

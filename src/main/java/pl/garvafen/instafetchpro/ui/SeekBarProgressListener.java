@@ -22,7 +22,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
         // Only playback that was running is paused, so releasing the thumb resumes just that.
         if (this.activity.ttsService.isSpeaking()) {
             this.activity.paused = true;
-            this.activity.ttsService.pause();
+            this.activity.ttsService.pauseAudio();
         }
 
     }
@@ -31,7 +31,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
     public final void onStopTrackingTouch(SeekBar seekBar) {
         this.activity.ignoreProgressUpdates = false;
         // Skips the seek when the thumb ends on the sentence already current.
-        if (this.lastProgress != this.activity.ttsService.getCurrentSentenceIndex()) {
+        if (this.lastProgress != this.activity.ttsService.getCurrentPosition()) {
             this.activity.ttsService.seekTo(this.lastProgress);
         }
 
@@ -39,7 +39,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
         // Resume playback that was paused when tracking started.
         if (this.activity.paused) {
             this.activity.paused = false;
-            this.activity.ttsService.resume();
+            this.activity.ttsService.playAudio();
         }
 
     }

@@ -13,9 +13,9 @@ final class SeekProgressUpdate implements Runnable {
 
     @Override
     public final void run() {
-        ListenArticle.access$800(this.owner.activity, this.progress);
-        ListenArticle.access$400(this.owner.activity, this.text);
-        ListenArticle.access$1100(this.owner.activity, this.progress);
+        ListenArticle.postNotice(this.owner.activity, this.progress);
+        ListenArticle.postText(this.owner.activity, this.text);
+        ListenArticle.onSentenceSelected(this.owner.activity, this.progress);
     }
 
     private final SeekBarProgressListener owner;

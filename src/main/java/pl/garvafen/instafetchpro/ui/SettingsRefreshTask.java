@@ -11,12 +11,12 @@ final class SettingsRefreshTask implements Runnable {
     }
 
     /**
-     * Calls access$500, then access$300 with true, and hides the progress indicator last.
+     * Shows the current settings, then enables the controls, and hides the progress indicator last.
      */
     @Override
     public final void run() {
-        ListeningSettings.access$500(this.settings);
-        ListeningSettings.access$300(this.settings, true);
+        ListeningSettings.showCurrentSettings(this.settings);
+        ListeningSettings.postControlsUpdate(this.settings, true);
         ActivityUtils.setProgressVisible(this.activity, false);
     }
 

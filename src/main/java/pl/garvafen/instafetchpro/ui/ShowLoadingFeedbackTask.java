@@ -9,10 +9,10 @@ import pl.garvafen.instafetchpro.util.ActivityUtils;
  * again in its finally block.
  */
 final class ShowLoadingFeedbackTask implements Runnable {
-    final Dashboard dashboard;
+    final Activity dashboard;
     final Activity activity;
 
-    ShowLoadingFeedbackTask(Dashboard dashboard, Activity activity) {
+    ShowLoadingFeedbackTask(Activity dashboard, Activity activity) {
         this.dashboard = dashboard;
         this.activity = activity;
     }

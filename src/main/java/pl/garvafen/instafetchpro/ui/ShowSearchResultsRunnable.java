@@ -40,10 +40,10 @@ final class ShowSearchResultsRunnable
         if(results.size() >= 25)
         {
             // The text put into the template must stay equal to the threshold above.
-            parent.articles.tooGenericInfoText.setText(parent.articles.getString(R.string.feedback_query_to_generic_info_template).replace("${maxSearchResultsCount}", "25"));
+            parent.articles.queryInfoText.setText(parent.articles.getString(R.string.feedback_query_to_generic_info_template).replace("${maxSearchResultsCount}", "25"));
             visibility = 0;
         }
-        parent.articles.tooGenericInfoView.setVisibility(visibility);
+        parent.articles.queryInfoView.setVisibility(visibility);
     }
 
     final SearchArticlesRunnable parent;

@@ -21,7 +21,7 @@ final class ShowSyncFailureAltTask implements Runnable {
         switch (failReason) {
             case InstapaperCredentialsNotSet:
                 if (Dashboard.isActive)
-                    dashboard.showCredentialsNotSetDialog();
+                    dashboard.askToSync();
                 break;
             case InstapaperLoginFailed:
                 if (Dashboard.isActive)

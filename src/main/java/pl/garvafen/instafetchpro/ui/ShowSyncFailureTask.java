@@ -25,7 +25,7 @@ final class ShowSyncFailureTask implements Runnable {
         switch (failReason) {
             case InstapaperCredentialsNotSet:
                 if (Dashboard.isActive)
-                    dashboard.showCredentialsNotSetDialog();
+                    dashboard.askToSync();
                 break;
             case InstapaperLoginFailed:
                 if (Dashboard.isActive)

@@ -27,26 +27,26 @@ final class ShowSyncFailureTask2 implements Runnable {
         switch (reason) {
             case InstapaperCredentialsNotSet:
                 ActivityUtils.showFeedbackTextResource(activity, R.string.feedback_no_data_to_display);
-                // Prompts and messages appear only while ViewFolder.isVisible is set, so nothing
+                // Prompts and messages appear only while ViewFolder.isOpen(), so nothing
                 // pops up over another screen. The feedback text is still updated.
-                if (ViewFolder.isVisible) folder.promptForCredentials();
+                if (ViewFolder.isOpen()) folder.requestSync();
                 break;
 
             case InstapaperLoginFailed:
                 ActivityUtils.showFeedbackTextResource(activity, R.string.feedback_no_data_to_display);
-                if (ViewFolder.isVisible)
+                if (ViewFolder.isOpen())
                     MessageHelper.showMessage(activity, R.string.msg_couldnt_sync_login_failed);
                 break;
 
             case NoNetwork:
                 ActivityUtils.showFeedbackTextResource(activity, R.string.feedback_no_data_to_display);
-                if (ViewFolder.isVisible)
+                if (ViewFolder.isOpen())
                     MessageHelper.showMessage(activity, R.string.msg_couldnt_sync_no_network);
                 break;
 
             case InternalError:
                 ActivityUtils.showFeedbackTextResource(activity, R.string.feedback_internal_error);
-                if (ViewFolder.isVisible)
+                if (ViewFolder.isOpen())
                     MessageHelper.showMessage(activity, R.string.msg_couldnt_sync_internal_error);
                 break;
 

@@ -18,6 +18,6 @@ final class SkipClickListener implements View.OnClickListener {
 	public final void onClick(final View view) {
 		// Delegates to the static helper on ListenArticle; this listener keeps no state of its
 		// own.
-		ListenArticle.skipToNextSentence(article);
+		ListenArticle.nextSentence(article);
 	}
 }

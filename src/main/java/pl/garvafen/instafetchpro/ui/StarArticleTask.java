@@ -21,7 +21,7 @@ final class StarArticleTask implements Runnable {
         // Both failure paths log and show the same error message; only the log text tells a
         // repository failure from any other exception.
         try {
-            actions.starArticle(article);
+            actions.articlesRepository.setIsMarkedForStarring(article, true);
             MessageHelper.showMessage(actions.activity, R.string.msg_article_marked_for_starring_successfully);
         } catch (RepositoryException re) {
             ErrorLogger.log(actions.activity, "Couldn't star article in repository.", re);

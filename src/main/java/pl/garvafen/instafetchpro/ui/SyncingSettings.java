@@ -34,7 +34,7 @@ public class SyncingSettings extends SettingsBase
 	@Override
 	protected final void addItems(final List buffer)
 	{
-		// Ids 1 to 5 must match the cases in onItemSelected; any other id reaching it throws.
+		// Ids 1 to 5 must match the cases in handleItemClick; any other id reaching it throws.
 		buffer.add(SettingsListItem.createRegularItem(1, getString(R.string.settings_list_item_label_auto_sync),
 				getString(R.string.settings_list_item_descr_auto_sync), true));
 
@@ -54,10 +54,10 @@ public class SyncingSettings extends SettingsBase
 	}
 
 	/**
-	 * Is called when an item is selected.
+	 * Is called when an item is clicked.
 	 */
 	@Override
-	protected final void onItemSelected(final SettingsListItem selectedItem, final BaseAdapter adapter)
+	protected final void handleItemClick(final SettingsListItem selectedItem, final BaseAdapter adapter)
 	{
 		switch (selectedItem.getId())
 		{

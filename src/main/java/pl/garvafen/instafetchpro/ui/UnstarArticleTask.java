@@ -21,7 +21,7 @@ final class UnstarArticleTask implements Runnable {
         // Both failure paths log and show the same error message; only the log text tells a
         // repository failure from any other exception.
         try {
-            actions.unstarArticle(article);
+            actions.articlesRepository.setIsMarkedForUnstarring(article, true);
             MessageHelper.showMessage(actions.activity, R.string.msg_article_marked_for_unstarring_successfully);
         } catch (RepositoryException re) {
             ErrorLogger.log(actions.activity, "Couldn't unstar article in repository.", re);

@@ -21,11 +21,11 @@ final class UpdateFoldersTask implements Runnable {
 
     @Override
     public final void run() {
-        FolderListAdapter adapter = dashboard.getFolderListAdapter();
+        FolderListAdapter adapter = dashboard.getFolderAdapter();
         // Without an adapter the folders are set fresh; otherwise the existing adapter's contents
         // are replaced.
         if (adapter == null)
-            dashboard.setFolders(folders);
+            dashboard.showFolderList(folders);
         else
             adapter.replaceFolders(folders);
         // An empty list shows the no-data text; any other list clears the feedback text.

@@ -131,7 +131,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		ErrorLogger.debug();
 
 		// Loading runs on the executor, not on the UI thread.
-		article.session.execute(new ArticleLoadTask(article, article));
+		article.session.execute(new ViewArticleLoadTask(article, article));
 	}
 
 	static void displayContent(ViewArticle article, String html) {
@@ -203,6 +203,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			// This listener is removed in onDestroy. Without that, the static event hub would keep
 			// a finished activity alive.
 			ChangeTracker.getInstance().addListener(this);
+			Preferences.addListener(this);
 
 			volumeScrollingEnabled = Preferences.isVolumeScrollingEnabled(this);
 			
@@ -219,6 +220,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		}
 
 		ChangeTracker.getInstance().removeListener(this);
+		Preferences.removeListener(this);
 		DialogManager.dismissDialogs(this, AppConstants.OPERATION_ARTICLE_DELETE);
 
 		super.onDestroy();
@@ -426,7 +428,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 				case 5:
 					if (this.articleSource != null && this.articleSource.isFavorite()) {
 						Article article = this.articleSource.getArticle();
-						this.controller.deleteArticleWithConfirmation(article, new ArticleDeletedRunnable(this));
+						this.controller.deleteArticleWithConfirmation(article, new ArchiveCompleteRunnable(this));
 					}
 					break;
 
@@ -467,7 +469,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 				case 9:
 					if (this.articleSource != null) {
 						IntentLauncher.addArticleToEvernote(this, this.articleSource.getId(), this.articleSource.getTitle(),
-								this.articleSource.getContent());
+								this.articleSource.getSummary());
 					}
 					break;
 
@@ -491,7 +493,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					if (this.articleSource != null) {
 						DeviceInfo.isAlwaysSupported();
 						IntentLauncher.shareArticleText(this, this.articleSource.getId(), this.articleSource.getTitle(),
-								this.articleSource.getContent());
+								this.articleSource.getSummary());
 					}
 					break;
 					

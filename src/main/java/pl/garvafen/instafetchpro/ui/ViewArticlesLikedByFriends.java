@@ -17,7 +17,7 @@ import pl.garvafen.common.CursorNullException;
 import pl.garvafen.transcoding.AppInfo;
 import pl.garvafen.instafetchpro.am.api.InstapaperService;
 import pl.garvafen.instafetchpro.am.domain.ArticleLikedByFriend;
-import pl.garvafen.instafetchpro.am.domain.ArticleLikedByFriendList;
+import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.app.services.SyncNotifications;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 import pl.garvafen.instafetchpro.util.AppConstants;
@@ -43,7 +43,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
      * A null list throws. An empty list only shows the no-data text and leaves the current adapter
      * in place.
      */
-    static void displayArticles(ViewArticlesLikedByFriends activity, ArticleLikedByFriendList articles) {
+    static void displayArticles(ViewArticlesLikedByFriends activity, ArticleList articles) {
         if (articles == null) {
             throw new IllegalArgumentException("articlesLikedByFriends");
         }
@@ -52,7 +52,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
             ActivityUtils.showFeedbackTextResource(activity, R.string.feedback_no_data_to_display);
         } else {
             ActivityUtils.showFeedbackText(activity, "");
-            activity.runOnUiThread(new DisplayArticlesRunnable(activity, articles));
+            activity.runOnUiThread(new DeliverArticlesLikedByFriendsTask(activity, articles));
         }
     }
 
@@ -69,7 +69,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
         return null;
     }
 
-    static void setArticlesAdapter(ViewArticlesLikedByFriends activity, ArticleLikedByFriendList articles) {
+    static void setArticlesAdapter(ViewArticlesLikedByFriends activity, ArticleList articles) {
         // The key and view-id arrays pair up by index, so title, domain and likedBy must stay in
         // the same order as their views.
         ArticlesLikedByFriendsAdapter adapter = new ArticlesLikedByFriendsAdapter(activity, articles,
@@ -113,7 +113,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
         }
 
         this.getIntent();
-        runOnUiThread(new InitialArticlesLoadRunnable(this, this));
+        runOnUiThread(new ShowLoadingFeedbackTask(this, this));
 
         // Loading runs on the executor and reports back through displayArticles.
         articlesLoader.execute(new LoadArticlesLikedByFriendsTask(this, this));

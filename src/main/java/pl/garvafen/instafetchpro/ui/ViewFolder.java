@@ -55,10 +55,10 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     Folder folder;
     ListView listView;
     boolean selectionMode;
-    View contextMenuView;
+    View footer;
 
     static boolean resumed;
-    public static boolean isResumed()
+    public static boolean isOpen()
     {
         return resumed;
     }
@@ -86,7 +86,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         // Long presses on list rows open the per-article menu built in onCreateContextMenu.
         registerForContextMenu(listView);
         
-        contextMenuView = findViewById(R.id.context_menu_for_checked_articles);
+        footer = findViewById(R.id.context_menu_for_checked_articles);
 
         DisplayMetrics metrics = this.getResources().getDisplayMetrics();
         density = metrics.density;
@@ -281,7 +281,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         uncheckAll.setVisible(selectionMode == true);
         
         // Sync is also disabled while the service is already synchronizing.
-        if (selectionMode == false) sync.setEnabled(folder != null && InstaFetchService.isSynchronizing() == false);
+        if (selectionMode == false) sync.setEnabled(folder != null && InstaFetchService.isInstanceRunning() == false);
         
         if (selectionMode == true)
         {
@@ -336,7 +336,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 }
                 break;
             case 2:
-                SearchLauncher.startSearch(this, AppConstants.VIEW_FOLDER);
+                SearchHelper.startSearch(this, AppConstants.VIEW_FOLDER);
                 break;
             case 3:
                 IntentLauncher.openSettings(this);
@@ -483,11 +483,11 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 if (selectedArticle == null) throw new IllegalArgumentException("Argument article can't be null.");
                 if (selectedArticle.getIsStarred() || selectedArticle.getIsMarkedForStarring())
                 {
-                    articleActions.markArticleUnread(selectedArticle);
+                    articleActions.unstarArticle(selectedArticle);
                 }
                 else
                 {
-                    articleActions.markArticleRead(selectedArticle);
+                    articleActions.starArticle(selectedArticle);
                 }
                 break;
             case 5:
@@ -496,7 +496,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 break;                
             case 6:
                 if (selectedArticle == null) throw new IllegalArgumentException("Argument article can't be null.");
-                showFolderSelectionDialog(selectedArticle, new IdCallback2(this, selectedArticle));
+                showFolderSelectionDialog(selectedArticle, new ArticleIdCallback(this, selectedArticle));
                 break;
             case 7:
                 if (selectedArticle == null) throw new IllegalArgumentException("Argument article can't be null.");
@@ -506,11 +506,11 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 if (selectedArticle == null) throw new IllegalArgumentException("Argument article can't be null.");
                 if (selectedArticle.getIsRead())
                 {
-                    articleActions.unstarArticle(selectedArticle);
+                    articleActions.markArticleUnread(selectedArticle);
                 }
                 else
                 {
-                    articleActions.starArticle(selectedArticle);
+                    articleActions.markArticleRead(selectedArticle);
                 }
                 break;
             case 9:                
@@ -577,7 +577,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void reportServiceFailure(ServiceFailure failure)
+    public final void reportStatus(ServiceFailure failure)
     {
     }
     
@@ -604,7 +604,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         {
             ErrorLogger.debug();
     
-            this.runOnUiThread(new ShowFetchingArticlesHeadersTask(this, this));
+            this.runOnUiThread(new RefreshFolderFinishTask(this, this));
         }          
     }
 
@@ -615,7 +615,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         {
             ErrorLogger.debug();
     
-            this.runOnUiThread(new UpdateSyncStatusTask(this, this));
+            this.runOnUiThread(new ShowFetchingArticlesHeadersTask(this, this));
         }        
     }
 
@@ -693,7 +693,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
 
             if (articles != null)
             {
-                this.runOnUiThread(new DeliverFolderArticlesTask(this, articles, this));
+                this.runOnUiThread(new MarkArticlesQueuedTask(this, articles, this));
             }
         }        
     }
@@ -714,7 +714,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         {
             ErrorLogger.debug();
         
-            this.runOnUiThread(new SyncCompletedTask(this));
+            this.runOnUiThread(new ResetQueuedArticlesTask(this));
         }          
     }
   
@@ -977,7 +977,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     
     // Private Methods -------------------------------------------------------
     
-    private void showArticles(ArticleList articles)
+    final void showArticles(ArticleList articles)
     {
         // Null throws. An empty list shows the no-data text, and otherwise the feedback text is
         // cleared before the list is shown.
@@ -990,18 +990,18 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         {
             ActivityUtils.showFeedbackText(this, "");
 
-            this.runOnUiThread(new DisplayArticlesTask(this, articles));
+            this.runOnUiThread(new DeliverFolderArticlesTask(this, articles));
         }
     }
 
     // Creates the list adapter for the given articles and attaches it to the list view
-    final void bindArticles(ArticleList articles)
+    final void createListAdapter(ArticleList articles)
     {
         // The column names and view ids are parallel arrays: "title" goes to the title view and
         // "domain" goes to the domain view.
         ArticleListAdapter adapter = new ArticleListAdapter(this, articles, false, new String[] { "title", "domain" }, new int[] { R.id.list_item_article_title, R.id.list_item_article_domain });
         // The adapter reports back to this activity through this listener.
-        adapter.setListener(this);
+        adapter.setSelectionListener(this);
         listView.setAdapter(adapter);
     }
 
@@ -1010,8 +1010,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     final void requestSync()
     {
         // The flag is checked and set under the lock, so concurrent calls show the dialog only
-        // once. Nothing shown here clears the flag, so this happens at most once per activity
-        // instance.
+        // once, until its OK button clears the flag (ClearFolderDialogListener).
         synchronized(lock)
         {
             if (syncRequested == false)
@@ -1061,13 +1060,13 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         ActivityUtils.setTitleText(this, viewFolderStatusText);
     }
 
-    private void showFolderSelectionDialog(Article article, FolderSelectedCallback callback)
+    private void showFolderSelectionDialog(Article article, IdCallback2 callback)
     {
         try
         {
             // If building the dialog throws, no dialog appears and the error is only logged.
             MoveToFolderDialog targetSelectionDialog = new MoveToFolderDialog(this, article);
-            targetSelectionDialog.setFolderSelectionListener(new ArticleIdCallback(this, targetSelectionDialog, callback));                   
+            targetSelectionDialog.showFolderPicker(new ResolveArticleIdTask(this, targetSelectionDialog, callback));                   
         }
         catch(RepositoryException exception)
         {
@@ -1105,7 +1104,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 
                 // During a sync the title shows sync progress, so the folder title is not written
                 // over it.
-                if (InstaFetchService.isSynchronizing() == false)
+                if (InstaFetchService.isInstanceRunning() == false)
                 {
                     updateTitle();
                 }

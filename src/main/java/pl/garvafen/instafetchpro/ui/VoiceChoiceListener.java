@@ -21,13 +21,13 @@ final class VoiceChoiceListener implements DialogInterface.OnClickListener {
         try {
             // Nothing is saved when the pending choice equals the one the dialog opened with. The
             // finally block still dismisses.
-            if (this.settings.selectedThemeIndex == this.selected) {
+            if (this.settings.themeIndex == this.selected) {
                 return;
             }
 
             // An index outside the options array is ignored.
-            if (this.settings.selectedThemeIndex >= 0 && this.settings.selectedThemeIndex < this.options.length) {
-                String themeName = this.options[this.settings.selectedThemeIndex];
+            if (this.settings.themeIndex >= 0 && this.settings.themeIndex < this.options.length) {
+                String themeName = this.options[this.settings.themeIndex];
                 // Theme.valueOf throws if the option text is not a Theme constant name. The dialog
                 // still closes.
                 Preferences.setTheme(this.activity, Theme.valueOf(themeName));

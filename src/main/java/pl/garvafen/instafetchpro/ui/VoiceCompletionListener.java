@@ -23,12 +23,12 @@ final class VoiceCompletionListener implements MediaPlayer.OnCompletionListener 
         synchronized (settings.lock) {
             // Resets both this listener's button and the one recorded as playing, since they may
             // differ.
-            settings.resetPlayButton(button);
-            InstallSpecificVoicesSettings.resetVoice(info);
-            settings.resetPlayButton(settings.playingButton);
+            settings.setButtonPlaying(button, true);
+            InstallSpecificVoicesSettings.setVoicePlaying(info, true);
+            settings.setButtonPlaying(settings.playingButton, true);
             settings.releasePlayer();
             // playingVoice and playingButton are read before clearPlayingState wipes them.
-            InstallSpecificVoicesSettings.resetVoice(settings.playingVoice);
+            InstallSpecificVoicesSettings.setVoicePlaying(settings.playingVoice, true);
             settings.clearPlayingState();
             settings.refreshButtons();
         }

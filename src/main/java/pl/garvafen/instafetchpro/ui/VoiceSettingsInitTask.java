@@ -4,8 +4,8 @@ import pl.garvafen.instafetchpro.am.speech.SentenceSpeaker;
 import pl.garvafen.instafetchpro.am.speech.SpeechCallback;
 
 /**
- * Builds a fresh SentenceSpeaker on the settings screen's handler, replacing any earlier one.
- * attach runs before init.
+ * Builds a fresh SentenceSpeaker on the settings screen's thread pool, replacing any earlier one.
+ * The listener is set before the engine starts.
  */
 final class VoiceSettingsInitTask implements Runnable {
     VoiceSettingsInitTask(ListeningSettings settings, ListeningSettings context) {
@@ -16,9 +16,9 @@ final class VoiceSettingsInitTask implements Runnable {
     @Override
     public final void run() {
         SpeechCallback callback = new SpeechCallback();
-        this.settings.speaker = new SentenceSpeaker(this.context, callback, this.settings.handler);
-        this.settings.speaker.attach(this.context);
-        this.settings.speaker.init();
+        this.settings.tts = new SentenceSpeaker(this.context, callback, this.settings.ttsManager);
+        this.settings.tts.setListener(this.context);
+        this.settings.tts.initialize();
     }
 
     private final ListeningSettings context;

@@ -10,10 +10,10 @@ final class VoiceSpinnerSelectionListener implements AdapterView.OnItemSelectedL
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        // Items are LanguageOption objects from the adapter. The chosen locale is handed to
-        // access$200 on every selection.
+        // Items are LanguageOption objects from the adapter. The chosen locale is stored as the
+        // default language on every selection.
         LanguageOption option = (LanguageOption)parent.getItemAtPosition(position);
-        ListeningSettings.access$200(this.task.settings, option.getLocale());
+        ListeningSettings.setDefaultLanguage(this.task.settings, option.getLocale());
     }
 
     @Override

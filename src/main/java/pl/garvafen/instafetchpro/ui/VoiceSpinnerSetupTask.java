@@ -16,7 +16,7 @@ final class VoiceSpinnerSetupTask implements Runnable {
     public final void run() {
         // 17367048 is the layout resource for the closed spinner. Rows in the open list use
         // spinner_item instead.
-        ArrayAdapter adapter = new ArrayAdapter(this.context, 17367048, this.settings.languageOptions);
+        ArrayAdapter adapter = new ArrayAdapter(this.context, 17367048, this.settings.languages);
         adapter.setDropDownViewResource(R.layout.spinner_item);
         this.settings.languageSpinner.setAdapter(adapter);
         // Sliders and selection are restored from the passed values before the selection listener

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Click handler that starts the share-link flow, passing null for both remaining arguments.
+ * Click handler of the create-account button: opens the create-account dialog with empty boxes.
  */
 final class WelcomeButtonListener implements View.OnClickListener
 {
@@ -19,6 +19,6 @@ final class WelcomeButtonListener implements View.OnClickListener
     
     public final void onClick(final View view)
     {
-        IntentLauncher.shareLink(this.activity, null, null);
+        InstapaperSignup.open(this.activity, null, null);
     }
 }

@@ -34,12 +34,29 @@ public final class ServiceLocator {
 	private static AppInfo appInfo;
 	private static SearchService feedService;
 	private static ThreadPool threadPool;
+	private static Context application;
 
 	private ServiceLocator() {
 	}
 
+	/**
+	 * The stores belong to one application, as the database does (DatabaseOpenHelper.getInstance):
+	 * a new application gets new stores.
+	 */
+	private static void bind(Context context) {
+		if (context.getApplicationContext() != application) {
+			application = context.getApplicationContext();
+			contentStore = null;
+			historyStore = null;
+			settingsStore = null;
+			taskQueue = null;
+			feedService = null;
+		}
+	}
+
 	/** The article store. */
 	public static synchronized ArticleRepository getContentStore(Context context) {
+		bind(context);
 		if (contentStore == null) {
 			contentStore = new SqliteArticleRepository(context.getApplicationContext());
 		}
@@ -48,6 +65,7 @@ public final class ServiceLocator {
 
 	/** The folder store. */
 	public static synchronized FolderRepository getHistoryStore(Context context) {
+		bind(context);
 		if (historyStore == null) {
 			historyStore = new SqliteFolderRepository(context.getApplicationContext());
 		}
@@ -55,6 +73,7 @@ public final class ServiceLocator {
 	}
 
 	public static synchronized SettingsStore getSettingsStore(Context context) {
+		bind(context);
 		if (settingsStore == null) {
 			settingsStore = new SqliteSettingsStore(context.getApplicationContext());
 		}
@@ -63,6 +82,7 @@ public final class ServiceLocator {
 
 	/** The listening progress store. */
 	public static synchronized TaskQueue getTaskQueue(Context context) {
+		bind(context);
 		if (taskQueue == null) {
 			taskQueue = new SqliteTaskQueue(context.getApplicationContext());
 		}
@@ -79,6 +99,7 @@ public final class ServiceLocator {
 
 	/** The search over the stored articles. */
 	public static synchronized SearchService getFeedService(Context context) {
+		bind(context);
 		if (feedService == null) {
 			feedService = new InstapaperSearchService(getContentStore(context));
 		}

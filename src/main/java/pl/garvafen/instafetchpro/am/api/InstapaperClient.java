@@ -58,7 +58,8 @@ public class InstapaperClient {
 	final InstapaperArticleInfo add(Map<String, String> fields, String url, String title, String untitledTitle)
 			throws IOException, InvalidCredentialsException {
 		fields.put("url", url);
-		if (title != null) {
+		// The untitled label stands for no title: the service then takes the page's own.
+		if (title != null && !title.equals(untitledTitle)) {
 			fields.put("title", title);
 		}
 		List<String[]> records = call("add", fields);

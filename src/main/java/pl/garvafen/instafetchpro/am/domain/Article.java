@@ -259,6 +259,14 @@ public class Article extends AdapterRow {
 		this.status = status;
 	}
 
+	public float getViewScrollY() {
+		return viewScrollY;
+	}
+
+	public int getViewPageIndex() {
+		return viewPageIndex;
+	}
+
 	/**
 	 * @param viewScrollY the scroll position as a fraction of the content height.
 	 */

@@ -139,7 +139,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 					while (listenersIt.hasNext())
 					{
 						InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-						listener.startAll();
+						listener.refreshAll();
 					}
 				}
 				// Reset before the folder loader starts, so the summary counts only this run.
@@ -150,7 +150,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 					while (listenersIt.hasNext())
 					{
 						InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-						listener.loadFolders();
+						listener.syncAll();
 					}
 				}
 
@@ -161,7 +161,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 				{
 					try
 					{
-						FoldersLoader loader = new FoldersLoader(service, service.getInstapaperApi(),
+						FolderLoader loader = new FolderLoader(service, service.getInstapaperApi(),
 								service.getExecutor(), username, password);
 						loader.addListener(service);
 						loader.start();
@@ -808,7 +808,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	}
 
 	@Override
-	public final void onArticlesFailed(long folderId, ArticleLoadError reason)
+	public final void onLoadFailed(long folderId, ArticleLoadError reason)
 	{
 		String message = "Headers loading failed " + reason + ".";
 		ErrorLogger.debug();
@@ -860,7 +860,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			while (listenersIt.hasNext())
 			{
 				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.refreshAll(folderId);
+				listener.moveToFolder(folderId);
 			}
 		}
 		notifySyncFinished(folderId, true);
@@ -1159,7 +1159,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			while (listenersIt.hasNext())
 			{
 				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.markUnread(folderId);
+				listener.archive(folderId);
 			}
 		}
 	}
@@ -1198,7 +1198,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			while (listenersIt.hasNext())
 			{
 				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.archive(folderId);
+				listener.markUnread(folderId);
 			}
 		}
 	}

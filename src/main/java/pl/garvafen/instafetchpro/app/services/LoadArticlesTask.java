@@ -17,6 +17,6 @@ final class LoadArticlesTask implements Runnable {
 
 	@Override
 	public final void run() {
-		InstaFetchService.syncFolder(InstaFetchService.instance, folderId, folderCustomId, folderName);
+		InstaFetchService.runSyncFolder(InstaFetchService.instance, folderId, folderCustomId, folderName);
 	}
 }

@@ -9,6 +9,6 @@ final class RefreshServiceTask implements Runnable {
 
 	@Override
 	public final void run() {
-		InstaFetchService.enqueueAllFolders(InstaFetchService.instance);
+		InstaFetchService.runSyncAll(InstaFetchService.instance);
 	}
 }

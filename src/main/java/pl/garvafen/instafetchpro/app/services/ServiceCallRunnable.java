@@ -18,6 +18,6 @@ final class ServiceCallRunnable implements Runnable {
 	public final void run() {
 		// Calls through the static InstaFetchService.instance, not the stored service field;
 		// folder, URL and title are passed as given.
-		InstaFetchService.access$100(InstaFetchService.instance, this.folderId, this.articleUrl, this.articleTitle);
+		InstaFetchService.runSyncFolder(InstaFetchService.instance, this.folderId, this.articleUrl, this.articleTitle);
 	}
 }

@@ -12,6 +12,6 @@ final class ServiceRefreshTask implements Runnable {
 
 	@Override
 	public final void run() {
-		InstaFetchService.enqueueAllFolders(InstaFetchService.instance);
+		InstaFetchService.runSyncAll(InstaFetchService.instance);
 	}
 }

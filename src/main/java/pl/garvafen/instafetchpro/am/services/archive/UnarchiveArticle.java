@@ -28,7 +28,7 @@ public final class UnarchiveArticle extends SyncCommand {
 	 * Rejects a null article and a negative folder id up front, so doSync never checks them;
 	 * folder id 0 is accepted.
 	 */
-	public UnarchiveArticle(ArticleSyncer articleSyncer, Article article, long folderId) {
+	public UnarchiveArticle(FolderSyncCommander articleSyncer, Article article, long folderId) {
 		super(articleSyncer);
 		if (article == null) {
 			throw new IllegalArgumentException("Argument article can't be null.");

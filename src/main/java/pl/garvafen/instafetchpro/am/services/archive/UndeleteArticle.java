@@ -25,7 +25,7 @@ public final class UndeleteArticle extends SyncCommand {
 	/**
 	 * Rejects a null article and a negative folder id up front; folder id 0 is accepted.
 	 */
-	public UndeleteArticle(ArticleSyncer articleSyncer, Article article, long folderId) {
+	public UndeleteArticle(FolderSyncCommander articleSyncer, Article article, long folderId) {
 		super(articleSyncer);
 		if (article == null) {
 			throw new IllegalArgumentException("Argument article can't be null.");

@@ -23,11 +23,10 @@ public abstract class SyncCommand {
 	}
 	
 	/**
-	 * Failures always leave as a SyncException, although no throws clause declares one. A
-	 * SyncException passes through unchanged; any other exception is wrapped, with the subclass
-	 * name in the message.
+	 * Failures always leave as a SyncException. A SyncException passes through unchanged; any
+	 * other exception is wrapped, with the subclass name in the message.
 	 */
-	public final void execute() {
+	public final void execute() throws SyncException {
 		try {
 			doSync();
 		} catch (SyncException ex) {

@@ -130,7 +130,7 @@ public class ListenArticleTest {
 		ListenArticle screen = openUntilVoiceCheck(article);
 		answerVoiceCheck(screen, TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
 		shadowOf(engineAfter(previous)).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-		await(() -> screen.speakPauseButton.isEnabled());
+		await(() -> screen.speakPauseButton.isEnabled() && screen.currentSentenceText.length() > 0);
 		return screen;
 	}
 

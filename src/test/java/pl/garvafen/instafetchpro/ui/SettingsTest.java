@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -197,8 +198,9 @@ public class SettingsTest {
 		assertEquals(Theme.ModernDark, Preferences.getTheme(app));
 		Intent restart = shadowOf(misc).getNextStartedActivity();
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		Dashboard dashboard = Robolectric.buildActivity(Dashboard.class, restart).create().get();
-		assertEquals(R.style.Theme_ModernDark, (int) shadowOf(dashboard).callGetThemeResId());
+		ActivityController<Dashboard> dashboard = Robolectric.buildActivity(Dashboard.class, restart).create();
+		assertEquals(R.style.Theme_ModernDark, (int) shadowOf(dashboard.get()).callGetThemeResId());
+		dashboard.destroy();
 
 		boolean confirm = Preferences.isDeleteConfirmationEnabled(app);
 		click(misc, 3);

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
@@ -382,8 +383,8 @@ public class ViewFolderTest {
 			assertNull(list.getAdapter());
 
 			shadowOf(activity).clickMenuItem(1);
-			Robolectric.buildService(InstaFetchService.class, shadowOf(app).getNextStartedService()).create()
-					.startCommand(0, 1);
+			ServiceController<InstaFetchService> service = Robolectric.buildService(InstaFetchService.class,
+					shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 			long end = System.currentTimeMillis() + 30000;
 			do {
 				assertTrue(System.currentTimeMillis() < end);
@@ -395,6 +396,7 @@ public class ViewFolderTest {
 			assertEquals("Bread", row(0).getTitle());
 			assertEquals(ArticleStatus.ContentFetched, row(0).getStatus());
 			assertEquals("Work (1/1)", activity.getTitle().toString());
+			service.destroy();
 		} finally {
 			server.stop();
 		}

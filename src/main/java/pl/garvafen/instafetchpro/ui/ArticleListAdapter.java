@@ -225,8 +225,9 @@ final class ArticleListAdapter extends BaseArticleAdapter
             throw new IllegalArgumentException("Argument article can't be null.");
         }
         int n;
-        // An article counts as liked when it is starred or marked for starring.
-        if (!article.getIsStarred() && !article.getIsMarkedForStarring())
+        // An article counts as liked when it is starred or marked for starring, and no unstar is
+        // queued.
+        if ((!article.getIsStarred() && !article.getIsMarkedForStarring()) || article.getIsMarkedForUnstarring())
         {
             n = R.drawable.ic_article_not_liked;
         }

@@ -452,7 +452,9 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         }
 
-        ttsService.startArticle(getIntent(), playbackSession.getId(), playbackSession.getTitle(),
+        // The service takes no empty title, so an untitled article gets the one shown.
+        ttsService.startArticle(getIntent(), playbackSession.getId(),
+                StringUtils.defaultIfEmpty(playbackSession.getTitle(), getString(R.string.article_title_untitled)),
                 playbackSession.getUrl(), playbackSession.getDate(), locale, text);
 
     }

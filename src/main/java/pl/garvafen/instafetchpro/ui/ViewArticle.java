@@ -372,7 +372,8 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 			MenuItem item = menu.findItem(10);
 
-			if (this.webView.isSelectionMode()) {
+			// With an action bar the menu is prepared before the web view is set up.
+			if (this.webView != null && this.webView.isSelectionMode()) {
 				item.setTitle(R.string.menu_cancel_text_selection_mode).setIcon(R.drawable.ic_menu_cancel_copy);
 			} else {
 				item.setTitle(R.string.menu_enter_text_selection_mode).setIcon(R.drawable.ic_menu_copy);

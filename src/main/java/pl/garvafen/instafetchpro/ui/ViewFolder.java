@@ -418,7 +418,8 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         boolean isStarred = article.getIsStarred();
         boolean isMarkedForStarring = article.getIsMarkedForStarring();
         
-        if (isStarred || isMarkedForStarring)
+        // A queued unstar wins, as in the reader's menu.
+        if ((isStarred || isMarkedForStarring) && !article.getIsMarkedForUnstarring())
         {
             menu.add(Menu.NONE, 4, 4, R.string.ctx_menu_unstar);
         }
@@ -481,7 +482,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 break;
             case 4:
                 if (selectedArticle == null) throw new IllegalArgumentException("Argument article can't be null.");
-                if (selectedArticle.getIsStarred() || selectedArticle.getIsMarkedForStarring())
+                if ((selectedArticle.getIsStarred() || selectedArticle.getIsMarkedForStarring()) && !selectedArticle.getIsMarkedForUnstarring())
                 {
                     articleActions.unstarArticle(selectedArticle);
                 }
@@ -852,24 +853,32 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                                 
                                 // The article is either removed or refreshed in place. copyTo
                                 // writes into the instance the adapter already holds, so that
-                                // instance stays in the list.
-                                if (wasArticleUpdatedInAnotherFolder)
+                                // instance stays in the list. The adapter is changed on the UI
+                                // thread, because this callback can come from elsewhere.
+                                final boolean remove = wasArticleUpdatedInAnotherFolder;
+                                final Article updatedArticle = article;
+                                final Article listedArticle = localArticle;
+                                this.runOnUiThread(new Runnable()
                                 {
-                                    // Remove the article from the adapter
-                                    ArticleListAdapter articleAdapter = getArticleAdapter();
-                                    if (articleAdapter != null)
+                                    public void run()
                                     {
-                                        articleAdapter.removeArticle(localArticle);
+                                        if (remove)
+                                        {
+                                            // Remove the article from the adapter
+                                            ArticleListAdapter articleAdapter = getArticleAdapter();
+                                            if (articleAdapter != null)
+                                            {
+                                                articleAdapter.removeArticle(listedArticle);
+                                            }
+                                        }
+                                        else
+                                        {
+                                            // Update the article instance in the adapter with the content from the database
+                                            updatedArticle.copyTo(listedArticle);
+                                        }
+                                        refreshArticleList();
                                     }
-                                }
-                                else
-                                {
-                                    // Update the article instance in the adapter with the content from the database
-                                    article.copyTo(localArticle);
-                                }
-                                    
-                                // The redraw runs on the UI thread in both cases.
-                                refreshArticleList();
+                                });
                             }
                             catch (RepositoryException exception)
                             {

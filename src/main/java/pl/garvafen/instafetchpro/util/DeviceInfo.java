@@ -56,9 +56,11 @@ public final class DeviceInfo {
 			+ " (API " + Build.VERSION.SDK_INT + ")";
 	}
 
-	/** Switches off the sending of collected logs. */
+	/**
+	 * Switches off debug logging at start. ErrorLogger.debug does nothing in this build, so nothing
+	 * is left to switch; the collected error log stays and can be sent.
+	 */
 	public static void disableLogging() {
-		GlobalFlags.enabled = false;
 	}
 
 	private static boolean isBarnesAndNoble() {

@@ -145,11 +145,13 @@ public class ListenArticleTest {
 	}
 
 	@Test
-	public void listenSpeaksTheFirstSentenceAndTheControlsMoveThroughTheSentences() throws Exception {
-		ListenArticle screen = open(store(null));
+	public void listenSpeaksTheFirstSentenceOfAnUntitledArticleAndTheControlsMoveThroughTheSentences() throws Exception {
+		Article article = store(null);
+		ServiceLocator.getContentStore(app).setTitle(article, "");
+		ListenArticle screen = open(article);
 		assertShows(screen, 0);
 		assertEquals("3", screen.sentencesCountText.getText().toString());
-		assertEquals("Bees", ((TextView) screen.findViewById(R.id.article_title_label)).getText().toString());
+		assertEquals(app.getString(R.string.article_title_untitled), ((TextView) screen.findViewById(R.id.article_title_label)).getText().toString());
 		assertTrue(spoken().isEmpty());
 
 		screen.speakPauseButton.performClick();

@@ -283,6 +283,23 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void sendLogsHasNoneToSendUntilACrashIsLoggedThenMailsTheLog() throws Exception {
+		InfoSettings info = open(InfoSettings.class);
+		click(info, 7);
+		assertEquals(app.getString(R.string.msg_no_logs_to_send), ShadowToast.getTextOfLatestToast());
+
+		Thread thread = new Thread(() -> {
+			throw new IllegalStateException("Crash on a worker.");
+		});
+		thread.start();
+		thread.join();
+		click(info, 7);
+		Intent mail = shadowOf(info).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(AppConstants.contactEmail, mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Crash on a worker."));
+	}
+
+	@Test
 	public void theFeatureTourStepsThroughItsFivePages() {
 		InfoSettings info = open(InfoSettings.class);
 		click(info, 3);

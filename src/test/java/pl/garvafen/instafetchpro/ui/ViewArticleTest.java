@@ -185,7 +185,8 @@ public class ViewArticleTest {
 	}
 
 	@Test
-	public void menuItemsActOnTheArticle() throws Exception {
+	public void menuItemsActOnTheArticleWithFullScreenOffUnderTheActionBar() throws Exception {
+		Preferences.setFullScreenReadingEnabled(app, false);
 		Article article = storedArticle();
 		ViewArticle viewer = open(new LocalArticleSource(article, app)).get();
 		waitFor(() -> article.getIsRead());
@@ -213,6 +214,8 @@ public class ViewArticleTest {
 
 		select(viewer, 10);
 		assertTrue(viewer.webView.isSelectionMode());
+		viewer.onPrepareOptionsMenu(menu);
+		assertEquals(viewer.getString(R.string.menu_cancel_text_selection_mode), menu.findItem(10).getTitle());
 		((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", "rests"));
 		idle();
 		assertTrue(shared(shadowOf(viewer).getNextStartedActivity()).startsWith("rests\n\n--\n" + URL));

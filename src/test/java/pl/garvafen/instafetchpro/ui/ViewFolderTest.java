@@ -142,6 +142,25 @@ public class ViewFolderTest {
 		} while (pool.pending.get() > 0);
 	}
 
+	/** As settle, but the UI thread lays the list out meanwhile and once the pool is done, as a device does between frames. */
+	private void settleLayingOut() throws Exception {
+		CountingPool pool = countPoolTasks();
+		boolean done;
+		do {
+			done = pool.pending.get() == 0;
+			list.requestLayout();
+			list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+			list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		} while (!done);
+		settle();
+	}
+
+	private int likeIcon(int position) {
+		return shadowOf(((ImageView) list.getChildAt(position).findViewById(R.id.article_like_status_image)).getDrawable())
+				.getCreatedFromResId();
+	}
+
 	private Article row(int position) {
 		return (Article) list.getAdapter().getItem(position);
 	}
@@ -240,19 +259,24 @@ public class ViewFolderTest {
 		choose(0, 4);
 		assertTrue(stored(article).getIsMarkedForStarring());
 		assertFalse(stored(article).getIsRead());
-		assertEquals(R.drawable.ic_article_liked, shadowOf(((ImageView) list.getChildAt(0)
-				.findViewById(R.id.article_like_status_image)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.ic_article_liked, likeIcon(0));
 		assertEquals(app.getString(R.string.ctx_menu_unstar), contextMenu(0).findItem(4).getTitle().toString());
+		// A starred article with a queued unstar shows as not starred and can be starred again.
+		store.performStarring(article);
+		settle();
 		choose(0, 4);
 		assertTrue(stored(article).getIsMarkedForUnstarring());
-		assertFalse(stored(article).getIsMarkedForStarring());
+		assertEquals(R.drawable.ic_article_not_liked, likeIcon(0));
+		assertEquals(app.getString(R.string.ctx_menu_star), contextMenu(0).findItem(4).getTitle().toString());
+		choose(0, 4);
+		assertTrue(stored(article).getIsMarkedForStarring());
 
 		choose(0, 8);
 		assertTrue(stored(article).getIsRead());
-		assertFalse(stored(article).getIsMarkedForStarring());
 		assertEquals(app.getString(R.string.ctx_menu_mark_unread), contextMenu(0).findItem(8).getTitle().toString());
 		choose(0, 8);
 		assertFalse(stored(article).getIsRead());
+		assertTrue(stored(article).getIsMarkedForStarring());
 		assertEquals(folder.getName() + " (3/3)", activity.getTitle().toString());
 	}
 
@@ -350,20 +374,24 @@ public class ViewFolderTest {
 		activity.onMoveButtonClick(null);
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(picker).clickOnItem(java.util.Arrays.asList(shadowOf(picker).getItems()).indexOf(other.getName()));
-		settle();
+		settleLayingOut();
 		assertEquals(other.getId(), stored(first).getFolderArticleIsMarkedForMovingTo());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals(folder.getName() + " (2/2)", activity.getTitle().toString());
 
 		check(0);
 		Preferences.setDeleteConfirmationEnabled(app, false);
 		activity.onDeleteButtonClick(null);
-		settle();
+		settleLayingOut();
 		assertTrue(stored(second).getIsMarkedForDeletion());
+		assertEquals(folder.getName() + " (1/1)", activity.getTitle().toString());
 		Article third = row(0);
 		check(0);
 		activity.onArchiveButtonClick(null);
-		settle();
+		settleLayingOut();
 		assertTrue(stored(third).getIsMarkedForArchival());
 		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(folder.getName() + " (0/0)", activity.getTitle().toString());
 		assertFalse(activity.selectionMode);
 	}
 

@@ -27,10 +27,15 @@ public final class ErrorLogger {
 	 */
 	public static synchronized void log(Context context, String message, Throwable throwable) {
 		Log.e(TAG, message, throwable);
-		try (PrintWriter out = new PrintWriter(new FileWriter(new File(context.getFilesDir(), FILE_NAME), true))) {
-			out.println(new Date() + " " + message);
-			if (throwable != null) {
-				throwable.printStackTrace(out);
+		try {
+			PrintWriter out = new PrintWriter(new FileWriter(new File(context.getFilesDir(), FILE_NAME), true));
+			try {
+				out.println(new Date() + " " + message);
+				if (throwable != null) {
+					throwable.printStackTrace(out);
+				}
+			} finally {
+				out.close();
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "Couldn't write the log file.", e);
@@ -45,8 +50,13 @@ public final class ErrorLogger {
 		if (!file.exists()) {
 			return null;
 		}
-		try (Scanner scanner = new Scanner(file, "UTF-8")) {
-			return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+		try {
+			Scanner scanner = new Scanner(file, "UTF-8");
+			try {
+				return scanner.useDelimiter("\\A").hasNext() ? scanner.next() : "";
+			} finally {
+				scanner.close();
+			}
 		} catch (IOException e) {
 			Log.e(TAG, "Couldn't read the log file.", e);
 			return null;

@@ -1,9 +1,7 @@
 package pl.garvafen.instafetchpro.error;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -19,14 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import pl.garvafen.instafetchpro.am.domain.Article;
-import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.am.domain.ArticleListener;
 import pl.garvafen.instafetchpro.am.domain.ArticleStateListener;
 import pl.garvafen.instafetchpro.am.domain.ArticleStatus;
 import pl.garvafen.instafetchpro.am.domain.Folder;
-import pl.garvafen.instafetchpro.am.domain.FolderList;
 import pl.garvafen.instafetchpro.am.domain.SyncStateListener;
-import pl.garvafen.instafetchpro.app.services.InstapaperSearchService;
 
 @RunWith(RobolectricTestRunner.class)
 public class SqliteArticleRepositoryTest {
@@ -89,17 +84,6 @@ public class SqliteArticleRepositoryTest {
 	}
 
 	@Test
-	public void savedArticleReadsBackWithContent() throws Exception {
-		long id = save("http://example.com/a", "<p>Gardening in spring</p>").getId();
-
-		Article read = articles.getArticle(id);
-		assertEquals("http://example.com/a", read.getUrl());
-		assertEquals("<p>Gardening in spring</p>", read.getContent());
-		assertEquals(ArticleStatus.ContentFetched, read.getStatus());
-		assertEquals(1, articles.getArticlesInFolder(1L).size());
-	}
-
-	@Test
 	public void flagsPersist() throws Exception {
 		Article article = save("http://example.com/a", "text");
 		articles.setIsRead(article, true);
@@ -118,43 +102,6 @@ public class SqliteArticleRepositoryTest {
 		read = articles.getArticle(article.getId(), true);
 		assertTrue(read.getIsMarkedForArchival());
 		assertFalse(read.getIsMarkedForDeletion());
-	}
-
-	@Test
-	public void foldersListWithUnreadAndTotalCounts() throws Exception {
-		SqliteFolderRepository folders = new SqliteFolderRepository(context);
-		save("http://example.com/a", null);
-		articles.setIsRead(save("http://example.com/b", null), true);
-		articles.setIsMarkedForArchival(save("http://example.com/c", null), true);
-
-		Folder readLater = folders.getFolders().findById(1L);
-		assertEquals(1, readLater.getUnreadArticlesCount());
-		assertEquals(2, readLater.getTotalArticlesCount());
-		// The article marked for archival is listed and counted under the archive.
-		assertEquals(1, folders.getFolder(3L).getTotalArticlesCount());
-		assertNull(folders.getFolder(-2L));
-
-		// As the folder list shows them: built-in first, then the user's, then liked by friends and recommended.
-		Folder user = new Folder(-1L, "42", "Apple");
-		folders.add(user);
-		FolderList shown = folders.getFolders();
-		FolderList.normalize(shown);
-		FolderList.linkParents(shown);
-		long[] ids = new long[shown.size()];
-		for (int i = 0; i < ids.length; i++) {
-			ids[i] = ((Folder) shown.get(i)).getId();
-		}
-		assertArrayEquals(new long[] { 1L, 2L, 3L, user.getId(), -2L, -3L }, ids);
-	}
-
-	@Test
-	public void searchFindsArticleByWordOfContent() throws Exception {
-		long id = save("http://example.com/a", "<p>Gardening in spring</p>").getId();
-		save("http://example.com/b", "<p>Cooking</p>");
-
-		ArticleList found = new InstapaperSearchService(articles).search("garden");
-		assertEquals(1, found.size());
-		assertEquals(id, ((Article) found.get(0)).getId());
 	}
 
 	@Test

@@ -2,11 +2,13 @@ package pl.garvafen.instafetchpro.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static pl.garvafen.instafetchpro.ui.WelcomeScreenTest.waitFor;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -101,8 +103,11 @@ public class DashboardTest {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals(expected[i], text(row, R.id.list_item_folder_name) + " " + text(row, R.id.list_item_folder_stats));
 		}
-		// The install day: no licence check.
-		assertFalse(dashboard.isFinishing());
+		// The install day: no licence check, so no licence dialog.
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertNotEquals(app.getString(R.string.dialog_title_license_not_valid), shadowOf(dialog).getTitle());
+		}
 	}
 
 	@Test

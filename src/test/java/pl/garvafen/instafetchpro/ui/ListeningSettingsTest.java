@@ -82,6 +82,12 @@ public class ListeningSettingsTest {
 		assertEquals(50, Preferences.getTtsSpeed(app));
 		assertEquals(50, Preferences.getTtsPitch(app));
 		assertEquals(50, screen.pitchSeekBar.getProgress());
+		// The middle of the sliders is the engine's normal speed and pitch.
+		screen.sampleButton.performClick();
+		ListenArticleTest.await(() -> screen.sampleButton.isEnabled());
+		params = ReflectionHelpers.getField(engine, "mParams");
+		assertEquals(100, params.getInt("rate"));
+		assertEquals(100, params.getInt("pitch"));
 
 		boolean autoDetect = Preferences.isAutoDetectSpeechLanguageEnabled(app);
 		screen.autoDetectCheckBox.performClick();

@@ -9,6 +9,7 @@ public class ArticleComparator implements Comparator<Object> {
 
 	@Override
 	public int compare(Object a, Object b) {
-		return Long.compare(((Article) a).getId(), ((Article) b).getId());
+		long order = ((Article) a).getId() - ((Article) b).getId();
+		return order < 0L ? -1 : (order > 0L ? 1 : 0);
 	}
 }

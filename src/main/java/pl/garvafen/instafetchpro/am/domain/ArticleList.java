@@ -1,6 +1,8 @@
 package pl.garvafen.instafetchpro.am.domain;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 
 /**
@@ -48,9 +50,14 @@ public class ArticleList extends ArrayList {
 	 * Orders the list as the repository does: newest dateSaved first, ties by higher id.
 	 */
 	public void sort() {
-		sort((a, b) -> {
-			int order = Long.compare(millis(((Article) b).getDateSaved()), millis(((Article) a).getDateSaved()));
-			return order != 0 ? order : Long.compare(((Article) b).getId(), ((Article) a).getId());
+		Collections.sort(this, new Comparator() {
+			public int compare(Object a, Object b) {
+				long order = millis(((Article) b).getDateSaved()) - millis(((Article) a).getDateSaved());
+				if (order == 0L) {
+					order = ((Article) b).getId() - ((Article) a).getId();
+				}
+				return order < 0L ? -1 : (order > 0L ? 1 : 0);
+			}
 		});
 	}
 

@@ -1,6 +1,8 @@
 package pl.garvafen.instafetchpro.am.domain;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 
 /**
  * A list of folders as the folder list shows them. Raw, so that a list adapter can take it as its
@@ -13,7 +15,11 @@ public class FolderList extends ArrayList {
 	 * Orders the folders by name, ignoring case.
 	 */
 	public void sort() {
-		sort((a, b) -> ((Folder) a).getName().compareToIgnoreCase(((Folder) b).getName()));
+		Collections.sort(this, new Comparator() {
+			public int compare(Object a, Object b) {
+				return ((Folder) a).getName().compareToIgnoreCase(((Folder) b).getName());
+			}
+		});
 	}
 
 	/**
@@ -46,7 +52,11 @@ public class FolderList extends ArrayList {
 	 * 2 and 3 first, then the user's folders, then the ones not stored (negative ids).
 	 */
 	public static void linkParents(FolderList folders) {
-		folders.sort((a, b) -> Integer.compare(group(((Folder) a).getId()), group(((Folder) b).getId())));
+		Collections.sort(folders, new Comparator() {
+			public int compare(Object a, Object b) {
+				return group(((Folder) a).getId()) - group(((Folder) b).getId());
+			}
+		});
 	}
 
 	private static int group(long id) {

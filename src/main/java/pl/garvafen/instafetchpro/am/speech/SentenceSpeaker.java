@@ -270,25 +270,36 @@ public class SentenceSpeaker implements ArticleSpeaker, TextToSpeech.OnInitListe
 			return;
 		}
 		synchronized (this.events) {
-			this.events.add(() -> deliver(listener, event, languageFallback));
+			this.events.add(new Runnable() {
+				public void run() {
+					deliver(listener, event, languageFallback);
+				}
+			});
 			if (this.handingOn) {
 				return;
 			}
 			this.handingOn = true;
 		}
-		this.threadPool.execute(() -> {
-			while (true) {
-				Runnable next;
-				synchronized (this.events) {
-					next = this.events.poll();
-					this.handingOn = next != null;
-				}
-				if (next == null) {
-					return;
-				}
-				next.run();
+		this.threadPool.execute(new Runnable() {
+			public void run() {
+				handOn();
 			}
 		});
+	}
+
+	/** Delivers the queued events in order, on one pool thread at a time. */
+	private void handOn() {
+		while (true) {
+			Runnable next;
+			synchronized (this.events) {
+				next = this.events.poll();
+				this.handingOn = next != null;
+			}
+			if (next == null) {
+				return;
+			}
+			next.run();
+		}
 	}
 
 	private static void deliver(ArticleSpeakerListener listener, int event, boolean languageFallback) {

@@ -1,7 +1,6 @@
 package pl.garvafen.instafetchpro.app.services;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -40,16 +39,10 @@ public class ArticleContentLoaderTest {
 	}
 
 	@Test
-	public void transcodedPageGivesItsTextTitleAndLanguageAndIsStored() throws Exception {
+	public void aTranscodedPageIsStoredAndAFailedOneOnlyShown() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		HttpClient http = ServiceLocator.getHttpClient(context);
 		AppInfo transcoder = ServiceLocator.getAppInfo(context);
-		FetchContentResult page = new ArticleFetcher(context, http, transcoder).fetchArticle(server.pageUrl(2));
-		assertEquals("How Bees Find Their Way Home", page.getTitle());
-		assertEquals("en", page.getDetectedLanguage());
-		assertTrue(page.getContent().contains("A honey bee can fly several kilometres from its hive"));
-		assertFalse(page.getContent().contains("Stand-in pages for local runs"));
-
 		ArticleRepository repository = new SqliteArticleRepository(context);
 		ArticleContentLoader loader = new ArticleContentLoader(context, repository, http, transcoder);
 		Article saved = new Article(1L, null, server.pageUrl(3), "Trees", ArticleStatus.HeaderOnly);

@@ -1086,7 +1086,10 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
     } finally {
       closeDatabase(database);
     }
-    boolean inBatch = batchInProgress;
+    if (!batchInProgress) {
+      ChangeTracker.getInstance().onFolderChanged("moveArticlesFromFolder", srcFolderId);
+      ChangeTracker.getInstance().onFolderChanged("moveArticlesFromFolder", dstFolderId);
+    }
   }
 
   @Override

@@ -118,5 +118,10 @@ public class SqliteArticleRepositoryTest {
 		String changed = "article " + id + " in 1", updated = "updated " + id + " in 1", progress = "progress " + id + " in 1";
 		long folderId = folder.getId();
 		assertEquals(List.of(changed, updated, progress, changed, updated, progress, "folder " + folderId, "removed " + folderId, "loaded " + folderId), listener.events);
+
+		// Emptying a removed folder into Read Later tells both folders.
+		listener.events.clear();
+		articles.moveArticlesFromFolder(folderId);
+		assertEquals(List.of("folder " + folderId, "removed " + folderId, "loaded " + folderId, "folder 1", "removed 1", "loaded 1"), listener.events);
 	}
 }

@@ -47,7 +47,8 @@ public final class ArticleContentLoader {
 	 * 
 	 * @param article article to get content for.
 	 * 
-	 * @return article content fetched either from the local storage or from the web.
+	 * @return article content fetched either from the local storage or from the web, or
+	 *         <code>null</code> when it can't be fetched now.
 	 * 
 	 * @throws IOException if there was a problem fetching article content.
 	 * @throws RepositoryException if there was an error accessing the application's database.
@@ -78,11 +79,14 @@ public final class ArticleContentLoader {
 				ErrorLogger.debug();
 				
 				FetchContentResult fetchContentResult = this.articleFetcher.fetchArticle(article.getUrl());
-				// The content is returned even when storeFetchResult declines to store it, e.g.
-				// for a no-store result.
-				FetchResultStorer.storeFetchResult(fetchContentResult, article.getId(), article.getFolderId(), this.articlesRepository);
-				
-				articleContent = fetchContentResult.getContent();
+				// Offline, or Wi-Fi-only without Wi-Fi, there is no result and so no content.
+				if (fetchContentResult != null) {
+					// The content is returned even when storeFetchResult declines to store it, e.g.
+					// for a no-store result.
+					FetchResultStorer.storeFetchResult(fetchContentResult, article.getId(), article.getFolderId(), this.articlesRepository);
+					
+					articleContent = fetchContentResult.getContent();
+				}
 			}
 		}
 		return articleContent;

@@ -429,15 +429,15 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	}
 
 	/**
-	 * The action extra picks the task, which runs on the executor. The intent is expected to carry
-	 * extras. Any other action only goes through stopServiceIfIdle.
+	 * The action extra picks the task, which runs on the executor. Any other action, or none, as
+	 * when the system restarts the service, only goes through stopServiceIfIdle.
 	 */
 	@Override
 	public void onStart(Intent intent, int startId)
 	{
 		super.onStart(intent, startId);
 		ErrorLogger.debug();
-		String action = intent.getExtras().getString(ACTION_KEY);
+		String action = intent != null && intent.getExtras() != null ? intent.getExtras().getString(ACTION_KEY) : null;
 		if (SYNCALL_ACTION.equals(action))
 		{
 			ServiceRefreshTask runnable = new ServiceRefreshTask(this);
@@ -766,8 +766,9 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 		finally
 		{
 			// For folders other than id 2, uncached article contents are downloaded next. That
-			// loader's notifyDone or notifyError then moves on to the next folder.
-			if (folderId != 2L)
+			// loader's notifyDone or notifyError then moves on to the next folder. A failure above
+			// has already cleared busy and ended the sync, so nothing follows it.
+			if (isBusy() && folderId != 2L)
 			{
 				// Loading content.
 				synchronized (lock)
@@ -798,7 +799,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 					}
 				}
 			}
-			else
+			else if (isBusy())
 			{
 				// The folder with id 2 has no content step, so the next folder is started here.
 				notifySyncFinished(folderId, false);

@@ -15,7 +15,7 @@ interface SyncListener {
 
 	public void notifyDone(long folderId);
 
-	public void notifyMoved(long articleId, long folderId);
+	public void notifyMoved(long folderId, long articleId);
 
 	public void notifyFlagged(long folderId, long articleId, boolean isFlagged);
 }

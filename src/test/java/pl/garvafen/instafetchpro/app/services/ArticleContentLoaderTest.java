@@ -18,6 +18,7 @@ import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.am.domain.ArticleStatus;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.SqliteArticleRepository;
+import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.transcoding.AppInfo;
 import stubserver.StubServer;
@@ -56,5 +57,12 @@ public class ArticleContentLoaderTest {
 		repository.addArticle(gone, 1L);
 		assertTrue(loader.getArticleContent(gone).contains("The page http://localhost:1/gone"));
 		assertNull(repository.getArticleContent(gone.getId()));
+
+		// Wi-Fi-only mode on the mobile network fetches nothing.
+		Preferences.setWifiOnlyModeEnabled(context, true);
+		Article later = new Article(1L, null, server.pageUrl(1), "Lighthouse", ArticleStatus.HeaderOnly);
+		repository.addArticle(later, 1L);
+		assertNull(loader.getArticleContent(later));
+		Preferences.setWifiOnlyModeEnabled(context, false);
 	}
 }

@@ -210,6 +210,12 @@ public class InstaFetchServiceTest {
 	}
 
 	@Test
+	public void aStartWithoutAnActionStopsTheIdleService() throws Exception {
+		Robolectric.buildService(InstaFetchService.class).create().startCommand(0, 1);
+		assertEquals(InstaFetchService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
 	public void dashboardSyncsFiveSecondsAfterOpeningAndAWrongPasswordEndsItWithTheCredentialsMessage() throws Exception {
 		bookmark("unread", 0);
 		Preferences.setInstapaperPassword(app, "wrong");

@@ -41,6 +41,7 @@ public final class FolderSyncer extends SyncCommander {
 	public FolderSyncer(Context context, InstapaperService instapaperService, BillingHelper billingHelper,
 			FolderRepository folderRepository, ArticleRepository articleRepository) {
 		super(context, instapaperService, billingHelper, folderRepository, articleRepository);
+		this.context = context;
 	}
 
 	/**
@@ -106,9 +107,9 @@ public final class FolderSyncer extends SyncCommander {
 				Folder aFolder = (Folder) iter.next();
 				if (!folderIdsFromNet.contains(aFolder.getCustomId())) {
 					long id = aFolder.getId();
-					// Built-in ids 1, 2 and 3 are never deleted even when absent from the web;
+					// Built-in ids 0 to 3 are never deleted even when absent from the web;
 					// they go to the output instead, so the result still lists them.
-					if (id != 1 && id != 2
+					if (id != 0 && id != 1 && id != 2
 							&& id != 3) {
 						commands.add(new DeleteFolder(this, id));
 					} else {

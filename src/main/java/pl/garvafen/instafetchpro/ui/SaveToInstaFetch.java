@@ -21,6 +21,7 @@ import pl.garvafen.instafetchpro.am.domain.ArticleStatus;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.app.services.FetchResultStorer;
 import pl.garvafen.instafetchpro.app.services.ArticleFetcher;
+import pl.garvafen.instafetchpro.app.services.FetchContentResult;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.NetworkUtils;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
@@ -108,9 +109,12 @@ public class SaveToInstaFetch extends Activity {
             ErrorLogger.debug();
             final HttpClient webClient = ServiceLocator.getHttpClient(context);
             final AppInfo contentProcessor = ServiceLocator.getAppInfo(context);
-            // The fetched content is saved under the article's own id and folder id.
-            FetchResultStorer.storeFetchResult(new ArticleFetcher(context, webClient, contentProcessor).fetchArticle(article.getUrl()),
-                    article.getId(), article.getFolderId(), repository, article);
+            final FetchContentResult fetchContentResult = new ArticleFetcher(context, webClient, contentProcessor).fetchArticle(article.getUrl());
+            // Wi-Fi-only mode without Wi-Fi gives no result, and a later sync fetches the content.
+            if (fetchContentResult != null) {
+                // The fetched content is saved under the article's own id and folder id.
+                FetchResultStorer.storeFetchResult(fetchContentResult, article.getId(), article.getFolderId(), repository, article);
+            }
         }
     }
 
@@ -160,7 +164,7 @@ public class SaveToInstaFetch extends Activity {
         final Intent intent = this.getIntent();
         String text = null;
         String title = null;
-        if (intent != null) {
+        if (intent != null && intent.getExtras() != null) {
             final Bundle extras = intent.getExtras();
             if (extras.containsKey(Intent.EXTRA_TEXT)) {
                 text = extras.getString(Intent.EXTRA_TEXT);

@@ -30,8 +30,8 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         this.activity.ignoreProgressUpdates = false;
-        // Skips the seek when the thumb ends on the sentence already current.
-        if (this.lastProgress != this.activity.ttsService.getCurrentPosition()) {
+        // Skips the seek when the thumb wasn't dragged, or ends on the sentence already current.
+        if (this.lastProgress != -1 && this.lastProgress != this.activity.ttsService.getCurrentPosition()) {
             this.activity.ttsService.seekTo(this.lastProgress);
         }
 
@@ -45,7 +45,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     final ListenArticle activity;
-    private int lastProgress;
+    private int lastProgress = -1;
 
     SeekBarProgressListener(ListenArticle activity) {
         this.activity = activity;

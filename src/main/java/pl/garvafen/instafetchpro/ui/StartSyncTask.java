@@ -3,6 +3,7 @@ package pl.garvafen.instafetchpro.ui;
 import android.app.Activity;
 
 import pl.garvafen.http.HttpClient;
+import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.am.util.SyncTask;
 
@@ -20,12 +21,12 @@ final class StartSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        // Any exception here is swallowed, with no log and no message.
+        // Any exception here is logged, and no message is shown.
         try {
             HttpClient client = ServiceLocator.getHttpClient(activity);
             new SyncTask(activity, client, dashboard.taskQueue).execute();
         } catch (Exception e) {
-            /* ignore */
+            ErrorLogger.log(activity, "Error while starting the sync.", e);
         }
     }
 }

@@ -608,8 +608,8 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						break;
 
 					// Extra paging keys, handled only when the e-ink improvements are enabled
-					case 93:
-					case 95:
+					case 92:
+					case 94:
 						if (Preferences.isEInkImprovementsEnabled(this)) {
 							unhandledEvent = false;
 							if (keyAction == KeyEvent.ACTION_DOWN) {
@@ -618,8 +618,8 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						}
 						break;
 
-					case 92:
-					case 94:
+					case 93:
+					case 95:
 						if (Preferences.isEInkImprovementsEnabled(this)) {
 							unhandledEvent = false;
 							if (keyAction == KeyEvent.ACTION_DOWN) {

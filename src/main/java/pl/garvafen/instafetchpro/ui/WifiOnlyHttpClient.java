@@ -70,13 +70,13 @@ public final class WifiOnlyHttpClient implements HttpClient {
     }
 
     @Override
-    public final String postForm(String url, Map requestHeaders, Map postData) throws IOException {
+    public final String postForm(String url, Map postData, Map requestHeaders) throws IOException {
         String output;
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
             ErrorLogger.debug();
-            output = delegate.postForm(url, requestHeaders, postData);
+            output = delegate.postForm(url, postData, requestHeaders);
         }
         return output;
     }

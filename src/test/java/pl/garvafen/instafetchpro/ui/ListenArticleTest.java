@@ -179,6 +179,12 @@ public class ListenArticleTest {
 
 		screen.speakPauseButton.performClick();
 		assertFalse(screen.ttsService.isSpeaking());
+		// Touching the thumb without dragging it stays on the sentence.
+		seek.onStartTrackingTouch(screen.sentencesSeekBar);
+		seek.onStopTrackingTouch(screen.sentencesSeekBar);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertShows(screen, 2);
 		assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 		assertEquals(R.drawable.ic_play, shadowOf(screen.speakPauseButton.getDrawable()).getCreatedFromResId());

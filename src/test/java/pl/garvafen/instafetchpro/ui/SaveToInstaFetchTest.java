@@ -1,6 +1,7 @@
 package pl.garvafen.instafetchpro.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +93,13 @@ public class SaveToInstaFetchTest {
 		Article saved = articles.getArticleHeaderByUrl(url);
 		assertNull(saved.getCustomId());
 		assertTrue(articles.getArticleContent(saved.getId()).contains("polarised light"));
+
+		// Wi-Fi-only mode on the mobile network keeps the link and leaves its text for later.
+		Preferences.setWifiOnlyModeEnabled(app, true);
+		share(server.pageUrl(3));
+		Preferences.setWifiOnlyModeEnabled(app, false);
+		assertNull(articles.getArticleContent(articles.getArticleHeaderByUrl(server.pageUrl(3)).getId()));
+		assertFalse(ShadowToast.showedToast(app.getString(R.string.msg_couldnt_save_to_instafetch_internal_error)));
 	}
 
 	@Test

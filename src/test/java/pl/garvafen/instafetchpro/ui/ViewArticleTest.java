@@ -170,6 +170,13 @@ public class ViewArticleTest {
 		Preferences.setVolumeScrollingEnabled(app, false);
 		press(viewer, KeyEvent.KEYCODE_VOLUME_DOWN);
 		assertEquals(1, viewer.webView.getCurrentPage());
+
+		// With the e-ink improvements on, the page keys turn pages too.
+		Preferences.setEInkImprovementsEnabled(app, true);
+		press(viewer, KeyEvent.KEYCODE_PAGE_DOWN);
+		assertEquals(2, viewer.webView.getCurrentPage());
+		press(viewer, KeyEvent.KEYCODE_PAGE_UP);
+		assertEquals(1, viewer.webView.getCurrentPage());
 	}
 
 	@Test

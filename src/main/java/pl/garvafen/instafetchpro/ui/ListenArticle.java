@@ -298,6 +298,8 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     public void onDestroy() {
 
         DialogManager.dismissDialogs(this, AppConstants.LISTEN_ARTICLE);
+        // onCreate binds whenever it got a session, even if the connection hasn't been delivered.
+        boolean bound = playbackSession != null;
         playbackSession = null;
 
         // The service is stopped only when it isn't speaking, so while speaking it keeps running
@@ -311,6 +313,10 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
                 ttsService = null;
 
             }
+
+        }
+
+        if (bound) {
 
             unbindService(serviceConnection);
 

@@ -22,7 +22,7 @@ import pl.garvafen.language.LanguageUtils;
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
-import pl.garvafen.instafetchpro.error.TaskQueue;
+import pl.garvafen.instafetchpro.error.ListeningProgressRepository;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.app.services.ArticleTtsService;
 import pl.garvafen.instafetchpro.am.speech.ArticleSpeakerListener;
@@ -48,7 +48,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
      */
     private static ArticleEntry pendingSession;
     ArticleRepository articleRepository;
-    TaskQueue listeningProgressRepository;
+    ListeningProgressRepository listeningProgressRepository;
     ArticleEntry playbackSession;
     ImageButton speakPauseButton;
     ImageButton previousSentenceButton;
@@ -263,7 +263,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
             if (listeningProgressRepository == null) {
 
-                listeningProgressRepository = ServiceLocator.getTaskQueue(this);
+                listeningProgressRepository = ServiceLocator.getListeningProgressRepository(this);
 
             }
 

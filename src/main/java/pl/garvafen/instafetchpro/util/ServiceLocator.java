@@ -15,8 +15,8 @@ import pl.garvafen.instafetchpro.error.SettingsStore;
 import pl.garvafen.instafetchpro.error.SqliteArticleRepository;
 import pl.garvafen.instafetchpro.error.SqliteFolderRepository;
 import pl.garvafen.instafetchpro.error.SqliteSettingsStore;
-import pl.garvafen.instafetchpro.error.SqliteTaskQueue;
-import pl.garvafen.instafetchpro.error.TaskQueue;
+import pl.garvafen.instafetchpro.error.SqliteListeningProgressRepository;
+import pl.garvafen.instafetchpro.error.ListeningProgressRepository;
 import pl.garvafen.instafetchpro.ui.WifiOnlyHttpClient;
 import pl.garvafen.transcoding.AppInfo;
 
@@ -30,7 +30,7 @@ public final class ServiceLocator {
 	private static ArticleRepository contentStore;
 	private static FolderRepository historyStore;
 	private static SettingsStore settingsStore;
-	private static TaskQueue taskQueue;
+	private static ListeningProgressRepository listeningProgressRepository;
 	private static AppInfo appInfo;
 	private static SearchService feedService;
 	private static ThreadPool threadPool;
@@ -49,7 +49,7 @@ public final class ServiceLocator {
 			contentStore = null;
 			historyStore = null;
 			settingsStore = null;
-			taskQueue = null;
+			listeningProgressRepository = null;
 			feedService = null;
 		}
 	}
@@ -81,12 +81,12 @@ public final class ServiceLocator {
 	}
 
 	/** The listening progress store. */
-	public static synchronized TaskQueue getTaskQueue(Context context) {
+	public static synchronized ListeningProgressRepository getListeningProgressRepository(Context context) {
 		bind(context);
-		if (taskQueue == null) {
-			taskQueue = new SqliteTaskQueue(context.getApplicationContext());
+		if (listeningProgressRepository == null) {
+			listeningProgressRepository = new SqliteListeningProgressRepository(context.getApplicationContext());
 		}
-		return taskQueue;
+		return listeningProgressRepository;
 	}
 
 	/** The web transcoder. */

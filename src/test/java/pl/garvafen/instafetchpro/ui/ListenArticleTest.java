@@ -232,7 +232,7 @@ public class ListenArticleTest {
 
 	private Integer savedSentence(Article article) {
 		try {
-			return ServiceLocator.getTaskQueue(app).getListeningProgress(article.getId());
+			return ServiceLocator.getListeningProgressRepository(app).getListeningProgress(article.getId());
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

@@ -5,9 +5,9 @@ import android.content.Context;
 /**
  * Listening progress in the ListeningProgress table, one row per article.
  */
-public final class SqliteTaskQueue extends SqliteRepository implements TaskQueue {
+public final class SqliteListeningProgressRepository extends SqliteRepository implements ListeningProgressRepository {
 
-	public SqliteTaskQueue(Context context) {
+	public SqliteListeningProgressRepository(Context context) {
 		super(context);
 	}
 

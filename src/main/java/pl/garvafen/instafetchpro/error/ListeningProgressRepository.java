@@ -3,7 +3,7 @@ package pl.garvafen.instafetchpro.error;
 /**
  * Stores how far each article has been listened to, as the index of its next sentence.
  */
-public interface TaskQueue {
+public interface ListeningProgressRepository {
 
 	/**
 	 * @return the stored sentence index, or null.

@@ -39,7 +39,7 @@ import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.error.SettingsStore;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.app.services.ArticleActionError;
-import pl.garvafen.instafetchpro.app.services.InstaFetchApi;
+import pl.garvafen.instafetchpro.app.services.InstaFetchServiceListener;
 import pl.garvafen.instafetchpro.app.services.InstaFetchService;
 import pl.garvafen.instafetchpro.app.services.LoginServiceError;
 import pl.garvafen.instafetchpro.app.services.ServiceFailure;
@@ -57,7 +57,7 @@ import pl.garvafen.instafetchpro.util.ThreadPool;
  * Main screen listing folders and the last read article. It also receives sync-service callbacks
  * and change notifications to keep the title bar progress and folder rows current.
  */
-public class Dashboard extends ListActivity implements SyncStateListener, InstaFetchApi {
+public class Dashboard extends ListActivity implements SyncStateListener, InstaFetchServiceListener {
    
 
     private static final int MENU_SYNC_ALL = 1;
@@ -77,7 +77,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     View lastReadArticleView;
 
     /**
-     * -1 means no folder title is cached; see markUnread and loadPage.
+     * -1 means no folder title is cached; see onSyncArticlesCommandsStarted and onSyncArticlesCommandFinished.
      */
     private long syncingFolderId = -1;
 
@@ -421,25 +421,25 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
      * Sets the progress indicator in the title bar visible.
      */
     @Override
-    public final void refreshAll() {
+    public final void onSyncAllStarted() {
         ActivityUtils.setProgressVisible(this, true);
     }
 
     @Override
-    public final void stopAll() {
+    public final void onSyncAllFinished() {
         ActivityUtils.setTitleResource(this, R.string.ac_title_dashboard);
         ActivityUtils.setProgressVisible(this, false);
     }
 
     @Override
-    public final void syncAll() {
+    public final void onSyncFoldersStarted() {
         ErrorLogger.debug();
         ActivityUtils.setTitleResource(this, R.string.title_fetching_folders);
         ActivityUtils.setProgressVisible(this, true);
     }
 
     @Override
-    public final void saveArticle(FolderList folders) {
+    public final void onSyncFoldersSucceeded(FolderList folders) {
         String message = "onSyncFoldersSucceeded " + folders.size();
         ErrorLogger.debug();
 
@@ -454,7 +454,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     }
 
     @Override
-    public final void reportStatus(ServiceFailure failure) {
+    public final void onSyncFoldersFailed(ServiceFailure failure) {
         String message = "onSyncFoldersFailed " + failure;
         ErrorLogger.debug();
 
@@ -467,7 +467,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     }
 
     @Override
-    public final void cancelLoad(long folderId) {
+    public final void onSyncArticlesStarted(long folderId) {
         ErrorLogger.debug();
         try {
             Folder folder = folderRepository.getFolder(folderId);
@@ -483,7 +483,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     }
 
     @Override
-    public final void archive(long folderId) {
+    public final void onSyncArticlesFinished(long folderId) {
         ErrorLogger.debug();
 
         refreshFolder(folderId);
@@ -496,16 +496,16 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     }
 
     @Override
-    public final void delete(long folderId) {
+    public final void onSyncArticlesHeadersStarted(long folderId) {
         ActivityUtils.setProgressVisible(this, true);
     }
 
     @Override
-    public final void addSearchResults(long folderId, ArticleList articleList) {
+    public final void onSyncArticlesHeadersSucceeded(long folderId, ArticleList articleList) {
     }
 
     @Override
-    public final void reportFailure(long folderId, LoginServiceError failure) {
+    public final void onSyncArticlesHeadersFailed(long folderId, LoginServiceError failure) {
         String message = "onSyncArticlesHeadersFailed " + failure;
         ErrorLogger.debug();
 
@@ -518,19 +518,19 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     }
 
     @Override
-    public final void moveToFolder(long folderId) {
+    public final void onSyncContentsFinished(long folderId) {
     }
 
     @Override
-    public final void unarchive(long folderId) {
+    public final void onSyncContentsFailed(long folderId) {
     }
 
     /**
-     * Caches the folder id and localized title when a folder's article commands start, so loadPage
+     * Caches the folder id and localized title when a folder's article commands start, so onSyncArticlesCommandFinished
      * can build its title without a repository lookup on every page.
      */
     @Override
-    public final void markUnread(long folderId) {
+    public final void onSyncArticlesCommandsStarted(long folderId) {
         try {
             Folder folder = folderRepository.getFolder(folderId);
             syncingFolderId = folderId;
@@ -543,11 +543,11 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     }
 
     @Override
-    public final void loadPage(long folderId, int articleId, int resultCount) {
+    public final void onSyncArticlesCommandFinished(long folderId, int current, int total) {
         ErrorLogger.debug();
         try {
             // A syncingFolderId of -1 or a null title means nothing is cached, for example when
-            // loadPage arrives without a preceding markUnread. The title is then looked up once
+            // onSyncArticlesCommandFinished arrives without a preceding onSyncArticlesCommandsStarted. The title is then looked up once
             // here.
             if (syncingFolderId == -1 || syncingFolderTitle == null) {
                 Folder folder = folderRepository.getFolder(folderId);
@@ -558,8 +558,8 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             // Update progress counter in sync folder title bar.
             String title = getString(R.string.title_synchronizing_folder_progress)
                     .replace("${folderName}", syncingFolderTitle)
-                    .replace("${current}", "" + articleId)
-                    .replace("${total}", "" + resultCount);
+                    .replace("${current}", "" + current)
+                    .replace("${total}", "" + total);
             ActivityUtils.setTitleText(this, title);
             ActivityUtils.setProgressVisible(this, true);
         } catch (RepositoryException e) {
@@ -568,32 +568,32 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     }
 
     @Override
-    public final void loadFolder(long folderId) {
+    public final void onSyncArticlesCommandsFinished(long folderId) {
         // Clears the cached title so the next folder sync looks its own title up again.
         syncingFolderId = -1;
         syncingFolderTitle = null;
     }
 
     @Override
-    public final void loadArticles(long articleId) {
+    public final void onSyncArticlesCommandsFailed(long folderId) {
         syncingFolderId = -1;
         syncingFolderTitle = null;
     }
 
     @Override
-    public final void addArticles(long folderId, List articles) {
+    public final void onSyncContentsStarted(long folderId, List articles) {
         ActivityUtils.setProgressVisible(this, true);
     }
 
     @Override
-    public final void loadRange(long articleId, long uniqueId, int position, int total) {
-    	String message = "onSyncArticleContentStarted " + uniqueId + " in Dashboard";
+    public final void onSyncArticleContentStarted(long folderId, long articleId, int current, int total) {
+    	String message = "onSyncArticleContentStarted " + articleId + " in Dashboard";
     	ErrorLogger.debug();
         // The count title is only set when total is positive; the progress indicator is shown
         // either way.
         if (total > 0) {
             String title = getString(R.string.title_fetching_articles_contents)
-                    .replace("${current}", "" + position)
+                    .replace("${current}", "" + current)
                     .replace("${total}", "" + total);
             ActivityUtils.setTitleText(this, title);
         }
@@ -601,11 +601,11 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     }
 
     @Override
-    public final void setStarred(long uniqueId, long folderId, boolean removedFromFavouritesFolder) {
+    public final void onSyncArticleContentSucceeded(long folderId, long articleId, boolean contentStored) {
     }
 
     @Override
-    public final void reportError(long articleId, long folderId, ArticleActionError error) {
+    public final void onSyncArticleContentFailed(long folderId, long articleId, ArticleActionError error) {
     }
 
     @Override

@@ -18,7 +18,7 @@ import pl.garvafen.common.ActivityLaunchException;
 import pl.garvafen.common.CursorNullException;
 import pl.garvafen.http.HttpClient;
 import pl.garvafen.instafetchpro.app.services.ArticleActionError;
-import pl.garvafen.instafetchpro.app.services.InstaFetchApi;
+import pl.garvafen.instafetchpro.app.services.InstaFetchServiceListener;
 import pl.garvafen.instafetchpro.app.services.InstaFetchService;
 import pl.garvafen.instafetchpro.app.services.LoginServiceError;
 import pl.garvafen.instafetchpro.app.services.ServiceFailure;
@@ -44,7 +44,7 @@ import pl.garvafen.instafetchpro.util.NetworkUtils;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.util.ThreadPool;
 
-public class ViewFolder extends ListActivity implements UpdateCallback, IdCallback, ArticleListener, InstaFetchApi
+public class ViewFolder extends ListActivity implements UpdateCallback, IdCallback, ArticleListener, InstaFetchServiceListener
 {
     private SettingsStore syncHelper;
     private FolderRepository folderRepository;
@@ -555,37 +555,37 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         IntentLauncher.handleDefaultArticleTouchAction(this, AppConstants.VIEW_FOLDER, new LocalArticleSource(article, this));
       }
     
-    //Events for UpdateCallback ----------------------------------------------
+    //Events for InstaFetchServiceListener: sync all and folders -------------
 
     @Override
-    public final void refreshAll()
+    public final void onSyncAllStarted()
     {
     }
 
     @Override
-    public final void stopAll()
+    public final void onSyncAllFinished()
     {
     }
 
     @Override
-    public final void syncAll()
+    public final void onSyncFoldersStarted()
     {
     }
 
     @Override
-    public final void saveArticle(FolderList givenFolder)
+    public final void onSyncFoldersSucceeded(FolderList folders)
     {
     }
 
     @Override
-    public final void reportStatus(ServiceFailure failure)
+    public final void onSyncFoldersFailed(ServiceFailure failure)
     {
     }
     
-    //Events for SyncCallback ------------------------------------------------
+    //Events for InstaFetchServiceListener: one folder's articles -----------
 
     @Override
-    public final void cancelLoad(long folderId)
+    public final void onSyncArticlesStarted(long folderId)
     {        
         // Every sync callback below ignores events for other folders and for the time before a
         // folder is loaded. UI work is posted with runOnUiThread because these callbacks can come
@@ -599,7 +599,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void archive(long folderId)
+    public final void onSyncArticlesFinished(long folderId)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -610,7 +610,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void delete(long folderId)
+    public final void onSyncArticlesHeadersStarted(long folderId)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -621,7 +621,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void addSearchResults(long folderId, ArticleList articles)
+    public final void onSyncArticlesHeadersSucceeded(long folderId, ArticleList articles)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -631,7 +631,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void reportFailure(long folderId, LoginServiceError message)
+    public final void onSyncArticlesHeadersFailed(long folderId, LoginServiceError message)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -642,7 +642,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
     
     @Override
-    public final void markUnread(long folderId)
+    public final void onSyncArticlesCommandsStarted(long folderId)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -653,7 +653,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void loadPage(long folderId, int currentPageNumber, int totalPageCount)
+    public final void onSyncArticlesCommandFinished(long folderId, int currentPageNumber, int totalPageCount)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -668,7 +668,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void loadFolder(long folderId)
+    public final void onSyncArticlesCommandsFinished(long folderId)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -677,7 +677,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void loadArticles(long folderId)
+    public final void onSyncArticlesCommandsFailed(long folderId)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -686,7 +686,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void addArticles(long folderId, List articles)
+    public final void onSyncContentsStarted(long folderId, List articles)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -700,7 +700,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void moveToFolder(long folderId)
+    public final void onSyncContentsFinished(long folderId)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -709,7 +709,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void unarchive(long folderId)
+    public final void onSyncContentsFailed(long folderId)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -720,7 +720,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
   
     @Override
-    public final void loadRange(long folderId, long articleId, int currentArticleNumber, int totalArticleCount)
+    public final void onSyncArticleContentStarted(long folderId, long articleId, int currentArticleNumber, int totalArticleCount)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -743,7 +743,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void setStarred(long folderId, long articleId, boolean isStarred)
+    public final void onSyncArticleContentSucceeded(long folderId, long articleId, boolean contentStored)
     {
         if (folder != null && folder.getId() == folderId)
         {
@@ -751,12 +751,12 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
             ErrorLogger.debug();
     
             // true maps to ContentFetched and false to HeaderOnly.
-            setArticleSyncState(articleId, isStarred ? ArticleStatus.ContentFetched : ArticleStatus.HeaderOnly);
+            setArticleSyncState(articleId, contentStored ? ArticleStatus.ContentFetched : ArticleStatus.HeaderOnly);
         }        
     }
 
     @Override
-    public final void reportError(long folderId, long articleId, ArticleActionError error)
+    public final void onSyncArticleContentFailed(long folderId, long articleId, ArticleActionError error)
     {
         if (folder != null && folder.getId() == folderId)
         {

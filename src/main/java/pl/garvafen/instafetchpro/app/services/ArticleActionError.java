@@ -1,7 +1,7 @@
 package pl.garvafen.instafetchpro.app.services;
 
 /**
- * The failure kind passed to reportError for an action on one article.
+ * The failure kind passed to onSyncArticleContentFailed for an action on one article.
  */
 public enum ArticleActionError {
 	InternalError, NetworkError

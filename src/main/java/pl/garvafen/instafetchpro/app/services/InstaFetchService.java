@@ -44,7 +44,7 @@ import pl.garvafen.instafetchpro.util.ThreadPool;
 /**
  * Service that syncs folders and articles.
  */
-public class InstaFetchService extends Service implements SyncListener, ArticleLoaderListener, FoldersLoaderListener
+public class InstaFetchService extends Service implements UncachedArticlesLoaderListener, ArticleLoaderListener, FoldersLoaderListener
 {
 	private static final String ACTION_KEY = "Action";
 
@@ -138,8 +138,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 					listenersIt = listeners.iterator();
 					while (listenersIt.hasNext())
 					{
-						InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-						listener.refreshAll();
+						InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+						listener.onSyncAllStarted();
 					}
 				}
 				// Reset before the folder loader starts, so the summary counts only this run.
@@ -149,8 +149,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 					listenersIt = listeners.iterator();
 					while (listenersIt.hasNext())
 					{
-						InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-						listener.syncAll();
+						InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+						listener.onSyncFoldersStarted();
 					}
 				}
 
@@ -387,7 +387,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	 * @param listener
 	 *            listener to be notified about service results
 	 */
-	public static void addListener(InstaFetchApi listener)
+	public static void addListener(InstaFetchServiceListener listener)
 	{
 		if (listener == null)
 		{
@@ -405,7 +405,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	 * @param listener
 	 *            listener to be removed
 	 */
-	public static void removeListener(InstaFetchApi listener)
+	public static void removeListener(InstaFetchServiceListener listener)
 	{
 		if (listener == null)
 		{
@@ -592,7 +592,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 		{
 			String message = "Headers loading succeeded (count: " + articles.size() + ").";
 			ErrorLogger.debug();
-			notifyHeadersStarted(folderId);
+			notifyCommandsStarted(folderId);
 			if (articles == null)
 			{
 				throw new CursorNullException("Articles list is null.");
@@ -766,7 +766,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 		finally
 		{
 			// For folders other than id 2, uncached article contents are downloaded next. That
-			// loader's notifyDone or notifyError then moves on to the next folder. A failure above
+			// loader's onContentsLoadingFinished or onContentsLoadingFailed then moves on to the next folder. A failure above
 			// has already cleared busy and ended the sync, so nothing follows it.
 			if (isBusy() && folderId != 2L)
 			{
@@ -793,7 +793,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 					{
 						ErrorLogger.log(this, "Internal error while syncing contents.", e9);
 						ArticleActionError reason = ArticleActionError.InternalError;
-						notifyArticleDownloaded(folderId);
+						notifyContentsFailed(folderId);
 						notifySyncFinished(folderId, false);
 						setBusy(false);
 					}
@@ -835,7 +835,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	 * Starts content progress for a folder. A null list is reported as empty, with a total of 0.
 	 */
 	@Override
-	public final void notifyLoaded(long folderId, List articles)
+	public final void onContentsLoadingStarted(long folderId, List articles)
 	{
 		ErrorLogger.debug();
 		loadingCount = 0;
@@ -852,7 +852,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	}
 
 	@Override
-	public final void notifyDone(long folderId)
+	public final void onContentsLoadingFinished(long folderId)
 	{
 		ErrorLogger.debug();
 		synchronized (listeners)
@@ -860,8 +860,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.moveToFolder(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncContentsFinished(folderId);
 			}
 		}
 		notifySyncFinished(folderId, true);
@@ -873,11 +873,11 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	 * told.
 	 */
 	@Override
-	public final void notifyError(long folderId, SyncError reason)
+	public final void onContentsLoadingFailed(long folderId, SyncError reason)
 	{
 		ErrorLogger.debug();
 		toArticleError(reason);
-		notifyArticleDownloaded(folderId);
+		notifyContentsFailed(folderId);
 		notifySyncFinished(folderId, false);
 		syncNextFolder();
 	}
@@ -887,7 +887,7 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	 * totalArticles.
 	 */
 	@Override
-	public final void notifyMoved(long folderId, long articleId)
+	public final void onArticleContentLoadingStarted(long folderId, long articleId)
 	{
 		String message = "onArticleContentLoadingStarted " + articleId;
 		ErrorLogger.debug();
@@ -896,15 +896,15 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 	}
 
 	@Override
-	public final void notifyFlagged(long folderId, long articleId, boolean starred)
+	public final void onArticleContentLoadingSucceeded(long folderId, long articleId, boolean stored)
 	{
 		String message = "onArticleContentLoadingSucceeded " + articleId;
 		ErrorLogger.debug();
-		notifyContentLoadingSucceeded(folderId, articleId, starred);
+		notifyContentLoadingSucceeded(folderId, articleId, stored);
 	}
 
 	@Override
-	public final void notifyFailed(long folderId, long articleId, SyncError error)
+	public final void onArticleContentLoadingFailed(long folderId, long articleId, SyncError error)
 	{
 		String message = "onArticleContentLoadingFailed " + articleId + ", " + error;
 		ErrorLogger.debug();
@@ -969,8 +969,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 				listenersIt = listeners.iterator();
 				while (listenersIt.hasNext())
 				{
-					InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-					listener.cancelLoad(folderId);
+					InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+					listener.onSyncArticlesStarted(folderId);
 				}
 			}
 			synchronized (listeners)
@@ -978,8 +978,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 				listenersIt = listeners.iterator();
 				while (listenersIt.hasNext())
 				{
-					InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-					listener.delete(folderId);
+					InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+					listener.onSyncArticlesHeadersStarted(folderId);
 				}
 			}
 
@@ -1076,8 +1076,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 						Iterator listenersIt = listeners.iterator();
 						while (listenersIt.hasNext())
 						{
-							InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-							listener.stopAll();
+							InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+							listener.onSyncAllFinished();
 						}
 					}
 				}
@@ -1116,8 +1116,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.saveArticle(folders);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncFoldersSucceeded(folders);
 			}
 		}
 	}
@@ -1129,8 +1129,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.reportStatus(reason);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncFoldersFailed(reason);
 			}
 		}
 	}
@@ -1159,8 +1159,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.archive(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncArticlesFinished(folderId);
 			}
 		}
 	}
@@ -1172,8 +1172,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.addSearchResults(folderId, articles);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncArticlesHeadersSucceeded(folderId, articles);
 			}
 		}
 	}
@@ -1185,21 +1185,21 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.reportFailure(folderId, reason);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncArticlesHeadersFailed(folderId, reason);
 			}
 		}
 	}
 
-	private static void notifyHeadersStarted(long folderId)
+	private static void notifyCommandsStarted(long folderId)
 	{
 		synchronized (listeners)
 		{
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.markUnread(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncArticlesCommandsStarted(folderId);
 			}
 		}
 	}
@@ -1211,8 +1211,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.loadPage(folderId, count, total);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncArticlesCommandFinished(folderId, count, total);
 			}
 		}
 	}
@@ -1224,8 +1224,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.loadFolder(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncArticlesCommandsFinished(folderId);
 			}
 		}
 	}
@@ -1237,8 +1237,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.loadArticles(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncArticlesCommandsFailed(folderId);
 			}
 		}
 	}
@@ -1250,21 +1250,21 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.addArticles(folderId, articles);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncContentsStarted(folderId, articles);
 			}
 		}
 	}
 
-	private static void notifyArticleDownloaded(long folderId)
+	private static void notifyContentsFailed(long folderId)
 	{
 		synchronized (listeners)
 		{
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.unarchive(folderId);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncContentsFailed(folderId);
 			}
 		}
 	}
@@ -1276,21 +1276,21 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.loadRange(folderId, articleId, loadingCount, totalArticles);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncArticleContentStarted(folderId, articleId, loadingCount, totalArticles);
 			}
 		}
 	}
 
-	private static void notifyContentLoadingSucceeded(long folderId, long articleId, boolean starred)
+	private static void notifyContentLoadingSucceeded(long folderId, long articleId, boolean stored)
 	{
 		synchronized (listeners)
 		{
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.setStarred(folderId, articleId, starred);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncArticleContentSucceeded(folderId, articleId, stored);
 			}
 		}
 	}
@@ -1302,8 +1302,8 @@ public class InstaFetchService extends Service implements SyncListener, ArticleL
 			Iterator listenersIt = listeners.iterator();
 			while (listenersIt.hasNext())
 			{
-				InstaFetchApi listener = (InstaFetchApi) listenersIt.next();
-				listener.reportError(folderId, articleId, reason);
+				InstaFetchServiceListener listener = (InstaFetchServiceListener) listenersIt.next();
+				listener.onSyncArticleContentFailed(folderId, articleId, reason);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package pl.garvafen.instafetchpro.app.services;
 
 /**
- * Passed to reportFailure together with an article id.
+ * Passed to onSyncArticlesHeadersFailed together with an article id.
  */
 public enum LoginServiceError {
 	InternalError, InstapaperCredentialsNotSet, InstapaperLoginFailed, NoNetwork

@@ -1,7 +1,7 @@
 package pl.garvafen.instafetchpro.app.services;
 
 /**
- * Has the same values as LoginServiceError but goes to reportStatus with no article id.
+ * Has the same values as LoginServiceError but goes to onSyncFoldersFailed with no article id.
  */
 public enum ServiceFailure {
 	InternalError, InstapaperCredentialsNotSet, InstapaperLoginFailed, NoNetwork

@@ -1,7 +1,8 @@
 package pl.garvafen.instafetchpro.app.services;
 
 /**
- * The error kind passed to SyncListener's notifyFailed and notifyError.
+ * The error kind passed to UncachedArticlesLoaderListener's onArticleContentLoadingFailed and
+ * onContentsLoadingFailed.
  */
 public enum SyncError {
 	InternalError, NetworkError

@@ -16,8 +16,9 @@ import pl.garvafen.transcoding.AppInfo;
 
 /**
  * Fetches and caches content for the folder's uncached articles on the thread pool. Listeners get
- * notifyLoaded once, then per article notifyMoved followed by notifyFlagged or notifyFailed, and
- * finally notifyDone or notifyError.
+ * onContentsLoadingStarted once, then per article onArticleContentLoadingStarted followed by
+ * onArticleContentLoadingSucceeded or onArticleContentLoadingFailed, and finally
+ * onContentsLoadingFinished or onContentsLoadingFailed.
  */
 final class UncachedArticlesLoader {
 	
@@ -67,12 +68,12 @@ final class UncachedArticlesLoader {
 		this.listeners = new ArrayList();
 	}
 	
-	public final void addListener(SyncListener articleLoaderListener) {
-		if (articleLoaderListener == null) {
-			throw new IllegalArgumentException("Argument articleLoaderListener can't be null.");
+	public final void addListener(UncachedArticlesLoaderListener listener) {
+		if (listener == null) {
+			throw new IllegalArgumentException("Argument listener can't be null.");
 		}
 		
-		this.listeners.add(articleLoaderListener);
+		this.listeners.add(listener);
 	}
 	
 	/**
@@ -96,7 +97,7 @@ final class UncachedArticlesLoader {
 							ErrorLogger.log(context, "Error while getting uncached articles identities from the repository.", ex);
 							
 							// Listeners get an empty list before the error is rethrown; the outer
-							// catch then sends notifyError instead of notifyDone.
+							// catch then sends onContentsLoadingFailed instead of onContentsLoadingFinished.
 							notifyUncachedArticles(new ArrayList());
 							throw ex;
 						}
@@ -176,48 +177,48 @@ final class UncachedArticlesLoader {
 	private void notifyArticleLoading(long articleId) {
 		Iterator iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
-			SyncListener articleLoaderListener = (SyncListener)iterator.next();
-			articleLoaderListener.notifyMoved(this.folderId, articleId);
+			UncachedArticlesLoaderListener listener = (UncachedArticlesLoaderListener)iterator.next();
+			listener.onArticleContentLoadingStarted(this.folderId, articleId);
 		}
 	}
 	
 	private void notifyArticleStored(long articleId, boolean result) {
 		Iterator iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
-			SyncListener articleLoaderListener = (SyncListener)iterator.next();
-			articleLoaderListener.notifyFlagged(this.folderId, articleId, result);
+			UncachedArticlesLoaderListener listener = (UncachedArticlesLoaderListener)iterator.next();
+			listener.onArticleContentLoadingSucceeded(this.folderId, articleId, result);
 		}
 	}
 	
 	private void notifyArticleError(long articleId, SyncError error) {
 		Iterator iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
-			SyncListener articleLoaderListener = (SyncListener)iterator.next();
-			articleLoaderListener.notifyFailed(this.folderId, articleId, error);
+			UncachedArticlesLoaderListener listener = (UncachedArticlesLoaderListener)iterator.next();
+			listener.onArticleContentLoadingFailed(this.folderId, articleId, error);
 		}
 	}
 	
 	private void notifyUncachedArticles(List uncachedArticlesIdentities) {
 		Iterator iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
-			SyncListener articleLoaderListener = (SyncListener)iterator.next();
-			articleLoaderListener.notifyLoaded(this.folderId, uncachedArticlesIdentities);
+			UncachedArticlesLoaderListener listener = (UncachedArticlesLoaderListener)iterator.next();
+			listener.onContentsLoadingStarted(this.folderId, uncachedArticlesIdentities);
 		}
 	}
 	
 	final void notifyLoadingFinished() {
 		Iterator iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
-			SyncListener articleLoaderListener = (SyncListener)iterator.next();
-			articleLoaderListener.notifyDone(this.folderId);
+			UncachedArticlesLoaderListener listener = (UncachedArticlesLoaderListener)iterator.next();
+			listener.onContentsLoadingFinished(this.folderId);
 		}
 	}
 	
 	private void notifyLoadingError(SyncError error) {
 		Iterator iterator = this.listeners.iterator();
 		while (iterator.hasNext()) {
-			SyncListener articleLoaderListener = (SyncListener)iterator.next();
-			articleLoaderListener.notifyError(this.folderId, error);
+			UncachedArticlesLoaderListener listener = (UncachedArticlesLoaderListener)iterator.next();
+			listener.onContentsLoadingFailed(this.folderId, error);
 		}
 	}
 }

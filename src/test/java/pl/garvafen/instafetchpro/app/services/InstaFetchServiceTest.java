@@ -51,8 +51,8 @@ public class InstaFetchServiceTest {
 
 	private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 	private final Object identity = new Object();
-	private final InstaFetchApi listener = (InstaFetchApi) Proxy.newProxyInstance(InstaFetchApi.class.getClassLoader(),
-			new Class<?>[] { InstaFetchApi.class }, (proxy, method, args) -> {
+	private final InstaFetchServiceListener listener = (InstaFetchServiceListener) Proxy.newProxyInstance(InstaFetchServiceListener.class.getClassLoader(),
+			new Class<?>[] { InstaFetchServiceListener.class }, (proxy, method, args) -> {
 				if (method.getDeclaringClass() == Object.class) {
 					return method.invoke(identity, args);
 				}
@@ -117,7 +117,7 @@ public class InstaFetchServiceTest {
 
 	private void syncAll() throws Exception {
 		InstaFetchService.syncAll(app);
-		runService("stopAll");
+		runService("onSyncAllFinished");
 	}
 
 	private Article local(String url) throws Exception {
@@ -187,7 +187,7 @@ public class InstaFetchServiceTest {
 		String bees = bookmark(work, 2);
 
 		InstaFetchService.syncFolder(app, 1L, "unread", "Read Later");
-		runService("archive[1]");
+		runService("onSyncArticlesFinished[1]");
 
 		assertTrue(articles.getArticleContent(local(bread).getId()).contains("Yeast works slowly."));
 		assertNull(local(bees));
@@ -200,11 +200,11 @@ public class InstaFetchServiceTest {
 		ServiceController<InstaFetchService> service = Robolectric.buildService(InstaFetchService.class).create();
 
 		InstaFetchService.syncFolder(app, 1L, "unread", "Read Later");
-		await("archive[1]");
+		await("onSyncArticlesFinished[1]");
 		assertEquals(1L, local(bread).getFolderId());
 		calls.clear();
 		InstaFetchService.syncAll(app);
-		await("stopAll");
+		await("onSyncAllFinished");
 		assertNull(shadowOf(app).peekNextStartedService());
 		service.destroy();
 	}
@@ -224,14 +224,14 @@ public class InstaFetchServiceTest {
 		assertNull(shadowOf(app).peekNextStartedService());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-		runService("stopAll");
+		runService("onSyncAllFinished");
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.msg_couldnt_sync_login_failed), ShadowToast.getTextOfLatestToast());
 		dashboard.pause().stop().destroy();
 
 		InstaFetchService.syncFolder(app, 1L, "unread", "Read Later");
-		runService("archive[1]");
-		assertTrue(calls.toString(), calls.contains("reportFailure[1, InstapaperLoginFailed]"));
+		runService("onSyncArticlesFinished[1]");
+		assertTrue(calls.toString(), calls.contains("onSyncArticlesHeadersFailed[1, InstapaperLoginFailed]"));
 		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1));
 	}
 }

@@ -8,7 +8,6 @@ import java.util.List;
 
 import pl.garvafen.crypto.AesCipher;
 import pl.garvafen.instafetchpro.util.DeviceInfo;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Static accessors for the "UserPreferences" SharedPreferences file. Every setter commits before
@@ -143,9 +142,6 @@ public final class Preferences {
 
     public static void setAutoSyncEnabled(Context context, boolean value) {
         synchronized (lock) {
-            String message = "Setting isAutoSyncEnabled to " + value + ".";
-            ErrorLogger.debug();
-
             context.getSharedPreferences("UserPreferences",
                 Context.MODE_PRIVATE).edit().putBoolean(
                     "AutoSyncEnabled", value).commit();
@@ -172,10 +168,6 @@ public final class Preferences {
 
     public static void setAutoSyncInterval(Context context, int value) {
         synchronized (lock) {
-            String message = "Setting autoSyncInterval to " +
-                (value / 60 / 60 / 1000) + "h.";
-            ErrorLogger.debug();
-
             context.getSharedPreferences("UserPreferences",
                 Context.MODE_PRIVATE).edit().putInt("AutoSyncInterval",
                     value).commit();

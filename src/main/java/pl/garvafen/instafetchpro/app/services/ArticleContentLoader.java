@@ -7,7 +7,6 @@ import java.io.IOException;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.domain.Article;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.http.HttpClient;
 import pl.garvafen.transcoding.AppInfo;
 
@@ -20,7 +19,6 @@ public final class ArticleContentLoader {
 	private final Context context;
 	private final ArticleRepository articlesRepository;
 	private final ArticleFetcher articleFetcher;
-	
 	
 	public ArticleContentLoader(Context context, ArticleRepository articlesRepository, HttpClient webClient, AppInfo webTranscoder) {
 		if (context == null) {
@@ -58,14 +56,11 @@ public final class ArticleContentLoader {
 			throw new IllegalArgumentException("Argument article can't be null.");
 		}
 		
-		String message = "getOrFetchArticleContent; article id: " + article.getId();
-		ErrorLogger.debug();
-		
 		// Lookup order is the article object, then the repository, then the web; only the web path
 		// writes to the repository.
 		String articleContent = article.getContent();
 		if (articleContent != null) {
-			ErrorLogger.debug();
+			// The article object already holds its content.
 		} else {
 			// Was the article's content previously fetched into local storage?
 			long articleId = article.getId();
@@ -73,10 +68,8 @@ public final class ArticleContentLoader {
 			
 			if (articleContent != null) {
 				// The article's content exists in the local storage.
-				ErrorLogger.debug();
 			} else {
 				// The article's content needs to be fetched from the web. 
-				ErrorLogger.debug();
 				
 				FetchContentResult fetchContentResult = this.articleFetcher.fetchArticle(article.getUrl());
 				// Offline, or Wi-Fi-only without Wi-Fi, there is no result and so no content.

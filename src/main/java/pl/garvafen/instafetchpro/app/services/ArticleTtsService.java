@@ -24,7 +24,6 @@ import pl.garvafen.instafetchpro.am.speech.ArticleSpeakerListener;
 import pl.garvafen.instafetchpro.am.speech.SentenceSpeaker;
 import pl.garvafen.instafetchpro.am.speech.SentencesExtractor;
 import pl.garvafen.instafetchpro.util.DeviceInfo;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.util.ThreadPool;
 
@@ -49,12 +48,10 @@ public class ArticleTtsService extends Service {
 	 */
 	private final Binder binder = new ArticleTtsBinder(this);
 
-	
 	@Override
 	public void onCreate() {
 		DeviceInfo.disableLogging();
 		
-		ErrorLogger.debug();
 		if (this.threadPool == null) {
 			this.threadPool = ServiceLocator.getThreadPool();
 		}
@@ -115,13 +112,11 @@ public class ArticleTtsService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		ErrorLogger.debug();
 		super.onStart(intent, startId);
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		ErrorLogger.debug();
 		
 		// Keeps the service running until it's explicitly stopped.
 		return START_STICKY;
@@ -132,7 +127,6 @@ public class ArticleTtsService extends Service {
 		// The finally block releases the wake lock even if unregistering the listener or stopping
 		// audio throws.
 		try {
-			ErrorLogger.debug();
 			
 			// Unregister phone state listener.
 			if (this.phoneStateListener != null) {
@@ -407,7 +401,6 @@ public class ArticleTtsService extends Service {
 			}
 		}
 	}
-	
 	
 	private static RuntimeException createSpeakerNotCreatedError() {
 		return new ApplicationException("Article speaker has not been created yet.");

@@ -3,7 +3,6 @@ package pl.garvafen.instafetchpro.app.services;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.domain.Article;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 public final class FetchResultStorer {
 
@@ -43,9 +42,6 @@ public final class FetchResultStorer {
 		if (fetchedContent == null) {
 			return false;
 		}
-		
-		String message = "Storing article with id '" + articleId + "' in the repository.";
-		ErrorLogger.debug();
 		
 		String fetchedTitle = fetchContentResult.getTitle();
 		String detectedLanguage = fetchContentResult.getDetectedLanguage();

@@ -120,10 +120,9 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	{
 		synchronized (lock)
 		{
-			ErrorLogger.debug();
 			if (service.isBusy())
 			{
-				ErrorLogger.debug();
+				// A sync is already running; it isn't started twice.
 			}
 			else if (Preferences.isWifiOnlyModeEnabled(service) == false || NetworkUtils.isWifiConnected(service))
 			{
@@ -209,13 +208,8 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 			boolean syncing = isSyncRunning();
 			if (syncing)
 			{
-				ErrorLogger.debug();
 				Intent instaIntent = new Intent(context, InstaFetchService.class);
 				context.stopService(instaIntent);
-			}
-			else
-			{
-				ErrorLogger.debug();
 			}
 		}
 	}
@@ -250,16 +244,13 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 			{
 				throw new IllegalArgumentException("Can't sync dummy folder for Lite version.");
 			}
-			ErrorLogger.debug();
 			boolean syncing = isSyncRunning();
 			if (syncing)
 			{
-				ErrorLogger.debug();
 				getFolderSource().execute(new LoadArticlesTask(folderId, folderCustomId, folderName));
 			}
 			else
 			{
-				ErrorLogger.debug();
 				synchronized (lock)
 				{
 					if (context == null)
@@ -271,17 +262,12 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 					boolean running = isSyncRunning();
 					if (running == false)
 					{
-						ErrorLogger.debug();
 						Intent instaIntent = new Intent(context, InstaFetchService.class);
 						instaIntent.putExtra(ACTION_KEY, SYNCARTICLES_ACTION);
 						instaIntent.putExtra(FOLDERID_KEY, folderId);
 						instaIntent.putExtra(FOLDERCUSTOMID_KEY, folderCustomId);
 						instaIntent.putExtra(FOLDERNAME_KEY, folderName);
 						context.startService(instaIntent);
-					}
-					else
-					{
-						ErrorLogger.debug();
 					}
 				}
 			}
@@ -302,16 +288,13 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 		}
 		synchronized (lock)
 		{
-			ErrorLogger.debug();
 			boolean syncing = isSyncRunning();
 			if (syncing)
 			{
-				ErrorLogger.debug();
 				getFolderSource().execute(new RefreshServiceTask());
 			}
 			else
 			{
-				ErrorLogger.debug();
 				synchronized (lock)
 				{
 					if (context == null)
@@ -321,14 +304,9 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 					boolean running = isSyncRunning();
 					if (running == false)
 					{
-						ErrorLogger.debug();
 						Intent instaIntent = new Intent(context, InstaFetchService.class);
 						instaIntent.putExtra(ACTION_KEY, SYNCALL_ACTION);
 						context.startService(instaIntent);
-					}
-					else
-					{
-						ErrorLogger.debug();
 					}
 				}
 			}
@@ -425,7 +403,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 		// syncRunning follows the service lifecycle from onCreate to onDestroy. busy follows
 		// actual work.
 		setSyncRunning(true);
-		ErrorLogger.debug();
 	}
 
 	/**
@@ -436,7 +413,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	public void onStart(Intent intent, int startId)
 	{
 		super.onStart(intent, startId);
-		ErrorLogger.debug();
 		String action = intent != null && intent.getExtras() != null ? intent.getExtras().getString(ACTION_KEY) : null;
 		if (SYNCALL_ACTION.equals(action))
 		{
@@ -462,7 +438,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	{
 		setSyncRunning(false);
 		super.onDestroy();
-		ErrorLogger.debug();
 	}
 
 	@Override
@@ -474,7 +449,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	@Override
 	public final void onFoldersStarted()
 	{
-		ErrorLogger.debug();
 	}
 
 	/**
@@ -488,8 +462,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 		boolean failed = true;
 		try
 		{
-			String message = "Folders loading succeeded (count: " + folders.size() + ").";
-			ErrorLogger.debug();
 			if (folders == null)
 			{
 				throw new CursorNullException("Folders list is null.");
@@ -507,8 +479,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 				SyncCommand command = (SyncCommand) it.next();
 				try
 				{
-					String message2 = "Executing sync command '" + command.getClass().getSimpleName() + "'.";
-					ErrorLogger.debug();
 					command.execute();
 				}
 				catch (SyncException e2)
@@ -554,8 +524,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	@Override
 	public final void onFoldersFailed(FolderLoadError reason)
 	{
-		String message = "folders loading failed " + reason;
-		ErrorLogger.debug();
 		switch (reason)
 		{
 			case LoginFailed:
@@ -576,7 +544,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	@Override
 	public final void onLoadStarted()
 	{
-		ErrorLogger.debug();
 	}
 
 	/**
@@ -590,8 +557,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	{
 		try
 		{
-			String message = "Headers loading succeeded (count: " + articles.size() + ").";
-			ErrorLogger.debug();
 			notifyCommandsStarted(folderId);
 			if (articles == null)
 			{
@@ -634,13 +599,11 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 							boolean empty = queue.isLikedQueueEmpty();
 							if (empty)
 							{
-								ErrorLogger.debug();
+								// Nothing is queued to send.
 							}
 							else
 							{
 								int size = articles.size();
-								String message2 = "There are " + size + " liked articles to be sent to Metareads.";
-								ErrorLogger.debug();
 								BillingHelper api = getMetareadsApi();
 								boolean sent;
 								if (size > 0)
@@ -656,10 +619,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 									queue.clearLikedQueue();
 								}
 							}
-						}
-						else
-						{
-							ErrorLogger.debug();
 						}
 					}
 					catch (Exception e)
@@ -707,8 +666,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 				SyncCommand command = (SyncCommand) it.next();
 				try
 				{
-					String message3 = "Executing sync command '" + command.getClass().getSimpleName() + "'.";
-					ErrorLogger.debug();
 					// The counter is increased before execute, but progress is sent only after it
 					// succeeds. With 3 commands where the second fails, listeners see 1/3 and then
 					// 3/3.
@@ -773,7 +730,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 				// Loading content.
 				synchronized (lock)
 				{
-					ErrorLogger.debug();
 					try
 					{
 						ArticleRepository dao = getArticleDao();
@@ -811,8 +767,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	@Override
 	public final void onLoadFailed(long folderId, ArticleLoadError reason)
 	{
-		String message = "Headers loading failed " + reason + ".";
-		ErrorLogger.debug();
 		switch (reason)
 		{
 			case LoginFailed:
@@ -837,7 +791,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	@Override
 	public final void onContentsLoadingStarted(long folderId, List articles)
 	{
-		ErrorLogger.debug();
 		loadingCount = 0;
 		if (articles == null)
 		{
@@ -854,7 +807,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	@Override
 	public final void onContentsLoadingFinished(long folderId)
 	{
-		ErrorLogger.debug();
 		synchronized (listeners)
 		{
 			Iterator listenersIt = listeners.iterator();
@@ -875,7 +827,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	@Override
 	public final void onContentsLoadingFailed(long folderId, SyncError reason)
 	{
-		ErrorLogger.debug();
 		toArticleError(reason);
 		notifyContentsFailed(folderId);
 		notifySyncFinished(folderId, false);
@@ -889,8 +840,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	@Override
 	public final void onArticleContentLoadingStarted(long folderId, long articleId)
 	{
-		String message = "onArticleContentLoadingStarted " + articleId;
-		ErrorLogger.debug();
 		loadingCount++;
 		notifyContentProgress(folderId, articleId);
 	}
@@ -898,16 +847,12 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	@Override
 	public final void onArticleContentLoadingSucceeded(long folderId, long articleId, boolean stored)
 	{
-		String message = "onArticleContentLoadingSucceeded " + articleId;
-		ErrorLogger.debug();
 		notifyContentLoadingSucceeded(folderId, articleId, stored);
 	}
 
 	@Override
 	public final void onArticleContentLoadingFailed(long folderId, long articleId, SyncError error)
 	{
-		String message = "onArticleContentLoadingFailed " + articleId + ", " + error;
-		ErrorLogger.debug();
 		ArticleActionError reason = toArticleError(error);
 		notifyContentLoadingFailed(folderId, articleId, reason);
 	}
@@ -938,10 +883,8 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	{
 		synchronized (lock)
 		{
-			ErrorLogger.debug();
 			if (queued == false && isBusy())
 			{
-				ErrorLogger.debug();
 				return;
 			}
 
@@ -1083,7 +1026,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 				}
 				NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.cancel(2);
-				ErrorLogger.debug();
 				stopServiceIfIdle(this);
 			}
 		}
@@ -1317,7 +1259,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	{
 		synchronized (lock)
 		{
-			ErrorLogger.debug();
 			try
 			{
 				folderQueue = new ArrayList();
@@ -1383,20 +1324,16 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	{
 		if ((folderQueue == null) || (folderQueue.size() <= 0))
 		{
-			ErrorLogger.debug();
 			setBusy(false);
 		}
 		else
 		{
-			ErrorLogger.debug();
 			synchronized (lock)
 			{
-				ErrorLogger.debug();
 				// The first check ran without the lock, so the queue is checked again while
 				// holding it.
 				if ((folderQueue == null) || folderQueue.isEmpty())
 				{
-					ErrorLogger.debug();
 					folderQueue = null;
 					setBusy(false);
 				}
@@ -1407,8 +1344,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 					// synced as A, then B, then 2.
 					int size = folderQueue.size();
 					Folder folder = (Folder) folderQueue.remove(size - 1);
-					String message = "Will sync folder '" + folder.getName() + "'.";
-					ErrorLogger.debug();
 					long id = folder.getId();
 					String customId = folder.getCustomId();
 					String name = folder.getName();

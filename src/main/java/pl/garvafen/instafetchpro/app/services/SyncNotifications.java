@@ -11,7 +11,6 @@ import pl.garvafen.instafetchpro.ui.IntentLauncher;
 import pl.garvafen.instafetchpro.ui.R;
 import pl.garvafen.instafetchpro.ui.ViewFolder;
 import pl.garvafen.instafetchpro.prefs.Preferences;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.NotificationSounds;
 
 /**
@@ -79,8 +78,6 @@ public final class SyncNotifications {
 	}
 	
 	private static void buildNewArticlesNotification(Context context, Long folderId, int newArticlesCount, int totalUnreadArticlesCount) {
-		ErrorLogger.debug();
-
 		// Get text to use inside notification and send the notification
 		if (newArticlesCount > 0
 				// don't show notifications if folder is already open
@@ -91,13 +88,10 @@ public final class SyncNotifications {
 				&& Preferences.isNotificationsEnabled(context)) {
 			// Show the notification related to the new articles.
 			NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
-			new StringBuilder("+++++ notification manager is ").append(notificationManager != null ? " null" : "not null").append(".").toString();
-			ErrorLogger.debug();
 
 			Notification notification = new Notification(R.drawable.ic_sync_new_articles, 
 					context.getString(R.string.notify_sync_new_articles_ticker).replace("${newArticlesCount}", "" + newArticlesCount),
 					System.currentTimeMillis());
-			ErrorLogger.debug();
 
 			// A negative total shows as "?", e.g. -1 gives "?" and 7 gives "7".
 			String strTotalUnreadArticlesCount = totalUnreadArticlesCount >= 0 
@@ -105,10 +99,6 @@ public final class SyncNotifications {
 					: "?";
 			String notifTitle = context.getString(R.string.notify_sync_new_articles_title);
 			String notifText  = context.getString(R.string.notify_sync_new_articles_text).replace("${totalUnreadArticlesCount}", strTotalUnreadArticlesCount);
-			String titleMessage = "+++++ notification title: " + notifTitle;
-			ErrorLogger.debug();
-			String textMessage = "+++++ notification text : " + notifText;
-			ErrorLogger.debug();
 
 			// Set up the notification content intent to launch the folder or InstaFetch's dashboard
 			Intent notificationIntent = folderId != null 
@@ -138,8 +128,6 @@ public final class SyncNotifications {
 			
 			// Send notification
 			notificationManager.notify(1, notification);
-		} else {
-			ErrorLogger.debug();
 		}
 	}
 }

@@ -28,15 +28,12 @@ final class UncachedArticlesLoader {
 	private final AppInfo webTranscoder;
 	private final ThreadPool threadPool;
 	
-
 	ArticleFetcher fetcher;
 	/**
 	 * Listeners are called from the pool thread, in the order they were added.
 	 */
 	private List listeners;
 
-	
-	
 	public UncachedArticlesLoader(long folderId, Context context, ArticleRepository articlesRepository, HttpClient webClient, AppInfo webTranscoder, ThreadPool threadPool) {
 		// Zero is accepted; only negative folder ids are rejected.
 		if (folderId < 0) {
@@ -88,8 +85,6 @@ final class UncachedArticlesLoader {
 						List uncachedArticlesIdentities;
 						try {
 							// Get a list of all unread articles not having content in the local cache.
-							String message = "+++ Loading uncached articles identities for folder with id " + folderId + ".";
-							ErrorLogger.debug();
 							uncachedArticlesIdentities = articlesRepository.getUncachedArticleIdentities(
 									folderId
 							);
@@ -102,9 +97,6 @@ final class UncachedArticlesLoader {
 							throw ex;
 						}
 						notifyUncachedArticles(uncachedArticlesIdentities);
-						
-						String message = "got " + uncachedArticlesIdentities.size() + " uncached articles to fetch.";
-						ErrorLogger.debug();
 						
 						// For every article identity fetch its content from the web and store it in the local cache.
 						for (Object articleIdentity : uncachedArticlesIdentities) {
@@ -172,7 +164,6 @@ final class UncachedArticlesLoader {
 			}
 		);
 	}
-	
 	
 	private void notifyArticleLoading(long articleId) {
 		Iterator iterator = this.listeners.iterator();

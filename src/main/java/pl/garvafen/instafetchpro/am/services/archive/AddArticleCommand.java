@@ -1,6 +1,5 @@
 package pl.garvafen.instafetchpro.am.services.archive;
 
-import android.content.Context;
 
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.error.RepositoryException;
@@ -33,9 +32,6 @@ public final class AddArticleCommand extends SyncCommand {
 	protected final void doSync() throws SyncException {
 		
 		// Save article in the repository.
-		Context context = getContext();
-		String msg = "Adding article '"+article.getUrl()+"' to the repository (folderId: "+folderId+").";
-		ErrorLogger.debug();
 		try {
 			getArticlesRepository().addArticle(article, folderId);
 		} catch (RepositoryException ex) {

@@ -36,9 +36,6 @@ public final class AddArticleToInstapaperCommand extends SyncCommand {
 	protected final void doSync() throws SyncException {
 
 		// Add article to Instapaper.
-		Context context = getContext();
-		String msg = "Adding article '"+article.getUrl()+"' to Instapaper.";
-		ErrorLogger.debug();
 		try {
 			// Only the built-in "Getting Started" title is passed on; any other title is sent as null.
 			Context ctx = getContext();

@@ -1,6 +1,5 @@
 package pl.garvafen.instafetchpro.am.services.archive;
 
-import android.content.Context;
 
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.error.RepositoryException;
@@ -28,9 +27,6 @@ public final class ArchiveArticleCommand extends SyncCommand {
 	protected final void doSync() throws SyncException {
 
 		// Archive article in the repository.
-		Context context = getContext();
-		String msg = "Archiving article '"+article.getUrl()+"' in the repository.";
-		ErrorLogger.debug();
 		try {
 			getArticlesRepository().performArchival(article);
 		} catch (RepositoryException ex) {

@@ -1,6 +1,5 @@
 package pl.garvafen.instafetchpro.am.services.archive;
 
-import android.content.Context;
 
 import java.io.IOException;
 
@@ -8,7 +7,6 @@ import pl.garvafen.instafetchpro.am.api.InvalidCredentialsException;
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Archives the article on Instapaper by its custom id. The local repository is not changed here.
@@ -29,9 +27,6 @@ public final class ArchiveArticleInInstapaperCommand extends SyncCommand {
 	protected final void doSync() throws SyncException {
 
 		// Archive article in Instapaper.
-		Context context = getContext();
-		String msg = "Archiving article '"+article.getUrl()+"' to Instapaper.";
-		ErrorLogger.debug();
 		try {
 			// Archive the Instapaper article.
 			boolean archiveSuccessful = getInstapaperService().archiveArticle(article.getCustomId());

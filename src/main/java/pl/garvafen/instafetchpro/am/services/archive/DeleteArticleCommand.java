@@ -1,6 +1,5 @@
 package pl.garvafen.instafetchpro.am.services.archive;
 
-import android.content.Context;
 
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.error.RepositoryException;
@@ -28,9 +27,6 @@ public final class DeleteArticleCommand extends SyncCommand {
 	protected final void doSync() throws SyncException {
 		
 		// Mark article deleted in the repository.
-		Context context = getContext();
-		String msg = "Deleting article '"+article.getUrl()+"' from the repository.";
-		ErrorLogger.debug();
 		try {
 			getArticlesRepository().performDeletion(article);
 		} catch (RepositoryException ex) {

@@ -15,7 +15,6 @@ import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.FolderRepository;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommander;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Builds the commands that reconcile one local folder with the article list fetched for it.
@@ -51,12 +50,6 @@ public final class FolderSyncCommander extends SyncCommander {
 		if (outputArticlesList == null) {
 			throw new IllegalArgumentException("Argument outputArticlesList can't be null.");
 		}
-
-		long start = System.currentTimeMillis();
-
-		Context ctx = getContext();
-
-		ErrorLogger.debug();
 
 		List syncCmds = new ArrayList();
 		Set netArticlesCustomIdSet = new HashSet();
@@ -268,13 +261,6 @@ public final class FolderSyncCommander extends SyncCommander {
 				}
 			}
 		}
-
-		getContext();
-		// Elapsed time in seconds; for example, 1500 ms gives "1.5s".
-		String msg = "Sync commands obtained in "
-				+ ((System.currentTimeMillis()-start)/1000.0)
-				+ "s.";
-		ErrorLogger.debug();
 
 		return syncCmds;
 	}

@@ -1,6 +1,5 @@
 package pl.garvafen.instafetchpro.am.services.archive;
 
-import android.content.Context;
 
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.error.RepositoryException;
@@ -34,9 +33,6 @@ public final class MoveArticleToFolderCommand extends SyncCommand {
 	protected final void doSync() throws SyncException {
 
 		// Move article in the repository.
-		Context context = getContext();
-		String msg = "Moving article '"+article.getUrl()+"' to folder with id '"+targetFolderId+"' in the repository.";
-		ErrorLogger.debug();
 		try {
 			getArticlesRepository().performMovingToFolder(article, targetFolderId);
 		} catch (RepositoryException ex) {

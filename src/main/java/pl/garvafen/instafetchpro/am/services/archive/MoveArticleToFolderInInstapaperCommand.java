@@ -1,6 +1,5 @@
 package pl.garvafen.instafetchpro.am.services.archive;
 
-import android.content.Context;
 
 import java.io.IOException;
 
@@ -40,9 +39,6 @@ public final class MoveArticleToFolderInInstapaperCommand extends SyncCommand {
 	protected final void doSync() throws SyncException {
 
 		// Move article in Instapaper.
-		Context context = getContext();
-		String msg = "Moving article '"+article.getUrl()+"' to folder with id '"+targetFolderId+"' in Instapaper.";
-		ErrorLogger.debug();
 		try {
 			// Move the Instapaper article.
 			FolderRepository foldersRepository = getFoldersRepository();

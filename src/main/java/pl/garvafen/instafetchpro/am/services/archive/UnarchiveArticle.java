@@ -43,9 +43,6 @@ public final class UnarchiveArticle extends SyncCommand {
 
 	@Override
 	protected final void doSync() throws SyncException {
-		getContext();
-		String message = "Unarchiving article '" + article.getUrl() + "' in the repository.";
-		ErrorLogger.debug();
 		try {
 			ArticleRepository articlesRepository = getArticlesRepository();
 			// The article is unarchived before its sync date is set, so if unarchiving throws, the

@@ -40,9 +40,6 @@ public final class UndeleteArticle extends SyncCommand {
 
 	@Override
 	protected final void doSync() throws SyncException {
-		getContext();
-		String message = "Undeleting article '" + article.getUrl() + "' in the repository.";
-		ErrorLogger.debug();
 		try {
 			ArticleRepository articlesRepository = getArticlesRepository();
 			// Unlike unarchiving, no sync date is written here; the undelete is the only

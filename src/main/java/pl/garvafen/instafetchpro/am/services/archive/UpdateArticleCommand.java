@@ -1,6 +1,5 @@
 package pl.garvafen.instafetchpro.am.services.archive;
 
-import android.content.Context;
 
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.error.RepositoryException;
@@ -38,9 +37,6 @@ public final class UpdateArticleCommand extends SyncCommand {
 	protected final void doSync() throws SyncException {
 
 		// Update article.
-		Context context = getContext();
-		String msg = "Updating article '"+article.getUrl()+"' with data from the repository.";
-		ErrorLogger.debug();
 		try {
 			// copyTo overwrites the fields of the passed article in place. A repository failure is
 			// logged and rethrown.

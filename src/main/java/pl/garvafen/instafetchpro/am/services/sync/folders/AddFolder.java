@@ -32,10 +32,6 @@ public final class AddFolder extends SyncCommand {
 	@Override
 	protected final void doSync() throws SyncException {
 
-		getContext();
-		String message = "Adding folder '" + folder.getName() + "' to the repository.";
-		ErrorLogger.debug();
-
 		try {
 			// This is the same Folder instance that FolderSyncer also puts into its output list.
 			getFoldersRepository().add(folder);

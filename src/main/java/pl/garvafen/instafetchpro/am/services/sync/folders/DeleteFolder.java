@@ -39,10 +39,6 @@ public final class DeleteFolder extends SyncCommand {
 	@Override
 	protected final void doSync() throws SyncException {
 
-		getContext();
-		String message = "Deleting folder with id'" + folderId + "' from the repository.";
-		ErrorLogger.debug();
-
 		try {
 			// Articles are removed before the folder, and if that removal throws, the folder
 			// itself is not deleted.

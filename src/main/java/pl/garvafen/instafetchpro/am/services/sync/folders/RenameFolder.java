@@ -47,11 +47,6 @@ public final class RenameFolder extends SyncCommand {
 	@Override
 	protected final void doSync() throws SyncException {
 
-		getContext();
-		String message = "Renaming folder with id'" + folderId + "' in the repository (new name: "
-				+ newName + ").";
-		ErrorLogger.debug();
-
 		try {
 			// On failure the error is logged and rethrown as SyncException with the cause kept.
 			getFoldersRepository().rename(this.folderId, this.newName);

@@ -44,10 +44,6 @@ public final class UpdateFolder extends SyncCommand {
 	@Override
 	protected final void doSync() throws SyncException {
 
-		getContext();
-		String message = "Updating folder '" + folder.getName() + "' with data from the repository.";
-		ErrorLogger.debug();
-
 		try {
 			FolderRepository foldersRepository = getFoldersRepository();
 			// Data flows from the stored entry into the passed folder, not the other way round.

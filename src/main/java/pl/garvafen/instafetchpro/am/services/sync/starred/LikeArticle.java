@@ -6,7 +6,6 @@ import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Command liking an article in the Metareads API.
@@ -31,9 +30,6 @@ public final class LikeArticle extends SyncCommand {
 	protected final void doSync() throws SyncException {
 
 		String url = this.article.getUrl();
-		getContext();
-		String message = "Liking article '" + url + "' in Metareads.";
-		ErrorLogger.debug();
 
 		try {
 			// The user name is read from preferences when the command runs, not when it is

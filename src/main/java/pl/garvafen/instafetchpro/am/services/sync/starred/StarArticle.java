@@ -31,10 +31,6 @@ public final class StarArticle extends SyncCommand {
 	@Override
 	protected final void doSync() throws SyncException {
 
-		getContext();
-		String message = "Starring article '" + this.article.getUrl() + "' in the repository.";
-		ErrorLogger.debug();
-
 		try {
 			// Changes only the local repository; starring on the web side is queued separately as
 			// StarInInstapaper and LikeArticle.

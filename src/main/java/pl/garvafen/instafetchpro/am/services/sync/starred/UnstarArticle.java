@@ -31,10 +31,6 @@ public final class UnstarArticle extends SyncCommand {
 	@Override
 	protected final void doSync() throws SyncException {
 
-		getContext();
-		String message = "Unstarring article '" + this.article.getUrl() + "' in the repository.";
-		ErrorLogger.debug();
-
 		try {
 			// Changes only the local repository; unstarring on the web side is queued separately
 			// as UnstarInInstapaper.

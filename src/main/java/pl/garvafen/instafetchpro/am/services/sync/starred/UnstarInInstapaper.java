@@ -6,7 +6,6 @@ import pl.garvafen.instafetchpro.am.api.InvalidCredentialsException;
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Unstars an article in the API.
@@ -30,10 +29,6 @@ public final class UnstarInInstapaper extends SyncCommand {
 
 	@Override
 	protected final void doSync() throws SyncException {
-
-		getContext();
-		String message = "Unstarring article '" + this.article.getUrl() + "' in Instapaper.";
-		ErrorLogger.debug();
 
 		try {
 			// The article is addressed by its custom id. StarredSyncer queues this only while the

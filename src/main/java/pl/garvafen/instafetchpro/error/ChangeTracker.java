@@ -2,21 +2,18 @@ package pl.garvafen.instafetchpro.error;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import pl.garvafen.instafetchpro.am.domain.ArticleListener;
-import pl.garvafen.instafetchpro.am.domain.ArticleStateListener;
 import pl.garvafen.instafetchpro.am.domain.SyncStateListener;
 
 /**
  * The one hub that tells the screens about stored changes. Stores fire from their worker threads;
- * listeners move to the UI thread themselves. A listener is a SyncStateListener, an
- * ArticleListener or an ArticleStateListener and must be removed when its screen ends, or the hub
- * keeps it alive.
+ * listeners move to the UI thread themselves. A listener must be removed when its screen ends, or
+ * the hub keeps it alive.
  */
 public final class ChangeTracker {
 
 	private static final ChangeTracker INSTANCE = new ChangeTracker();
 
-	private final CopyOnWriteArrayList<Object> listeners = new CopyOnWriteArrayList<Object>();
+	private final CopyOnWriteArrayList<SyncStateListener> listeners = new CopyOnWriteArrayList<SyncStateListener>();
 
 	private ChangeTracker() {
 	}
@@ -25,11 +22,11 @@ public final class ChangeTracker {
 		return INSTANCE;
 	}
 
-	public void addListener(Object listener) {
+	public void addListener(SyncStateListener listener) {
 		listeners.addIfAbsent(listener);
 	}
 
-	public void removeListener(Object listener) {
+	public void removeListener(SyncStateListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -37,30 +34,14 @@ public final class ChangeTracker {
 	 * @param folderId the folder the article was in before the change.
 	 */
 	public void onArticleChanged(String source, long articleId, long folderId) {
-		for (Object listener : listeners) {
-			if (listener instanceof SyncStateListener) {
-				((SyncStateListener) listener).onArticleChanged(source, articleId, folderId);
-			}
-			if (listener instanceof ArticleListener) {
-				((ArticleListener) listener).onArticleUpdated(source, articleId, folderId);
-			}
-			if (listener instanceof ArticleStateListener) {
-				((ArticleStateListener) listener).onArticleProgress(source, articleId, folderId);
-			}
+		for (SyncStateListener listener : listeners) {
+			listener.onArticleChanged(source, articleId, folderId);
 		}
 	}
 
 	public void onFolderChanged(String source, long folderId) {
-		for (Object listener : listeners) {
-			if (listener instanceof SyncStateListener) {
-				((SyncStateListener) listener).onFolderChanged(source, folderId);
-			}
-			if (listener instanceof ArticleListener) {
-				((ArticleListener) listener).onArticleRemoved(source, folderId);
-			}
-			if (listener instanceof ArticleStateListener) {
-				((ArticleStateListener) listener).onArticleLoaded(source, folderId);
-			}
+		for (SyncStateListener listener : listeners) {
+			listener.onFolderChanged(source, folderId);
 		}
 	}
 }

@@ -25,7 +25,7 @@ public interface SettingsStore {
 	/**
 	 * @return the version code whose release notes were read, or null.
 	 */
-	Integer getLastVersionCode() throws RepositoryException;
+	Integer getLatestVersionCodeOfReadReleaseNotes() throws RepositoryException;
 
 	void setLatestVersionCodeOfReadReleaseNotes(int versionCode) throws RepositoryException;
 

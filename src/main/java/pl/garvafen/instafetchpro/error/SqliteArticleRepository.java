@@ -52,9 +52,8 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       try {
         // ArticleData is inserted first because the Articles row stores its rowid as dataId. Both
         // inserts share one transaction, so a failed second insert leaves no data row behind.
-        long rowId = database.insertOrThrow("ArticleData", null, ArticleValues.forArticleData(article.getTitle(), article.getContent()));
-        // From here on rowId is the Articles _id, which is what the caller gets back.
-        rowId = database.insertOrThrow("Articles", null, ArticleValues.forArticle(article, folderId, dateSaved, rowId));
+        long dataId = database.insertOrThrow("ArticleData", null, ArticleValues.forArticleData(article.getTitle(), article.getContent()));
+        long rowId = database.insertOrThrow("Articles", null, ArticleValues.forArticle(article, folderId, dateSaved, dataId));
         article.setId(rowId);
         article.setFolderId(folderId);
         article.setDateSaved(dateSaved);
@@ -176,7 +175,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
     try {
       database = openDatabase();
 
-      String sql = "select _id, folderId, dateSaved, customId, url, title, isRead, detectedLanguage, isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, isDeleted, isStarred, viewScrollY, viewPageIndex, folderArticleIsMarkedForMovingTo, dateLastRead, " + "case when content is null then 0 else 1 end as hasContent" + " from Articles a" + " join ArticleData ad on ad.rowid = a.dataId" + " where url = ?";
+      String sql = "select _id, folderId, dateSaved, customId, url, title, isRead, detectedLanguage, isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, isDeleted, isStarred, viewScrollY, viewPageIndex, folderArticleIsMarkedForMovingTo, dateLastRead, case when content is null then 0 else 1 end as hasContent from Articles a join ArticleData ad on ad.rowid = a.dataId where url = ?";
       cursor = database.rawQuery(sql, new String[] { url });
 
       if (cursor == null) {
@@ -211,8 +210,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
         throw new CursorNullException("Cursor returned from query was null.");
       }
       if (cursor.moveToFirst()) {
-        String content = cursor.getString(cursor.getColumnIndex("content"));
-        return content;
+        return cursor.getString(cursor.getColumnIndex("content"));
       }
     }
     catch (Exception e) {
@@ -319,7 +317,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       database = openDatabase();
       // folderId is a long, so it is concatenated as plain digits. Ties in dateSaved are ordered
       // by _id, which keeps the order stable.
-      cursor = database.rawQuery("select _id, folderId, dateSaved, customId, url, title, isRead, detectedLanguage, isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, isDeleted, isStarred, viewScrollY, viewPageIndex, folderArticleIsMarkedForMovingTo, dateLastRead, case when content is null then 0 else 1 end as hasContent from Articles a join ArticleData ad on ad.rowid = a.dataId" + folderFilterClause(folderId) + " order by " + "dateSaved" + " desc, _id desc", null);
+      cursor = database.rawQuery("select _id, folderId, dateSaved, customId, url, title, isRead, detectedLanguage, isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, isDeleted, isStarred, viewScrollY, viewPageIndex, folderArticleIsMarkedForMovingTo, dateLastRead, case when content is null then 0 else 1 end as hasContent from Articles a join ArticleData ad on ad.rowid = a.dataId" + folderFilterClause(folderId) + " order by dateSaved desc, _id desc", null);
 
       if (cursor == null) {
         throw new CursorNullException("Cursor returned from query was null.");
@@ -329,8 +327,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       // handled here.
       if (cursor.moveToFirst())
         return readArticles(cursor);
-      ArticleList articles = new ArticleList();
-      return articles;
+      return new ArticleList();
     }
     catch (Exception e) {
       throw wrapException(e, "Error while getting articles from folder with id " + folderId + ".");
@@ -361,7 +358,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
         whereClause = " where isMarkedForDeletion = 0   and isDeleted = 0";
       }
 
-      String sql = "select _id, folderId, dateSaved, customId, url, title, isRead, detectedLanguage, isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, isDeleted, isStarred, viewScrollY, viewPageIndex, folderArticleIsMarkedForMovingTo, dateLastRead, case when content is null then 0 else 1 end as hasContent from Articles a join ArticleData ad on ad.rowid = a.dataId" + (whereClause == null ? "" : whereClause) + " order by " + "dateSaved" + " desc, _id desc";
+      String sql = "select _id, folderId, dateSaved, customId, url, title, isRead, detectedLanguage, isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, isDeleted, isStarred, viewScrollY, viewPageIndex, folderArticleIsMarkedForMovingTo, dateLastRead, case when content is null then 0 else 1 end as hasContent from Articles a join ArticleData ad on ad.rowid = a.dataId" + (whereClause == null ? "" : whereClause) + " order by dateSaved desc, _id desc";
 
       cursor = database.rawQuery(sql, null);
 
@@ -371,8 +368,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
 
       if (cursor.moveToFirst())
         return readArticles(cursor);
-      ArticleList articles = new ArticleList();
-      return articles;
+      return new ArticleList();
     }
     catch (Exception e) {
       throw wrapException(e, "Error while getting all articles from the repository.");
@@ -402,7 +398,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       // Uncached means the ArticleData content is null. Unlike folderFilterClause, this filter
       // uses only the stored folderId, so pending moves are not followed and articles marked for
       // archival are included.
-      cursor = database.rawQuery("select " + "_id" + ", " + "folderId" + ", " + "customId" + ", " + "url" + " from Articles a join ArticleData ad on ad.rowid = a.dataId" + " where " + "folderId" + " = " + folderId + "   and " + "content" + " is null" + "   and " + "isMarkedForDeletion" + " = 0" + "   and " + "isDeleted" + " = 0" + " order by " + "dateSaved" + " desc, _id desc", null);
+      cursor = database.rawQuery("select _id, folderId, customId, url from Articles a join ArticleData ad on ad.rowid = a.dataId where folderId = " + folderId + "   and content is null   and isMarkedForDeletion = 0   and isDeleted = 0 order by dateSaved desc, _id desc", null);
 
       if (cursor == null) {
         throw new CursorNullException("Cursor returned from query was null.");
@@ -410,8 +406,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
 
       if (cursor.moveToFirst())
         return readArticleIdentities(cursor);
-      ArrayList identities = new ArrayList();
-      return identities;
+      return new ArrayList();
     }
     catch (Exception e) {
       throw wrapException(e, "Error while getting uncached articles identities.");
@@ -433,7 +428,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       String whereClause = " where (isStarred = 1    or isMarkedForStarring = 1    or isMarkedForUnstarring = 1)";
       whereClause = whereClause + "   and isMarkedForDeletion = 0   and isDeleted = 0";
 
-      String sql = "select _id, folderId, dateSaved, customId, url, title, isRead, detectedLanguage, isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, isDeleted, isStarred, viewScrollY, viewPageIndex, folderArticleIsMarkedForMovingTo, dateLastRead, case when content is null then 0 else 1 end as hasContent from Articles a join ArticleData ad on ad.rowid = a.dataId" + whereClause + " order by " + "dateSaved" + " desc, _id desc";
+      String sql = "select _id, folderId, dateSaved, customId, url, title, isRead, detectedLanguage, isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, isDeleted, isStarred, viewScrollY, viewPageIndex, folderArticleIsMarkedForMovingTo, dateLastRead, case when content is null then 0 else 1 end as hasContent from Articles a join ArticleData ad on ad.rowid = a.dataId" + whereClause + " order by dateSaved desc, _id desc";
 
       cursor = database.rawQuery(sql, null);
 
@@ -443,8 +438,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
 
       if (cursor.moveToFirst())
         return readArticles(cursor);
-      ArticleList articles = new ArticleList();
-      return articles;
+      return new ArticleList();
     }
     catch (Exception e) {
       throw wrapException(e, "Error while getting articles starred or marked for starring or marked for unstarring.");
@@ -552,7 +546,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       setArticleField(article, "folderId", Long.valueOf(3L));
       article.setFolderId(3L);
       // Archived articles keep no content.
-      setContent(article, (String)null);
+      setContent(article, null);
       setIsRead(article, true);
       setIsMarkedForDeletion(article, false);
       setIsDeleted(article, false);
@@ -688,7 +682,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
 
       setIsDeleted(article, true);
 
-      setContent(article, (String)null);
+      setContent(article, null);
 
       setIsMarkedForArchival(article, false);
 
@@ -1039,7 +1033,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
   {
     // null means no folder filter: unread articles that are neither deleted nor marked for
     // deletion, across all folders.
-    return countUnreadArticles((Long) null);
+    return countUnreadArticles(null);
   }
 
   private synchronized int countUnreadInFolder(long folderId) throws RepositoryException
@@ -1047,7 +1041,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
     if (folderId < 0L) {
       throw new IllegalArgumentException("Folder id of the article must be non-negative.");
     }
-    return countUnreadArticles(new Long(folderId));
+    return countUnreadArticles(folderId);
   }
 
   @Override
@@ -1066,15 +1060,12 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
     }
     // Articles are always moved to folder 1.
     long dstFolderId = 1L;
-    if (dstFolderId < 0L) {
-      throw new IllegalArgumentException("Argument dstFolderId must be non-negative.");
-    }
     SQLiteDatabase database = null;
     try {
       database = openDatabase();
       // One bulk update moves every row with the source folderId, including deleted ones, and
       // leaves pending move targets as they are.
-      String sql = "update Articles set " + "folderId" + " = ?" + " where " + "folderId" + " = ?";
+      String sql = "update Articles set folderId = ? where folderId = ?";
 
       Object[] args = new Object[2];
       args[0] = Long.valueOf(dstFolderId);
@@ -1200,7 +1191,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       clause = " where (isStarred = 1     or isMarkedForStarring = 1)   and isMarkedForUnstarring = 0";
     }
 
-    clause = clause + "   and isMarkedForDeletion" + " = 0" + "   and isDeleted" + " = 0";
+    clause = clause + "   and isMarkedForDeletion = 0   and isDeleted = 0";
 
     // Articles marked for archival leave regular folders and show only under folder 3, and under
     // folder 2 if starred.
@@ -1218,8 +1209,6 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       throw new IllegalArgumentException("Argument cursor can't be null.");
     List identities = new ArrayList();
     do {
-      if (cursor == null)
-        throw new IllegalArgumentException("Argument cursor can't be null.");
       identities.add(new ArticleIdentity(cursor.getLong(cursor.getColumnIndex("_id")), cursor.getLong(cursor.getColumnIndex("folderId")), cursor.getString(cursor.getColumnIndex("customId")), cursor.getString(cursor.getColumnIndex("url"))));
     } while (cursor.moveToNext());
     return identities;
@@ -1249,7 +1238,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       database = openDatabase();
       // columnName is concatenated into the SQL text, so it must be one of the fixed Articles
       // column names passed by this class; only the value and the id are bound.
-      String sql = "update Articles set " + columnName + " = ?" + " where " + "_id" + " = ?";
+      String sql = "update Articles set " + columnName + " = ? where _id = ?";
 
       Object[] args = new Object[2];
       args[0] = Integer.valueOf(value ? 1 : 0);
@@ -1291,7 +1280,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       database = openDatabase();
       // columnName is part of the SQL text and must be an Articles column; value is bound as
       // given, so a null writes SQL NULL.
-      String sql = "update Articles set " + columnName + " = ?" + " where " + "_id" + " = ?";
+      String sql = "update Articles set " + columnName + " = ? where _id = ?";
 
       Object[] args = new Object[2];
       args[0] = value;
@@ -1340,7 +1329,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       database = openDatabase();
       // The subquery maps the article id to its ArticleData row. An unknown id matches no row, so
       // nothing is updated and no error is raised, yet the change is still reported below.
-      String sql = " update ArticleData" + " set " + columnName + " = ?" + " where rowid = (" + "               select dataId" + "               from Articles" + "               where _id = ?" + "             )";
+      String sql = " update ArticleData set " + columnName + " = ? where rowid = (               select dataId               from Articles               where _id = ?             )";
 
       Object[] args = new Object[2];
       args[0] = value;
@@ -1393,12 +1382,11 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
 
   private int countUnreadArticles(Long folderId) throws RepositoryException
   {
-    int count = 0;
     SQLiteDatabase database = null;
     Cursor cursor = null;
     try {
       database = openDatabase();
-      String whereClause = null;
+      String whereClause;
       if (folderId != null)
       {
         // Only Articles columns appear in these filters, so counting needs no join with
@@ -1408,10 +1396,10 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       }
       else
       {
-        whereClause = " where isRead = 0" + "   and isMarkedForDeletion" + " = 0" + "   and isDeleted" + " = 0";
+        whereClause = " where isRead = 0   and isMarkedForDeletion = 0   and isDeleted = 0";
       }
 
-      String sql = "select count(*) from Articles" + (whereClause == null ? "" : whereClause);
+      String sql = "select count(*) from Articles" + whereClause;
 
       cursor = database.rawQuery(sql, null);
 
@@ -1420,8 +1408,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       }
 
       if (cursor.moveToFirst()) {
-        count = cursor.getInt(0);
-        return count;
+        return cursor.getInt(0);
       }
 
       // count(*) always yields a row; this covers a cursor that has none. Thrown inside the try,
@@ -1455,7 +1442,7 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
       String whereClause = " where isMarkedForDeletion = 0   and isDeleted = 0   and " + columnName + " match ?";
 
       // Each search returns at most the 25 newest matches by dateSaved.
-      String sql = " select " + "_id" + ", " + "folderId" + ", " + "dateSaved" + ", " + "customId" + ", " + "url" + ", " + "title" + ", " + "isRead" + ", " + "detectedLanguage" + ", " + "isMarkedForArchival" + ", " + "isMarkedForDeletion" + ", " + "isMarkedForStarring" + ", " + "isMarkedForUnstarring" + ", " + "isDeleted" + ", " + "isStarred" + ", " + "viewScrollY" + ", " + "viewPageIndex" + ", " + "folderArticleIsMarkedForMovingTo" + ", " + "dateLastRead" + ", " + "case when content is null then 0 else 1 end as hasContent" + " from Articles a" + " join ArticleData ad on ad.rowid = a.dataId" + (whereClause == null ? "" : whereClause) + " order by " + "dateSaved" + " desc, _id desc " + "limit 25";
+      String sql = " select _id, folderId, dateSaved, customId, url, title, isRead, detectedLanguage, isMarkedForArchival, isMarkedForDeletion, isMarkedForStarring, isMarkedForUnstarring, isDeleted, isStarred, viewScrollY, viewPageIndex, folderArticleIsMarkedForMovingTo, dateLastRead, case when content is null then 0 else 1 end as hasContent from Articles a join ArticleData ad on ad.rowid = a.dataId" + whereClause + " order by dateSaved desc, _id desc limit 25";
 
       cursor = database.rawQuery(sql, new String[] { fullTextQuery });
 
@@ -1465,11 +1452,10 @@ public final class SqliteArticleRepository extends SqliteRepository implements A
 
       if (cursor.moveToFirst())
         return readArticles(cursor);
-      ArticleList articles = new ArticleList();
-      return articles;
+      return new ArticleList();
     }
     catch (Exception e) {
-      throw wrapException(e, "Error while getting matching articles from the repository. Full text query: '" + fullTextQuery + "'. " + "Column name: '" + columnName + "'.");
+      throw wrapException(e, "Error while getting matching articles from the repository. Full text query: '" + fullTextQuery + "'. Column name: '" + columnName + "'.");
     } finally {
       closeCursor(cursor);
       closeDatabase(database);

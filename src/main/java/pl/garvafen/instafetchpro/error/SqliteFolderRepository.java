@@ -84,8 +84,8 @@ public final class SqliteFolderRepository extends SqliteRepository implements Fo
 			cursor = database.rawQuery("select _id, customId, name from Folders" + clause, args);
 			while (cursor.moveToNext()) {
 				long id = cursor.getLong(0);
-				String count = "select count(*) from Articles" + SqliteArticleRepository.folderFilterClause(id);
-				folders.add(new Folder(id, cursor.getString(1), cursor.getString(2), (int) DatabaseUtils.longForQuery(database, count + "   and isRead = 0", null), (int) DatabaseUtils.longForQuery(database, count, null)));
+				String countSql = "select count(*) from Articles" + SqliteArticleRepository.folderFilterClause(id);
+				folders.add(new Folder(id, cursor.getString(1), cursor.getString(2), (int) DatabaseUtils.longForQuery(database, countSql + "   and isRead = 0", null), (int) DatabaseUtils.longForQuery(database, countSql, null)));
 			}
 			return folders;
 		} catch (Exception e) {

@@ -34,7 +34,7 @@ public final class SqliteSettingsStore extends SqliteRepository implements Setti
 	}
 
 	@Override
-	public synchronized Integer getLastVersionCode() throws RepositoryException {
+	public synchronized Integer getLatestVersionCodeOfReadReleaseNotes() throws RepositoryException {
 		String versionCode = get("latestVersionCodeOfReadReleaseNotes");
 		return versionCode == null ? null : Integer.valueOf(versionCode);
 	}

@@ -1,5 +1,6 @@
 package pl.garvafen.instafetchpro.prefs;
 
+import android.app.AlarmManager;
 import android.content.Context;
 
 import java.util.ArrayList;
@@ -151,8 +152,8 @@ public final class Preferences {
     }
 
     /**
-     * Interval in milliseconds. The default of 43200000 is 12 * 60 * 60 * 1000. Because it is an
-     * int, the largest value is about 24.8 days.
+     * Interval in milliseconds. The default is 12 hours. Because it is an int, the largest value is
+     * about 24.8 days.
      */
     public static int getAutoSyncInterval(Context context) {
         int ret;
@@ -160,7 +161,7 @@ public final class Preferences {
         synchronized (lock) {
             ret = context.getSharedPreferences("UserPreferences",
                 Context.MODE_PRIVATE).getInt(
-                    "AutoSyncInterval", 43200000); //12h
+                    "AutoSyncInterval", (int) AlarmManager.INTERVAL_HALF_DAY);
         }
 
         return ret;

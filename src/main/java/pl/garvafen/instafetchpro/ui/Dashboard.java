@@ -742,7 +742,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             }
 
             if (currentVersionCode != 0) {
-                Integer lastVersionCode = settingsStore.getLastVersionCode();
+                Integer lastVersionCode = settingsStore.getLatestVersionCodeOfReadReleaseNotes();
                 // Notes are due when no version code was stored yet or the installed one is
                 // higher.
                 boolean showDialog = (lastVersionCode == null || currentVersionCode > lastVersionCode);

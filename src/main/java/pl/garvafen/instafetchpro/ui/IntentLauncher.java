@@ -246,7 +246,7 @@ public final class IntentLauncher {
 			final String articleText) {
 		// buildArticleSubject throws on an empty url before the article text is formatted.
 		final String subject = buildArticleSubject(context, articleUrl, articleTitle);
-		final String textToShare = TextFormatter.formatForSharing(articleText);
+		final String textToShare = TextFormatter.htmlToPlainText(articleText);
 		// For text "Hello" the body is "Hello", an empty line, "--", the url, then the signature
 		// on its own line.
 		final String body = appendArticleUrl(textToShare, articleUrl) + "\n"
@@ -326,7 +326,7 @@ public final class IntentLauncher {
 			final String subject = buildArticleSubject(context, articleUrl, effectiveTitle);
 			final String text;
 			if (articleText != null && articleText.length() > 0) {
-				final String textToShare = TextFormatter.formatForSharing(articleText);
+				final String textToShare = TextFormatter.htmlToPlainText(articleText);
 				text = appendArticleUrl(textToShare, articleUrl) + "\n"
 						+ context.getString(R.string.share_article_signature);
 			} else {

@@ -442,12 +442,12 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     }
 
     @Override
-    public final void startSpeaking() {
+    public final void onTtsReady() {
 
         // The locale stays null when the session has no language. Otherwise the language is
         // lowercased before the lookup.
         Locale locale = null;
-        String text = TextFormatter.formatForSharing(playbackSession.getSummary());
+        String text = TextFormatter.htmlToPlainText(playbackSession.getSummary());
         playbackSession.markRead();
         String language = playbackSession.getAuthor();
 
@@ -566,7 +566,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     }
 
     @Override
-    public final void saveListeningProgress() {
+    public final void onSentenceChanged() {
 
         // While ignoreProgressUpdates is set, progress is neither saved nor shown.
         if (!ignoreProgressUpdates) {
@@ -600,7 +600,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     }
 
     @Override
-    public final void onSentenceDone() {
+    public final void onTextDone() {
 
         final int currentPosition = ttsService.getCurrentPosition();
         runOnUiThread(new PlayIconReset(this, currentPosition));

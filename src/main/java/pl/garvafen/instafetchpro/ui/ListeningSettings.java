@@ -58,7 +58,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
      * cached, it posts a UI refresh.
      */
     @Override
-    public final void startSpeaking()
+    public final void onTtsReady()
     {
         if (languages == null)
         {
@@ -165,12 +165,12 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
 
 
     @Override
-    public final void saveListeningProgress()
+    public final void onSentenceChanged()
     {}
 
 
     @Override
-    public final void onSentenceDone()
+    public final void onTextDone()
     {
         updateControls(true);
     }

@@ -24,9 +24,9 @@ final class LoadFoldersTask implements Runnable {
     public final void run() {
         try {
             FolderList folders = dashboard.folderRepository.getFolders();
-            // normalize and then linkParents both run on the same list before it is shown.
-            FolderList.normalize(folders);
-            FolderList.linkParents(folders);
+            // addUnstoredFolders and then sortByGroup both run on the same list before it is shown.
+            FolderList.addUnstoredFolders(folders);
+            FolderList.sortByGroup(folders);
             dashboard.showFolders(folders);
         } catch (RepositoryException re) {
             ErrorLogger.log(activity, "Couldn't load folders from the repository.", re);

@@ -23,7 +23,7 @@ import pl.garvafen.instafetchpro.error.ChangeTracker;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.domain.Article;
-import pl.garvafen.instafetchpro.am.domain.ArticleStateListener;
+import pl.garvafen.instafetchpro.am.domain.SyncStateListener;
 import pl.garvafen.instafetchpro.prefs.PreferenceListener;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
@@ -43,7 +43,7 @@ import pl.garvafen.util.FloatUtils;
  * comes through the static pendingSource, so setPendingSource must be called before this activity
  * starts.
  */
-public class ViewArticle extends Activity implements View.OnCreateContextMenuListener, ArticleStateListener,
+public class ViewArticle extends Activity implements View.OnCreateContextMenuListener, SyncStateListener,
 		PreferenceListener, WebViewListener {
 
 	/**
@@ -700,11 +700,11 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	}
 
 	@Override
-	public final void onArticleLoaded(String url, long duration) {
+	public final void onFolderChanged(String source, long folderId) {
 	}
 
 	@Override
-	public final void onArticleProgress(String url, long bytesRead, long bytesTotal) {
+	public final void onArticleChanged(String source, long articleId, long folderId) {
 		if (this.resumed) {
 		}
 	}

@@ -31,10 +31,10 @@ import pl.garvafen.instafetchpro.error.SettingsStore;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.am.domain.ArticleList;
-import pl.garvafen.instafetchpro.am.domain.ArticleListener;
 import pl.garvafen.instafetchpro.am.domain.ArticleStatus;
 import pl.garvafen.instafetchpro.am.domain.Folder;
 import pl.garvafen.instafetchpro.am.domain.FolderList;
+import pl.garvafen.instafetchpro.am.domain.SyncStateListener;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 import pl.garvafen.instafetchpro.util.AppConstants;
 import pl.garvafen.instafetchpro.util.DeviceInfo;
@@ -44,7 +44,7 @@ import pl.garvafen.instafetchpro.util.NetworkUtils;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.util.ThreadPool;
 
-public class ViewFolder extends ListActivity implements UpdateCallback, IdCallback, ArticleListener, InstaFetchServiceListener
+public class ViewFolder extends ListActivity implements UpdateCallback, IdCallback, SyncStateListener, InstaFetchServiceListener
 {
     private SettingsStore syncHelper;
     private FolderRepository folderRepository;
@@ -767,20 +767,20 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         }
     }
     
-    // Externally triggered events for ArticleListener --------------------------------
+    // Externally triggered events for SyncStateListener ------------------------------
     
     @Override
-    public final void onArticleRemoved(String whichArticlesAttribute, long articleId)
+    public final void onFolderChanged(String source, long folderId)
     {
         // Reacts only when the id matches the current folder's id and is not -1.
-        if (articleId != -1L && folder != null && articleId == folder.getId()) 
+        if (folderId != -1L && folder != null && folderId == folder.getId()) 
         {
             reloadFolder();
         }
     }
     
     @Override
-    public final void onArticleUpdated(String whichArticlesAttribute, long articleId, long folderId)
+    public final void onArticleChanged(String source, long articleId, long folderId)
     {
         // Folders 2 and 3 react to updates from any folder, because articles from other folders
         // can appear or disappear there. Any other folder reacts only to its own updates; -1 ids

@@ -1,7 +1,7 @@
 package pl.garvafen.instafetchpro.ui;
 
 import pl.garvafen.instafetchpro.am.speech.SentenceSpeaker;
-import pl.garvafen.instafetchpro.am.speech.SpeechCallback;
+import pl.garvafen.instafetchpro.am.speech.SentencesExtractor;
 
 /**
  * Builds a fresh SentenceSpeaker on the settings screen's thread pool, replacing any earlier one.
@@ -15,8 +15,7 @@ final class VoiceSettingsInitTask implements Runnable {
 
     @Override
     public final void run() {
-        SpeechCallback callback = new SpeechCallback();
-        this.settings.tts = new SentenceSpeaker(this.context, callback, this.settings.ttsManager);
+        this.settings.tts = new SentenceSpeaker(this.context, new SentencesExtractor(), this.settings.ttsManager);
         this.settings.tts.setListener(this.context);
         this.settings.tts.initialize();
     }

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import pl.garvafen.instafetchpro.am.domain.Article;
-import pl.garvafen.instafetchpro.am.domain.ArticleListener;
-import pl.garvafen.instafetchpro.am.domain.ArticleStateListener;
 import pl.garvafen.instafetchpro.am.domain.ArticleStatus;
 import pl.garvafen.instafetchpro.am.domain.Folder;
 import pl.garvafen.instafetchpro.am.domain.SyncStateListener;
@@ -26,8 +24,7 @@ import pl.garvafen.instafetchpro.am.domain.SyncStateListener;
 @RunWith(RobolectricTestRunner.class)
 public class SqliteArticleRepositoryTest {
 
-	/** Hears the hub through all three listener interfaces. */
-	private static final class Recorder implements SyncStateListener, ArticleListener, ArticleStateListener {
+	private static final class Recorder implements SyncStateListener {
 		final List<String> events = new ArrayList<String>();
 
 		@Override
@@ -38,26 +35,6 @@ public class SqliteArticleRepositoryTest {
 		@Override
 		public void onArticleChanged(String source, long articleId, long folderId) {
 			events.add("article " + articleId + " in " + folderId);
-		}
-
-		@Override
-		public void onArticleRemoved(String source, long folderId) {
-			events.add("removed " + folderId);
-		}
-
-		@Override
-		public void onArticleUpdated(String source, long articleId, long folderId) {
-			events.add("updated " + articleId + " in " + folderId);
-		}
-
-		@Override
-		public void onArticleLoaded(String source, long folderId) {
-			events.add("loaded " + folderId);
-		}
-
-		@Override
-		public void onArticleProgress(String source, long articleId, long folderId) {
-			events.add("progress " + articleId + " in " + folderId);
 		}
 	}
 
@@ -115,13 +92,13 @@ public class SqliteArticleRepositoryTest {
 		new SqliteFolderRepository(context).add(folder);
 
 		long id = article.getId();
-		String changed = "article " + id + " in 1", updated = "updated " + id + " in 1", progress = "progress " + id + " in 1";
+		String changed = "article " + id + " in 1";
 		long folderId = folder.getId();
-		assertEquals(List.of(changed, updated, progress, changed, updated, progress, "folder " + folderId, "removed " + folderId, "loaded " + folderId), listener.events);
+		assertEquals(List.of(changed, changed, "folder " + folderId), listener.events);
 
 		// Emptying a removed folder into Read Later tells both folders.
 		listener.events.clear();
 		articles.moveArticlesFromFolder(folderId);
-		assertEquals(List.of("folder " + folderId, "removed " + folderId, "loaded " + folderId, "folder 1", "removed 1", "loaded 1"), listener.events);
+		assertEquals(List.of("folder " + folderId, "folder 1"), listener.events);
 	}
 }

@@ -149,7 +149,7 @@ public class DashboardTest {
 		assertTrue(shadowOf(notes).getMessage().toString().startsWith("Version 1.3:"));
 		notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(Integer.valueOf(13), settings.getLastVersionCode());
+		assertEquals(Integer.valueOf(13), settings.getLatestVersionCodeOfReadReleaseNotes());
 		int shown = ShadowDialog.getShownDialogs().size();
 		open();
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());

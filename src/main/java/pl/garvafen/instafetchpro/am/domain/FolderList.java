@@ -38,7 +38,7 @@ public class FolderList extends ArrayList {
 	 * Adds the folders that are shown but not stored, liked by friends (-2) and recommended (-3),
 	 * where the list lacks them.
 	 */
-	public static void normalize(FolderList folders) {
+	public static void addUnstoredFolders(FolderList folders) {
 		if (folders.findById(-2L) == null) {
 			folders.add(new Folder(-2L, "__IF_LIKED_BY_FRIENDS", "Liked by friends"));
 		}
@@ -51,7 +51,7 @@ public class FolderList extends ArrayList {
 	 * Places each folder in its group, keeping the order within a group: the built-in folders 1,
 	 * 2 and 3 first, then the user's folders, then the ones not stored (negative ids).
 	 */
-	public static void linkParents(FolderList folders) {
+	public static void sortByGroup(FolderList folders) {
 		Collections.sort(folders, new Comparator() {
 			public int compare(Object a, Object b) {
 				return group(((Folder) a).getId()) - group(((Folder) b).getId());

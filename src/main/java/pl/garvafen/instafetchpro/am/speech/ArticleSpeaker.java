@@ -10,7 +10,7 @@ public interface ArticleSpeaker {
 	/** Sets the receiver of the events; null for none. */
 	void setListener(ArticleSpeakerListener listener);
 
-	/** Starts the speech engine; the listener then hears onTtsUnavailable or startSpeaking. */
+	/** Starts the speech engine; the listener then hears onTtsUnavailable or onTtsReady. */
 	void initialize();
 
 	/**

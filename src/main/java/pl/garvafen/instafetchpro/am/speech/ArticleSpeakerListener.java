@@ -9,7 +9,7 @@ public interface ArticleSpeakerListener {
 	void onTtsUnavailable();
 
 	/** The speech engine is ready, so a text can be loaded. */
-	void startSpeaking();
+	void onTtsReady();
 
 	/**
 	 * The loaded text is split into sentences and the position is at the first one.
@@ -20,8 +20,8 @@ public interface ArticleSpeakerListener {
 	void onPlaybackReady(boolean languageFallback);
 
 	/** The current sentence changed: the next one is spoken, or another one was sought. */
-	void saveListeningProgress();
+	void onSentenceChanged();
 
 	/** The last sentence has been spoken. */
-	void onSentenceDone();
+	void onTextDone();
 }

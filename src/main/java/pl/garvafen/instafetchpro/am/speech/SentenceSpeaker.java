@@ -89,7 +89,7 @@ public class SentenceSpeaker implements ArticleSpeaker, TextToSpeech.OnInitListe
 		synchronized (this.lock) {
 			stopSpeaking();
 			if (locale != null && Preferences.isAutoDetectSpeechLanguageEnabled(this.context)) {
-				languageFallback = this.tts.isLanguageAvailable(locale) < 0;
+				languageFallback = this.tts.isLanguageAvailable(locale) < TextToSpeech.LANG_AVAILABLE;
 				if (!languageFallback) {
 					this.tts.setLanguage(locale);
 				}
@@ -308,16 +308,16 @@ public class SentenceSpeaker implements ArticleSpeaker, TextToSpeech.OnInitListe
 				listener.onTtsUnavailable();
 				break;
 			case READY:
-				listener.startSpeaking();
+				listener.onTtsReady();
 				break;
 			case LOADED:
 				listener.onPlaybackReady(languageFallback);
 				break;
 			case SENTENCE_CHANGED:
-				listener.saveListeningProgress();
+				listener.onSentenceChanged();
 				break;
 			default:
-				listener.onSentenceDone();
+				listener.onTextDone();
 		}
 	}
 }

@@ -17,7 +17,7 @@ public class SentencesExtractor {
 	public SentencesExtractor(Context context) throws IOException {
 	}
 
-	SentencesExtractor() {
+	public SentencesExtractor() {
 	}
 
 	/** The trimmed, non-empty sentences of the text, in order; none for a null text. */

@@ -10,7 +10,7 @@ public final class TextFormatter {
 	}
 
 	/** The text of the HTML, without markup or image placeholders. */
-	public static String formatForSharing(String html) {
+	public static String htmlToPlainText(String html) {
 		return Html.fromHtml(html).toString().replace("\uFFFC", "").trim();
 	}
 }

@@ -15,7 +15,7 @@ public final class ViewUtils {
 	 * box's width.
 	 */
 	public static void applyDensity(CheckBox checkBox, float density) {
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			checkBox.setPadding(checkBox.getPaddingLeft() + (int) (32f * density + 0.5f), checkBox.getPaddingTop(),
 				checkBox.getPaddingRight(), checkBox.getPaddingBottom());
 		}

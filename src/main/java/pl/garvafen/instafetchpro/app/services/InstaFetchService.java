@@ -79,9 +79,9 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	 * Static so that the static entry points can tell whether a service exists without holding an
 	 * instance.
 	 */
-	private static boolean syncRunning;
+	private static boolean serviceCreated;
 
-	private static ThreadPool folderSource;
+	private static ThreadPool staticThreadPool;
 
 	boolean syncingAll;
 
@@ -97,7 +97,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 
 	private ThreadPool executor;
 
-	private HttpClient settings;
+	private HttpClient httpClient;
 
 	private SettingsStore likedArticlesQueue;
 
@@ -105,7 +105,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 
 	private int syncedCount;
 
-	private AppInfo cache;
+	private AppInfo webTranscoder;
 
 	private ArticleRepository articleDao;
 
@@ -205,7 +205,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 			{
 				throw new IllegalArgumentException("Argument context can't be null.");
 			}
-			boolean syncing = isSyncRunning();
+			boolean syncing = isServiceCreated();
 			if (syncing)
 			{
 				Intent instaIntent = new Intent(context, InstaFetchService.class);
@@ -244,10 +244,10 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 			{
 				throw new IllegalArgumentException("Can't sync dummy folder for Lite version.");
 			}
-			boolean syncing = isSyncRunning();
+			boolean syncing = isServiceCreated();
 			if (syncing)
 			{
-				getFolderSource().execute(new LoadArticlesTask(folderId, folderCustomId, folderName));
+				getStaticThreadPool().execute(new LoadArticlesTask(folderId, folderCustomId, folderName));
 			}
 			else
 			{
@@ -259,7 +259,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 					}
 					// Checked again under the same lock, which Java lets the owning thread
 					// re-enter, before starting the service.
-					boolean running = isSyncRunning();
+					boolean running = isServiceCreated();
 					if (running == false)
 					{
 						Intent instaIntent = new Intent(context, InstaFetchService.class);
@@ -288,10 +288,10 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 		}
 		synchronized (lock)
 		{
-			boolean syncing = isSyncRunning();
+			boolean syncing = isServiceCreated();
 			if (syncing)
 			{
-				getFolderSource().execute(new RefreshServiceTask());
+				getStaticThreadPool().execute(new RefreshServiceTask());
 			}
 			else
 			{
@@ -301,7 +301,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 					{
 						throw new IllegalArgumentException("Argument context can't be null.");
 					}
-					boolean running = isSyncRunning();
+					boolean running = isServiceCreated();
 					if (running == false)
 					{
 						Intent instaIntent = new Intent(context, InstaFetchService.class);
@@ -363,7 +363,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	 * Adds listener to service.
 	 * 
 	 * @param listener
-	 *            listener to be notified about service results
+	 *            listener to be notified starredFolder service results
 	 */
 	public static void addListener(InstaFetchServiceListener listener)
 	{
@@ -400,9 +400,9 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	{
 		DeviceInfo.disableLogging();
 		super.onCreate();
-		// syncRunning follows the service lifecycle from onCreate to onDestroy. busy follows
+		// serviceCreated follows the service lifecycle from onCreate to onDestroy. busy follows
 		// actual work.
-		setSyncRunning(true);
+		setServiceCreated(true);
 	}
 
 	/**
@@ -416,16 +416,14 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 		String action = intent != null && intent.getExtras() != null ? intent.getExtras().getString(ACTION_KEY) : null;
 		if (SYNCALL_ACTION.equals(action))
 		{
-			ServiceRefreshTask runnable = new ServiceRefreshTask(this);
-			getExecutor().execute(runnable);
+			getExecutor().execute(new RefreshServiceTask());
 		}
 		else if (SYNCARTICLES_ACTION.equals(action))
 		{
 			long folderId = intent.getExtras().getLong(FOLDERID_KEY);
 			String folderCustomId = intent.getExtras().getString(FOLDERCUSTOMID_KEY);
 			String folderName = intent.getExtras().getString(FOLDERNAME_KEY);
-			ServiceCallRunnable runnable = new ServiceCallRunnable(this, folderId, folderCustomId, folderName);
-			getExecutor().execute(runnable);
+			getExecutor().execute(new LoadArticlesTask(folderId, folderCustomId, folderName));
 		}
 		else
 		{
@@ -436,7 +434,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	@Override
 	public void onDestroy()
 	{
-		setSyncRunning(false);
+		setServiceCreated(false);
 		super.onDestroy();
 	}
 
@@ -491,10 +489,10 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 			FolderList foldersToNotify = new FolderList();
 			foldersToNotify.addAll(remoteFolders);
 			foldersToNotify.sort();
-			// Folders are sorted, normalized and linked to their parents before listeners see
+			// Folders are sorted, completed with the unstored ones and grouped before listeners see
 			// them.
-			FolderList.normalize(foldersToNotify);
-			FolderList.linkParents(foldersToNotify);
+			FolderList.addUnstoredFolders(foldersToNotify);
+			FolderList.sortByGroup(foldersToNotify);
 			notifyFoldersLoaded(foldersToNotify);
 			enqueueAllFolders();
 			// From here on, success keeps busy set, because syncNextFolder continues the chain. On
@@ -629,10 +627,10 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 
 				ArticleList localArticles = getArticleDao().getStarredOrMarkedArticles();
 
-				StarredSyncer syncer2 = new StarredSyncer(this, getInstapaperApi(), getMetareadsApi(), getFolderDao(),
+				StarredSyncer starredSyncer = new StarredSyncer(this, getInstapaperApi(), getMetareadsApi(), getFolderDao(),
 
 				getArticleDao());
-				commands = syncer2.planCommands(localArticles, articles, merged);
+				commands = starredSyncer.planCommands(localArticles, articles, merged);
 			}
 
 			// Log in if needed and possible.
@@ -689,13 +687,13 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 				}
 			}
 
-			ArticleList toContent = new ArticleList(merged.size());
-			toContent.addAll(merged);
-			toContent.sort();
+			ArticleList sortedArticles = new ArticleList(merged.size());
+			sortedArticles.addAll(merged);
+			sortedArticles.sort();
 
 			notifyArticlesSynced(folderId);
 			// Listeners receive the merged list sorted, not in command order.
-			notifyArticlesLoaded(folderId, toContent);
+			notifyArticlesLoaded(folderId, sortedArticles);
 		}
 		catch (InvalidCredentialsException e3)
 		{
@@ -733,17 +731,15 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 					try
 					{
 						ArticleRepository dao = getArticleDao();
-						HttpClient settings = getSettings();
-						if (cache == null)
+						if (webTranscoder == null)
 						{
-							cache = ServiceLocator.getAppInfo(this);
+							webTranscoder = ServiceLocator.getAppInfo(this);
 						}
-						AppInfo cache = this.cache;
 						ThreadPool executor = getExecutor();
-						UncachedArticlesLoader contentSource = new UncachedArticlesLoader(folderId, this, dao, settings,
-								cache, executor);
-						contentSource.addListener(this);
-						contentSource.start();
+						UncachedArticlesLoader uncachedArticlesLoader = new UncachedArticlesLoader(folderId, this, dao, getHttpClient(),
+								webTranscoder, executor);
+						uncachedArticlesLoader.addListener(this);
+						uncachedArticlesLoader.start();
 					}
 					catch (Exception e9)
 					{
@@ -857,21 +853,21 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 		notifyContentLoadingFailed(folderId, articleId, reason);
 	}
 
-	private static boolean isSyncRunning()
+	private static boolean isServiceCreated()
 	{
 		boolean result;
 		synchronized (lock)
 		{
-			result = syncRunning;
+			result = serviceCreated;
 		}
 		return result;
 	}
 
-	private static void setSyncRunning(boolean syncRunning)
+	private static void setServiceCreated(boolean serviceCreated)
 	{
 		synchronized (lock)
 		{
-			InstaFetchService.syncRunning = syncRunning;
+			InstaFetchService.serviceCreated = serviceCreated;
 		}
 	}
 
@@ -941,12 +937,12 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 
 			try
 			{
-				ArticleLoader fetcher = new ArticleLoader(folderId, folderCustomId, folderName, this,
+				ArticleLoader articleLoader = new ArticleLoader(folderId, folderCustomId, folderName, this,
 						getInstapaperApi(),
 						getExecutor(),
 						username, password);
-				fetcher.addListener(this);
-				fetcher.start();
+				articleLoader.addListener(this);
+				articleLoader.start();
 			}
 			catch (Exception e)
 			{
@@ -1010,7 +1006,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 						}
 						catch (RepositoryException e5)
 						{
-							String message = "Error while notifying about sync all finished.";
+							String message = "Error while notifying starredFolder sync all finished.";
 							ErrorLogger.log(this, message, e5);
 						}
 					}
@@ -1092,7 +1088,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 			}
 			catch (RepositoryException e6)
 			{
-				String message = "Error while notifying about sync articles finished.";
+				String message = "Error while notifying starredFolder sync articles finished.";
 				ErrorLogger.log(this, message, e6);
 			}
 		}
@@ -1262,7 +1258,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 			try
 			{
 				folderQueue = new ArrayList();
-				Folder about = null;
+				Folder starredFolder = null;
 				FolderRepository dao = getFolderDao();
 				Folder folder;
 				for (Iterator it = dao.getFolders().iterator(); it.hasNext();)
@@ -1283,7 +1279,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 					// This folder is queued after all the others.
 					if (2L == folderId)
 					{
-						about = folder;
+						starredFolder = folder;
 						continue;
 					}
 
@@ -1295,12 +1291,12 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 				}
 				// The folder with id 2 is added last, so after the reverse it sits at index 0 and
 				// is synced after every other folder.
-				if (about != null)
+				if (starredFolder != null)
 				{
-					String aboutName = about.getName();
-					if (Preferences.isFolderExcludedFromSync(this, aboutName) == false)
+					String starredFolderName = starredFolder.getName();
+					if (Preferences.isFolderExcludedFromSync(this, starredFolderName) == false)
 					{
-						folderQueue.add(about);
+						folderQueue.add(starredFolder);
 					}
 				}
 				// The list is reversed because syncNextFolder removes from the end. This keeps the
@@ -1359,13 +1355,13 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 	 * A lazily created static executor used by the static entry points, separate from the instance
 	 * field.
 	 */
-	private static ThreadPool getFolderSource()
+	private static ThreadPool getStaticThreadPool()
 	{
-		if (folderSource == null)
+		if (staticThreadPool == null)
 		{
-			folderSource = ServiceLocator.getThreadPool();
+			staticThreadPool = ServiceLocator.getThreadPool();
 		}
-		return folderSource;
+		return staticThreadPool;
 	}
 
 	/**
@@ -1377,8 +1373,7 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 		InstapaperService result = instapaperApi;
 		if (result == null)
 		{
-			HttpClient settings = getSettings();
-			result = ServiceLocator.getInstapaperService(this, settings);
+			result = ServiceLocator.getInstapaperService(this, getHttpClient());
 			instapaperApi = result;
 		}
 		return result;
@@ -1389,20 +1384,19 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 		BillingHelper result = metareadsApi;
 		if (result == null)
 		{
-			HttpClient settings = getSettings();
-			result = ServiceLocator.getBillingHelper(this, settings);
+			result = ServiceLocator.getBillingHelper(this, getHttpClient());
 			metareadsApi = result;
 		}
 		return result;
 	}
 
-	private HttpClient getSettings()
+	private HttpClient getHttpClient()
 	{
-		HttpClient result = settings;
+		HttpClient result = httpClient;
 		if (result == null)
 		{
 			result = ServiceLocator.getHttpClient(this);
-			settings = result;
+			httpClient = result;
 		}
 		return result;
 	}

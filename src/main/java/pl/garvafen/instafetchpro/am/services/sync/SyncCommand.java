@@ -30,10 +30,9 @@ public abstract class SyncCommand {
 		try {
 			doSync();
 		} catch (SyncException ex) {
-			throw SyncCommand.<RuntimeException>rethrow(ex);
+			throw ex;
 		} catch (Exception ex) {
-			throw SyncCommand.<RuntimeException>rethrow(
-					new SyncException("Unhandled exception in "+getClass().getSimpleName()+".", ex));
+			throw new SyncException("Unhandled exception in "+getClass().getSimpleName()+".", ex);
 		}
 	}
 	
@@ -58,13 +57,5 @@ public abstract class SyncCommand {
 	}
 	
 	protected abstract void doSync() throws SyncException;
-
-	// Throws a checked exception without declaring it.
-	@SuppressWarnings("unchecked")
-	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
-		// The cast is erased, so the checked exception is thrown unchecked. The return type exists
-		// only so callers can write "throw".
-		throw (T) thrown;
-	}
 	
 }

@@ -15,7 +15,7 @@ import pl.garvafen.instafetchpro.am.domain.FolderList;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.FolderRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
-import pl.garvafen.instafetchpro.am.services.sync.SyncCommandException;
+import pl.garvafen.instafetchpro.am.services.sync.SyncException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommander;
 import pl.garvafen.instafetchpro.util.ErrorLogger;
 
@@ -55,7 +55,7 @@ public final class FolderSyncer extends SyncCommander {
 	 * @return the list of sync commands to modify local folder database.
 	 */
 	public final List planCommands(FolderList dbFolders, List netFolders, List output)
-			throws SyncCommandException {
+			throws SyncException {
 		// Only repository reads happen here; the returned commands are not run. Their order is:
 		// for each web folder, an add, or an optional rename followed by an update; then deletions
 		// of local folders missing on the web.
@@ -121,10 +121,10 @@ public final class FolderSyncer extends SyncCommander {
 
 			return commands;
 		} catch (RepositoryException e) {
-			// A failed lookup aborts planning with SyncCommandException, and no partial command
+			// A failed lookup aborts planning with SyncException, and no partial command
 			// list is returned.
 			ErrorLogger.log(context, "Error while getting folders sync commands.", e);
-			throw new SyncCommandException("Repository exception has occurred.", e);
+			throw new SyncException("Repository exception has occurred.", e);
 		}
 	}
 }

@@ -14,7 +14,7 @@ import pl.garvafen.instafetchpro.am.domain.Article;
 import pl.garvafen.instafetchpro.error.ArticleRepository;
 import pl.garvafen.instafetchpro.error.FolderRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
-import pl.garvafen.instafetchpro.am.services.sync.SyncCommandException;
+import pl.garvafen.instafetchpro.am.services.sync.SyncException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommander;
 import pl.garvafen.instafetchpro.am.services.archive.AddArticleToInstapaperCommand;
 import pl.garvafen.instafetchpro.am.services.archive.UpdateArticleCommand;
@@ -50,7 +50,7 @@ public final class StarredSyncer extends SyncCommander {
 	 * @return the list of sync commands
 	 */
 	public final List planCommands(List dbArticles, List netArticles, List output)
-			throws SyncCommandException {
+			throws SyncException {
 		// Articles are matched on custom id. Local starred articles are handled first, then net
 		// starred articles missing from that list. The branch order below means being marked for
 		// starring wins over being marked for unstarring, and both win over the plain starred
@@ -170,10 +170,10 @@ public final class StarredSyncer extends SyncCommander {
 
 			return commands;
 		} catch (RepositoryException e) {
-			// A repository failure aborts planning with SyncCommandException, and no partial
+			// A repository failure aborts planning with SyncException, and no partial
 			// command list is returned.
 			ErrorLogger.log(getContext(), "Error while getting starred sync commands.", e);
-			throw new SyncCommandException("Repository exception has occurred.", e);
+			throw new SyncException("Repository exception has occurred.", e);
 		}
 	}
 }

@@ -35,7 +35,7 @@ final class ArticleLoadListener extends WebChromeClient {
 				if (this.viewer.webView.isPagedMode()) {
 					this.viewer.webView.goToPage(article.getViewPageIndex());
 				} else {
-					this.viewer.webView.scrollToPosition(0, Math.round(article.getViewScrollY() * this.viewer.webView.getContentHeight()));
+					this.viewer.webView.scrollTo(0, Math.round(article.getViewScrollY() * this.viewer.webView.getContentHeight()));
 				}
 			}
 		}

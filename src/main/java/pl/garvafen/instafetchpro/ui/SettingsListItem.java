@@ -4,7 +4,6 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-import pl.garvafen.common.UnsupportedMapOperationException;
 import pl.garvafen.reflection.PropertyResolver;
 import pl.garvafen.reflection.PropertyResolverFactory;
 
@@ -224,29 +223,29 @@ public class SettingsListItem implements Map
 	}
 
 	/**
-	 * Mutating operations throw UnsupportedMapOperationException; read-only queries above throw
+	 * Mutating operations throw UnsupportedOperationException; read-only queries above throw
 	 * UnsupportedOperationException.
 	 */
 	@Override
 	public void clear()
 	{
-		throw new UnsupportedMapOperationException();
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public Object remove(Object key)
 	{
-		throw new UnsupportedMapOperationException();
+		throw new UnsupportedOperationException();
 	}
 
 	public Object put(String key, Object value)
 	{
-		throw new UnsupportedMapOperationException();
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public void putAll(Map map)
 	{
-		throw new UnsupportedMapOperationException();
+		throw new UnsupportedOperationException();
 	}
 }

@@ -101,8 +101,8 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		}
 
 		article.registerForContextMenu(article.webView);
-		article.webView.setLoadListener(new ArticleLoadListener(article, progressBar, article));
-		article.webView.setEventListener(new ArticleEventListener(article, article));
+		article.webView.setWebChromeClient(new ArticleLoadListener(article, progressBar, article));
+		article.webView.setWebViewClient(new ArticleEventListener(article, article));
 	}
 
 	/**
@@ -651,7 +651,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 					if (scrollOffset > 0) {
 						newScrollY = scrollY + scrollOffset;
-						this.webView.scrollToPosition((int) scrollX, (int) newScrollY);
+						this.webView.scrollTo((int) scrollX, (int) newScrollY);
 					}
 				}
 			} else if (previousPage) {
@@ -673,7 +673,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 					if (scrollOffset > 0) {
 						newScrollY = scrollY - scrollOffset;
-						this.webView.scrollToPosition((int) scrollX, (int) newScrollY);
+						this.webView.scrollTo((int) scrollX, (int) newScrollY);
 					}
 				}
 			}

@@ -4,7 +4,6 @@ import java.util.Collection;
 import java.util.Map;
 import java.util.Set;
 
-import pl.garvafen.common.UnsupportedMapOperationException;
 
 /**
  * Read-only Map view of a domain object, so that a SimpleAdapter can bind it as a row: only
@@ -52,21 +51,21 @@ abstract class AdapterRow implements Map<String, Object> {
 
 	@Override
 	public Object put(String key, Object value) {
-		throw new UnsupportedMapOperationException();
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public Object remove(Object key) {
-		throw new UnsupportedMapOperationException();
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public void putAll(Map<? extends String, ? extends Object> map) {
-		throw new UnsupportedMapOperationException();
+		throw new UnsupportedOperationException();
 	}
 
 	@Override
 	public void clear() {
-		throw new UnsupportedMapOperationException();
+		throw new UnsupportedOperationException();
 	}
 }

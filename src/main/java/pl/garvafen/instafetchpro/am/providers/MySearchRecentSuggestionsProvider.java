@@ -30,11 +30,9 @@ public class MySearchRecentSuggestionsProvider extends SearchRecentSuggestionsPr
 		if (context == null) {
 			throw new IllegalArgumentException("Argument context can't be null.");
 		}
-        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(
+        return new SearchRecentSuggestions(
         		context, 
         		AUTHORITY, 
         		MODE);
-        
-        return suggestions;
 	}
 }

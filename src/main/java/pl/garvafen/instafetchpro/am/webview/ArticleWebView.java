@@ -4,9 +4,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -46,20 +44,6 @@ public class ArticleWebView extends WebView implements ClipboardManager.OnPrimar
 		this.pageHeight = height;
 		this.pagedMode = Preferences.isPagedReadingEnabled(getContext());
 		getSettings().setBlockNetworkImage(!Preferences.isDisplayImagesEnabled(getContext()));
-	}
-
-	/**
-	 * The listener follows the loading of the page.
-	 */
-	public void setLoadListener(WebChromeClient listener) {
-		setWebChromeClient(listener);
-	}
-
-	/**
-	 * The listener hears the page's navigation events, such as a tapped link.
-	 */
-	public void setEventListener(WebViewClient listener) {
-		setWebViewClient(listener);
 	}
 
 	/**
@@ -107,7 +91,7 @@ public class ArticleWebView extends WebView implements ClipboardManager.OnPrimar
 	 * Shows the given page; the web view stops at the last one.
 	 */
 	public void goToPage(int page) {
-		scrollToPosition(Math.max(page, 0) * this.pageWidth, 0);
+		scrollTo(Math.max(page, 0) * this.pageWidth, 0);
 	}
 
 	public void nextPage() {
@@ -116,13 +100,6 @@ public class ArticleWebView extends WebView implements ClipboardManager.OnPrimar
 
 	public void previousPage() {
 		goToPage(getCurrentPage() - 1);
-	}
-
-	/**
-	 * Jumps without animation, which suits e-ink screens.
-	 */
-	public void scrollToPosition(int x, int y) {
-		scrollTo(x, y);
 	}
 
 	public boolean isSelectionMode() {

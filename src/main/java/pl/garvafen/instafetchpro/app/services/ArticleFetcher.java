@@ -81,7 +81,7 @@ public final class ArticleFetcher {
 			String detectedLanguage = transcodingHeaders.get("X-InstaFetch-DetectedLanguage");
 			// Only the exact value "1" forbids storing; a missing header or any other value allows
 			// it.
-			boolean canBeStored = !"1".equals(transcodingHeaders.get("X-InstaFetch-NoStore")) ? true : false;
+			boolean canBeStored = !"1".equals(transcodingHeaders.get("X-InstaFetch-NoStore"));
 			fetchContentResult = new FetchContentResult(
 					articleContent,
 					articleTitle,

@@ -77,9 +77,9 @@ final class ArticleLoader {
 	 * unreported.
 	 */
 	void notifyFailure(ArticleLoadError errorType) {
-		Iterator foldersLoadListenersEnum = listeners.iterator();
-		while (foldersLoadListenersEnum.hasNext()) {
-			ArticleLoaderListener listener = (ArticleLoaderListener) foldersLoadListenersEnum.next();
+		Iterator listenersIt = listeners.iterator();
+		while (listenersIt.hasNext()) {
+			ArticleLoaderListener listener = (ArticleLoaderListener) listenersIt.next();
 			listener.onLoadFailed(folderId, errorType);
 		}
 	}

@@ -298,14 +298,14 @@ public class ArticleTtsService extends Service {
 	/**
 	 * Jumps to the given position in the article.
 	 * 
-	 * @param milliseconds Position to jump to.
+	 * @param sentenceIndex Sentence to jump to.
 	 */
-	public final void seekTo(int milliseconds) {
+	public final void seekTo(int sentenceIndex) {
 		synchronized (this.lock) {
 			if (this.articleSpeaker == null) {
 				throw createSpeakerNotCreatedError();
 			}
-			this.articleSpeaker.seekTo(milliseconds);
+			this.articleSpeaker.seekTo(sentenceIndex);
 		}
 	}
 	

@@ -560,7 +560,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 			{
 				throw new CursorNullException("Articles list is null.");
 			}
-			DeviceInfo.isAlwaysSupported();
 
 			List merged = new ArrayList();
 			List<SyncCommand> commands;
@@ -744,7 +743,6 @@ public class InstaFetchService extends Service implements UncachedArticlesLoader
 					catch (Exception e9)
 					{
 						ErrorLogger.log(this, "Internal error while syncing contents.", e9);
-						ArticleActionError reason = ArticleActionError.InternalError;
 						notifyContentsFailed(folderId);
 						notifySyncFinished(folderId, false);
 						setBusy(false);

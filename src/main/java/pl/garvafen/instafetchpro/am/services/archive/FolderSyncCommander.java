@@ -102,9 +102,9 @@ public final class FolderSyncCommander extends SyncCommander {
 					outputArticlesCustomIdSet.add(customId);
 				}
 			} else {
-				Article cacheArticle = (Article) dbArticles.getById(docId);
+				Article cacheArticle = dbArticles.getById(docId);
 				boolean isArchived = cacheArticle.isArchived();
-				boolean markedForDeletion = cacheArticle.getIsDeleted();
+				boolean isDeleted = cacheArticle.getIsDeleted();
 				// A local copy in another folder with no pending move follows the server into this
 				// folder.
 				if (cacheArticle.getFolderId() != folderId
@@ -113,11 +113,11 @@ public final class FolderSyncCommander extends SyncCommander {
 				}
 				// An article archived or deleted locally but still listed on the server is queued
 				// for unarchiving (except in folder 3) and undeleting. It is shown either way.
-				if (isArchived || markedForDeletion) {
+				if (isArchived || isDeleted) {
 					if (isArchived && folderId != 3L) {
 						syncCmds.add(new UnarchiveArticle(this, cacheArticle, folderId));
 					}
-					if (markedForDeletion) {
+					if (isDeleted) {
 						syncCmds.add(new UndeleteArticle(this, cacheArticle, folderId));
 					}
 					outputArticlesList.add(cacheArticle);

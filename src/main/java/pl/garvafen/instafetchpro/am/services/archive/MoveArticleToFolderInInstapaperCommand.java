@@ -4,10 +4,8 @@ package pl.garvafen.instafetchpro.am.services.archive;
 import java.io.IOException;
 
 import pl.garvafen.common.ApplicationException;
-import pl.garvafen.instafetchpro.am.api.InstapaperService;
 import pl.garvafen.instafetchpro.am.api.InvalidCredentialsException;
 import pl.garvafen.instafetchpro.am.domain.Article;
-import pl.garvafen.instafetchpro.error.FolderRepository;
 import pl.garvafen.instafetchpro.error.RepositoryException;
 import pl.garvafen.instafetchpro.am.services.sync.SyncCommand;
 import pl.garvafen.instafetchpro.am.services.sync.SyncException;
@@ -41,14 +39,12 @@ public final class MoveArticleToFolderInInstapaperCommand extends SyncCommand {
 		// Move article in Instapaper.
 		try {
 			// Move the Instapaper article.
-			FolderRepository foldersRepository = getFoldersRepository();
-			String targetFolderCustomId = foldersRepository.getFolderCustomId(targetFolderId);
+			String targetFolderCustomId = getFoldersRepository().getFolderCustomId(targetFolderId);
 			// A null or empty folder custom id makes the move fail before any network call.
 			if (targetFolderCustomId == null || targetFolderCustomId.length() == 0) {
 				throw new ApplicationException("Couldn't obtain custom id of a folder with id "+targetFolderId+".");
 			}
-			InstapaperService instaInst = getInstapaperService();
-			instaInst.moveArticleToFolder(article.getCustomId(), targetFolderCustomId);
+			getInstapaperService().moveArticleToFolder(article.getCustomId(), targetFolderCustomId);
 		} catch (RepositoryException ex) {
 			ErrorLogger.log(getContext(),
 					"Error while moving article to folder in Instapaper during sync.",

@@ -28,8 +28,8 @@ public final class UnarchiveArticle extends SyncCommand {
 	 * Rejects a null article and a negative folder id up front, so doSync never checks them;
 	 * folder id 0 is accepted.
 	 */
-	public UnarchiveArticle(FolderSyncCommander articleSyncer, Article article, long folderId) {
-		super(articleSyncer);
+	public UnarchiveArticle(FolderSyncCommander folderSyncCommander, Article article, long folderId) {
+		super(folderSyncCommander);
 		if (article == null) {
 			throw new IllegalArgumentException("Argument article can't be null.");
 		}

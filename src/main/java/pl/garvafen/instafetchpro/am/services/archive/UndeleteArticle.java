@@ -25,8 +25,8 @@ public final class UndeleteArticle extends SyncCommand {
 	/**
 	 * Rejects a null article and a negative folder id up front; folder id 0 is accepted.
 	 */
-	public UndeleteArticle(FolderSyncCommander articleSyncer, Article article, long folderId) {
-		super(articleSyncer);
+	public UndeleteArticle(FolderSyncCommander folderSyncCommander, Article article, long folderId) {
+		super(folderSyncCommander);
 		if (article == null) {
 			throw new IllegalArgumentException("Argument article can't be null.");
 		}

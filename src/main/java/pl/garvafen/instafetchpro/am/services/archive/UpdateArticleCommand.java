@@ -14,12 +14,8 @@ import pl.garvafen.instafetchpro.util.ErrorLogger;
 public final class UpdateArticleCommand extends SyncCommand {
 
 	private final Article article;
-	private final boolean partial;
 	private final long articleId;
 
-	/**
-	 * partial is always false, so getArticle always gets true as its second argument.
-	 */
 	public UpdateArticleCommand(SyncCommander syncCommander, long articleId, Article article) {
 		super(syncCommander);
 		if (articleId < 0) {
@@ -30,7 +26,6 @@ public final class UpdateArticleCommand extends SyncCommand {
 		}
 		this.articleId = articleId;
 		this.article = article;
-		this.partial = false;
 	}
 
 	@Override
@@ -40,7 +35,7 @@ public final class UpdateArticleCommand extends SyncCommand {
 		try {
 			// copyTo overwrites the fields of the passed article in place. A repository failure is
 			// logged and rethrown.
-			getArticlesRepository().getArticle(articleId, !partial).copyTo(article);
+			getArticlesRepository().getArticle(articleId, true).copyTo(article);
 		} catch (RepositoryException ex) {
 			ErrorLogger.log(getContext(),
 					"Error while updating article from the repository during sync.",

@@ -25,11 +25,6 @@ import pl.garvafen.instafetchpro.util.ErrorLogger;
 public final class FolderSyncer extends SyncCommander {
 
 	/**
-	 * The application's context.
-	 */
-	private Context context;
-
-	/**
 	 * Creates a commander.
 	 * 
 	 * @param context context in which the service and the commander are created
@@ -41,7 +36,6 @@ public final class FolderSyncer extends SyncCommander {
 	public FolderSyncer(Context context, InstapaperService instapaperService, BillingHelper billingHelper,
 			FolderRepository folderRepository, ArticleRepository articleRepository) {
 		super(context, instapaperService, billingHelper, folderRepository, articleRepository);
-		this.context = context;
 	}
 
 	/**
@@ -70,14 +64,14 @@ public final class FolderSyncer extends SyncCommander {
 			List commands = new ArrayList();
 			// Custom ids seen on the web, used by the second loop to find local folders removed
 			// online.
-			Set folderIdsFromNet = new HashSet();
+			Set netFolderCustomIds = new HashSet();
 			FolderRepository folderRepository = getFoldersRepository();
 
 			// go through folders from web (webFolders)
 			for (Iterator iter = netFolders.iterator(); iter.hasNext();) {
 				Folder aFolder = (Folder) iter.next();
 				String customId = aFolder.getCustomId();
-				folderIdsFromNet.add(customId);
+				netFolderCustomIds.add(customId);
 
 				// -1 is the repository's result for "no local folder with this custom id".
 				long folderId = folderRepository.getIdByCustomId(customId);
@@ -105,7 +99,7 @@ public final class FolderSyncer extends SyncCommander {
 			// delete local folders that are not present on the net
 			for (Iterator iter = dbFolders.iterator(); iter.hasNext();) {
 				Folder aFolder = (Folder) iter.next();
-				if (!folderIdsFromNet.contains(aFolder.getCustomId())) {
+				if (!netFolderCustomIds.contains(aFolder.getCustomId())) {
 					long id = aFolder.getId();
 					// Built-in ids 0 to 3 are never deleted even when absent from the web;
 					// they go to the output instead, so the result still lists them.
@@ -123,7 +117,7 @@ public final class FolderSyncer extends SyncCommander {
 		} catch (RepositoryException e) {
 			// A failed lookup aborts planning with SyncException, and no partial command
 			// list is returned.
-			ErrorLogger.log(context, "Error while getting folders sync commands.", e);
+			ErrorLogger.log(getContext(), "Error while getting folders sync commands.", e);
 			throw new SyncException("Repository exception has occurred.", e);
 		}
 	}

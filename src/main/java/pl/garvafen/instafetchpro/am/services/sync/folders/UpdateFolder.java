@@ -25,14 +25,14 @@ public final class UpdateFolder extends SyncCommand {
 
 	/**
 	 * 
-	 * @param folderSyncCommander commander that uses the command
+	 * @param folderSyncer commander that uses the command
 	 * @param folderId Id of the updated folder.
 	 * @param folder folder to copy the repository's data to
 	 */
-	public UpdateFolder(FolderSyncer folderSyncCommander, long folderId, Folder folder) {
+	public UpdateFolder(FolderSyncer folderSyncer, long folderId, Folder folder) {
 		// Unlike DeleteFolder and RenameFolder, the id is not range-checked here, so any long is
 		// accepted, including negative ones.
-		super(folderSyncCommander);
+		super(folderSyncer);
 		if (folder == null) {
 			throw new IllegalArgumentException("Argument folder can't be null.");
 		}

@@ -242,7 +242,7 @@ public final class ArticleActions {
 					.setTitle(R.string.dialog_title_confirmation)
 					.setMessage(R.string.delete_article_dialog_text)
 					.setPositiveButton(R.string.btn_yes, new ConfirmClickListener(this, callback))
-					.setNegativeButton(R.string.btn_no, new DismissClickListener(this))
+					.setNegativeButton(R.string.btn_no, new NoOpClickListener())
 					.create());
 	}
 

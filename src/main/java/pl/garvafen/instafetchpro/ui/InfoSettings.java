@@ -141,7 +141,7 @@ public class InfoSettings extends SettingsBase {
 			.setIcon(R.drawable.ic_dialog_menu_generic)
 			.setTitle(R.string.dialog_title_storage_info)
 			.setMessage(message)
-			.setPositiveButton(R.string.btn_ok, new InfoSettingsDismissListener(thisActivity))
+			.setPositiveButton(R.string.btn_ok, new NoOpClickListener())
 			.create();
 
 		// The dialog is handed to DialogManager under this screen's id rather than shown directly.
@@ -206,7 +206,7 @@ public class InfoSettings extends SettingsBase {
 			.setIcon(R.drawable.app_icon)
 			.setTitle(R.string.about_dialog_title)
 			.setView(view)
-			.setNegativeButton(R.string.btn_close, new InfoSettingsCancelListener(thisActivity))
+			.setNegativeButton(R.string.btn_close, new NoOpClickListener())
 			.create();
 
 		// The homepage button is added after create(), and only when enabled.

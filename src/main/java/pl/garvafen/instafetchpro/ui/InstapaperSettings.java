@@ -49,7 +49,7 @@ public class InstapaperSettings extends SettingsBase {
                 // setView.
                 View layout = getLayoutInflater().inflate(R.layout.credentials_dialog, null);
                 DialogInterface.OnClickListener saveListener = new InstapaperSaveListener(this, layout, this);
-                DialogInterface.OnClickListener cancelListener = new InstapaperCancelListener(this);
+                DialogInterface.OnClickListener cancelListener = new NoOpClickListener();
                 Dialog credentialsDialog = new AlertDialog.Builder(this).setIcon(R.drawable.ic_lock)
                         .setTitle(R.string.dialog_title_credentials).setView(layout)
                         .setPositiveButton(R.string.btn_ok, saveListener).setNegativeButton(R.string.btn_cancel,

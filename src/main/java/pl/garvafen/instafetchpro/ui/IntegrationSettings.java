@@ -46,7 +46,7 @@ public class IntegrationSettings extends SettingsBase {
 
                 View layout = getLayoutInflater().inflate(R.layout.evernote_integration_dialog, null);
                 DialogInterface.OnClickListener saveListener = new IntegrationSaveListener(this, layout, this);
-                DialogInterface.OnClickListener cancelListener = new IntegrationCancelListener(this);
+                DialogInterface.OnClickListener cancelListener = new NoOpClickListener();
                 Dialog evernoteIntegrationDialog = new AlertDialog.Builder(this)
                         .setIcon(R.drawable.ic_dialog_evernote_integration)
                         .setTitle(R.string.dialog_title_evernote_integration).setView(layout).setPositiveButton(

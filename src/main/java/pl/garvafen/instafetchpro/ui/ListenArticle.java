@@ -194,7 +194,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
             }
 
             String sentence = article.ttsService.getSentence(position);
-            article.runOnUiThread(new ProgressUpdater(article, position, sentence));
+            article.runOnUiThread(new ListenArticleSpeechUpdate(article, position, sentence));
 
         }
 
@@ -214,7 +214,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
             }
 
             String sentence = article.ttsService.getSentence(position);
-            article.runOnUiThread(new ProgressUpdaterCopy(article, position, sentence));
+            article.runOnUiThread(new ListenArticleSpeechUpdate(article, position, sentence));
 
         }
 

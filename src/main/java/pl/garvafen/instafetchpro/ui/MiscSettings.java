@@ -58,7 +58,7 @@ public class MiscSettings extends SettingsBase
                                         .setIcon(R.drawable.ic_dialog_menu_generic)
                                         .setTitle(R.string.dialog_title_default_article_touch_action)
                                         .setSingleChoiceItems(labels, selectedIndex, new ChoiceApplyListener(this, this))
-                                        .setNegativeButton(R.string.btn_cancel, new MiscSettingsCancelListener(this))
+                                        .setNegativeButton(R.string.btn_cancel, new NoOpClickListener())
                                         .create();
 
                 DialogManager.registerDialog(this, AppConstants.boxedInt10, dialog);
@@ -102,7 +102,7 @@ public class MiscSettings extends SettingsBase
                                         .setTitle(R.string.dialog_title_confirmation)
                                         .setMessage(R.string.clear_search_history_dialog_text)
                                         .setPositiveButton(R.string.btn_yes, new ClearHistoryListener(this))
-                                        .setNegativeButton(R.string.btn_no, new MiscSettingsIgnoreListener(this))
+                                        .setNegativeButton(R.string.btn_no, new NoOpClickListener())
                                         .create();
 
                 DialogManager.registerDialog(this, AppConstants.boxedInt10, dialog);
@@ -148,7 +148,7 @@ public class MiscSettings extends SettingsBase
                                             .setTitle(R.string.dialog_title_theme)
                                             .setSingleChoiceItems(labels, index, new MiscSettingsSelectionListener(this))
                                             .setPositiveButton(R.string.btn_ok, new VoiceChoiceListener(this, index, themeIdentifiers, activity))
-                                            .setNegativeButton(R.string.btn_cancel, new MiscSettingsNoOpListener(this))
+                                            .setNegativeButton(R.string.btn_cancel, new NoOpClickListener())
                                             .create();
 
         DialogManager.registerDialog(this, AppConstants.boxedInt10, dialog);

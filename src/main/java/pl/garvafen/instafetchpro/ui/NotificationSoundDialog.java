@@ -57,7 +57,7 @@ final class NotificationSoundDialog
         if(l != -1)
             j = l;
         selectedIndex = j;
-        DialogManager.registerDialog(activity, AppConstants.genericDialogId, (new AlertDialog.Builder(activity)).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(R.string.dialog_title_notification_sound).setSingleChoiceItems(as, j, new NotificationSoundChoiceListener(this, as, notificationsoundlist)).setPositiveButton(R.string.btn_ok, new NotificationSoundPositiveListener(this, as, notificationsoundlist, l1)).setNegativeButton(R.string.btn_cancel, new NotificationSoundCancelListener(this)).create());
+        DialogManager.registerDialog(activity, AppConstants.genericDialogId, (new AlertDialog.Builder(activity)).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(R.string.dialog_title_notification_sound).setSingleChoiceItems(as, j, new NotificationSoundChoiceListener(this, as, notificationsoundlist)).setPositiveButton(R.string.btn_ok, new NotificationSoundPositiveListener(this, as, notificationsoundlist, l1)).setNegativeButton(R.string.btn_cancel, new NoOpClickListener()).create());
     }
 
     final Activity activity;

@@ -120,7 +120,7 @@ public class ReadingSettings extends SettingsBase {
                         new AlertDialog.Builder(ReadingSettings.this).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(
                                 R.string.dialog_title_font_family).setSingleChoiceItems(locLanguages, selItem,
                                 new LanguageChoiceListener(ReadingSettings.this, fontFamily, this)).setNegativeButton(
-                                R.string.btn_cancel, new ReadingSettingsNoOpListener(this)).create();
+                                R.string.btn_cancel, new NoOpClickListener()).create();
                 // Registered under the activity id so it is dismissed when this activity is
                 // destroyed.
                 DialogManager.registerDialog(ReadingSettings.this, AppConstants.READING_SETTINGS_ID, fontFamilyDialog);
@@ -150,7 +150,7 @@ public class ReadingSettings extends SettingsBase {
                         new AlertDialog.Builder(ReadingSettings.this).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(
                                 R.string.dialog_title_font_size).setView(fontSizeDialogView).setPositiveButton(
                                 R.string.btn_ok, new NumberPickerListener(ReadingSettings.this, fontSizeNumberPicker, fixedFontSize, this)).setNegativeButton(
-                                R.string.btn_cancel, new ReadingSettingsCancelListener(this)).create();
+                                R.string.btn_cancel, new NoOpClickListener()).create();
                 DialogManager.registerDialog(ReadingSettings.this, AppConstants.READING_SETTINGS_ID, fontSizeDialog);
                 break;
             default:

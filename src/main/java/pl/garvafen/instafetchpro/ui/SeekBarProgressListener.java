@@ -12,7 +12,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
             // drag.
             this.lastProgress = progress;
             String sentence = this.activity.ttsService.getSentence(progress);
-            this.activity.runOnUiThread(new SeekProgressUpdate(this, progress, sentence));
+            this.activity.runOnUiThread(new ListenArticleSpeechUpdate(this.activity, progress, sentence));
         }
     }
 

@@ -116,7 +116,7 @@ public class SyncingSettings extends SettingsBase
 						.setIcon(R.drawable.ic_dialog_menu_generic)
 						.setTitle(R.string.dialog_title_auto_sync)
 						.setSingleChoiceItems(labels, checked, new AutoSyncIntervalListener(this, interval, this))
-						.setNegativeButton(R.string.btn_cancel, new SyncingSettingsNoOpListener(this))
+						.setNegativeButton(R.string.btn_cancel, new NoOpClickListener())
 						.create());
 
 				break;

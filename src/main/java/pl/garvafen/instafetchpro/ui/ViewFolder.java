@@ -149,7 +149,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
             
             // onCreate already runs on the UI thread, so runOnUiThread executes this task
             // immediately, before loading starts.
-            self.runOnUiThread(new ShowFolderLoadingStatusTask(self, self));
+            self.runOnUiThread(new ShowLoadingFeedbackTask(self, self));
 
             // Load articles from the local repository and present them in a ListView
             taskRunner.execute(new LoadArticlesFromRepositoryTask(this, this)); 
@@ -594,7 +594,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         {
             ErrorLogger.debug();
     
-            this.runOnUiThread(new ShowFolderLoadingFeedbackTask(this, this));
+            this.runOnUiThread(new ShowLoadingFeedbackTask(this, this));
         }          
     }
 

@@ -117,7 +117,6 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     	// inflated views.
     	InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
-        ErrorLogger.debug();
         // When the user is not set up, the activity is already finishing and every field below
         // stays null.
         if (!redirectIfNotSetUp()) {
@@ -186,11 +185,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             // task queue.
             runOnUiThread(new ShowLoadingFeedbackTask(this, this));
             taskQueue.execute(new LoadFoldersTask(this, this));
-            boolean isUpgrade = showReleaseNotesIfUpdated();
-            if (!isUpgrade) {
-                ErrorLogger.debug();
-                ErrorLogger.debug();
-            }
+            showReleaseNotesIfUpdated();
             // An automatic sync starts 5000 ms (5 s) after creation, and only with a network
             // connection and, in Wi-Fi-only mode, with Wi-Fi.
             if (!NetworkUtils.isNetworkConnected(this) ||
@@ -213,13 +208,11 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
         
         InstaFetchService.removeListener(this);
         ChangeTracker.getInstance().removeListener(this);
-        ErrorLogger.debug();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        ErrorLogger.debug();
         // The new-articles notification is cleared and the last read article reloaded every time
         // the dashboard becomes visible.
         if (!redirectIfNotSetUp()) {
@@ -231,21 +224,18 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     @Override
     protected void onStop() {
         super.onStop();
-        ErrorLogger.debug();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         isActive = false;
-        ErrorLogger.debug();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         isActive = true;
-        ErrorLogger.debug();
     }
 
     @Override
@@ -433,15 +423,12 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void onSyncFoldersStarted() {
-        ErrorLogger.debug();
         ActivityUtils.setTitleResource(this, R.string.title_fetching_folders);
         ActivityUtils.setProgressVisible(this, true);
     }
 
     @Override
     public final void onSyncFoldersSucceeded(FolderList folders) {
-        String message = "onSyncFoldersSucceeded " + folders.size();
-        ErrorLogger.debug();
 
         showFolders(folders);
 
@@ -455,8 +442,6 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void onSyncFoldersFailed(ServiceFailure failure) {
-        String message = "onSyncFoldersFailed " + failure;
-        ErrorLogger.debug();
 
         if (!InstaFetchService.isSyncingAll()) {
             ActivityUtils.setTitleResource(this, R.string.ac_title_dashboard);
@@ -468,7 +453,6 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void onSyncArticlesStarted(long folderId) {
-        ErrorLogger.debug();
         try {
             Folder folder = folderRepository.getFolder(folderId);
             // The ${folderName} placeholder in the string resource is replaced with the folder's
@@ -484,7 +468,6 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void onSyncArticlesFinished(long folderId) {
-        ErrorLogger.debug();
 
         refreshFolder(folderId);
         reloadFolders();
@@ -506,8 +489,6 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void onSyncArticlesHeadersFailed(long folderId, LoginServiceError failure) {
-        String message = "onSyncArticlesHeadersFailed " + failure;
-        ErrorLogger.debug();
 
         if (!InstaFetchService.isSyncingAll()) {
             ActivityUtils.setTitleResource(this, R.string.ac_title_dashboard);
@@ -544,7 +525,6 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void onSyncArticlesCommandFinished(long folderId, int current, int total) {
-        ErrorLogger.debug();
         try {
             // A syncingFolderId of -1 or a null title means nothing is cached, for example when
             // onSyncArticlesCommandFinished arrives without a preceding onSyncArticlesCommandsStarted. The title is then looked up once
@@ -587,8 +567,6 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void onSyncArticleContentStarted(long folderId, long articleId, int current, int total) {
-    	String message = "onSyncArticleContentStarted " + articleId + " in Dashboard";
-    	ErrorLogger.debug();
         // The count title is only set when total is positive; the progress indicator is shown
         // either way.
         if (total > 0) {
@@ -610,8 +588,6 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void onFolderChanged(String source, long folderId) {
-    	String errorMessage = "Dashboard: onFolderChanged: source: " + source + ", folderId: " + folderId;
-    	ErrorLogger.debug();
 
         // -1 carries no specific folder, so nothing is refreshed.
         if (folderId != -1) {
@@ -621,8 +597,6 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     @Override
     public final void onArticleChanged(String source, long uniqueId, long previousFolderId) {
-    	String errorMessage = "Dashboard: onArticleChanged: source: " + source + ", articleId: " + uniqueId + ", folderId: " + previousFolderId;
-    	ErrorLogger.debug();
         // Events missing either the article or its previous folder are ignored.
         if (uniqueId == -1 || previousFolderId == -1) {
             return;

@@ -10,7 +10,6 @@ import android.widget.ViewFlipper;
 import pl.garvafen.instafetchpro.util.AppConstants;
 import pl.garvafen.instafetchpro.util.DeviceInfo;
 import pl.garvafen.instafetchpro.util.DialogManager;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Walks through up to five highlight pages held in a ViewFlipper. Every per-page lookup is keyed
@@ -69,7 +68,6 @@ public class FeatureHighlights extends Activity {
 		InstaFetchApplication.applyTheme(this);
 
 		super.onCreate(savedInstanceState);
-		ErrorLogger.debug();
 
 		setContentView(R.layout.feature_highlights);
 
@@ -95,31 +93,26 @@ public class FeatureHighlights extends Activity {
 		// Dialogs registered under this screen's id are dismissed before the activity goes away.
 		DialogManager.dismissDialogs(this, AppConstants.boxedInt15);
 		super.onDestroy();
-		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		ErrorLogger.debug();
 	}
 
 	/**

@@ -33,8 +33,6 @@ final class InstallPingTask implements Runnable
             final String response = httpClient.get(WelcomeScreen.installPingUrl().replace("${versionCode}", String.valueOf(versionCode)));
             final Context context = this.context;
             final StringBuilder sb = new StringBuilder("INSTALL PING RESPONSE: ");
-            final String string = sb.append(response).toString();
-            ErrorLogger.debug();
             // Surrounding whitespace is ignored. A null or any other reply leaves the stored ping
             // date unchanged.
             if (response != null && response.trim().equals((Object)"OK"))

@@ -76,8 +76,6 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 		InstaFetchApplication.applyTheme(this);
 
 		super.onCreate(savedInstanceState);
-		final String msg = "LC --- " + activityName + " activity created.";
-		ErrorLogger.debug();
 
 		// requestWindowFeature must come before setContentView, or the platform throws.
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
@@ -115,32 +113,24 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 
 		super.onDestroy();
 
-		final String msg = "LC --- " + activityName + " activity destroyed.";
-		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 
-		final String msg = "LC --- " + activityName + " activity started.";
-		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 
-		final String msg = "LC --- " + activityName + " activity stopped.";
-		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 
-		final String msg = "LC --- " + activityName + " activity paused.";
-		ErrorLogger.debug();
 		// Pausing stops any playing sample: the button and voice are restored and the player is
 		// released, so audio does not continue in the background.
 		setButtonPlaying(playingButton, true);
@@ -153,8 +143,6 @@ public abstract class InstallSpecificVoicesSettings extends Activity {
 	public void onResume() {
 		super.onResume();
 
-		final String msg = "LC --- " + activityName + " activity resumed.";
-		ErrorLogger.debug();
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import android.view.View;
 
 import pl.garvafen.instafetchpro.util.AppConstants;
 import pl.garvafen.instafetchpro.util.DialogManager;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * Screen with buttons that lead to the voice installers and to the system text-to-speech settings.
@@ -21,8 +20,6 @@ public class InstallVoicesSettings extends Activity {
         InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
 
-        ErrorLogger.debug();
-
         setContentView(R.layout.install_voices_settings);
 
     }
@@ -34,7 +31,6 @@ public class InstallVoicesSettings extends Activity {
         // none outlive the activity.
         DialogManager.dismissDialogs(this, AppConstants.INSTALL_VOICES_SETTINGS);
         super.onDestroy();
-        ErrorLogger.debug();
 
     }
 
@@ -42,7 +38,6 @@ public class InstallVoicesSettings extends Activity {
     public void onStart() {
 
         super.onStart();
-        ErrorLogger.debug();
 
     }
 
@@ -50,7 +45,6 @@ public class InstallVoicesSettings extends Activity {
     public void onStop() {
 
         super.onStop();
-        ErrorLogger.debug();
 
     }
 
@@ -58,7 +52,6 @@ public class InstallVoicesSettings extends Activity {
     public void onPause() {
 
         super.onPause();
-        ErrorLogger.debug();
 
     }
 
@@ -66,7 +59,6 @@ public class InstallVoicesSettings extends Activity {
     public void onResume() {
 
         super.onResume();
-        ErrorLogger.debug();
 
     }
 

@@ -225,13 +225,10 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
-        ErrorLogger.debug();
 
-        ErrorLogger.debug();
         // Without a handed-over session there is nothing to read, so the screen closes right away.
         if (pendingSession == null) {
 
-            ErrorLogger.debug();
             finish();
 
         } else {
@@ -323,7 +320,6 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         }
 
         super.onDestroy();
-        ErrorLogger.debug();
 
     }
 
@@ -331,7 +327,6 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     public void onStart() {
 
         super.onStart();
-        ErrorLogger.debug();
 
     }
 
@@ -339,7 +334,6 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     public void onStop() {
 
         super.onStop();
-        ErrorLogger.debug();
 
     }
 
@@ -347,7 +341,6 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     public void onPause() {
 
         super.onPause();
-        ErrorLogger.debug();
 
     }
 
@@ -363,15 +356,12 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         }
 
-        ErrorLogger.debug();
-
     }
 
     @Override
     public void onResume() {
 
         super.onResume();
-        ErrorLogger.debug();
 
     }
 

@@ -27,7 +27,6 @@ import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 import pl.garvafen.instafetchpro.util.AppConstants;
 import pl.garvafen.instafetchpro.util.DialogManager;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.util.ThreadPool;
 import pl.garvafen.instafetchpro.am.util.ViewUtils;
@@ -235,8 +234,6 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
 
         super.onCreate(savedInstanceState);
 
-        ErrorLogger.debug();
-
 
         // Get the task executor.
         if (this.ttsManager == null)
@@ -354,7 +351,6 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
 
         super.onDestroy();
 
-        ErrorLogger.debug();
     }
 
 
@@ -363,7 +359,6 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     {
         super.onStart();
 
-        ErrorLogger.debug();
     }
 
 
@@ -372,7 +367,6 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     {
         super.onStop();
 
-        ErrorLogger.debug();
     }
 
 
@@ -381,7 +375,6 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     {
         super.onPause();
 
-        ErrorLogger.debug();
     }
 
 
@@ -389,8 +382,6 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     public void onResume()
     {
         super.onResume();
-
-        ErrorLogger.debug();
 
         // Restarts only after the system speech settings were opened from the menu, and only once
         // the engine is ready.

@@ -86,9 +86,6 @@ public class ReadingSettings extends SettingsBase {
         switch (item.getId()) {
             case 3 /* IS PAGED READING ENABLED */:
                 boolean enabled = !item.getIsChecked();
-                if (enabled) {
-                    DeviceInfo.isAlwaysSupported();
-                }
                 Preferences.setPagedReadingEnabled(this, enabled);
                 item.setIsChecked(enabled);
                 adapter.notifyDataSetChanged();

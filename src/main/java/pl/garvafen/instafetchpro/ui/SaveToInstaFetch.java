@@ -22,7 +22,6 @@ import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.app.services.FetchResultStorer;
 import pl.garvafen.instafetchpro.app.services.ArticleFetcher;
 import pl.garvafen.instafetchpro.app.services.FetchContentResult;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.NetworkUtils;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.util.ThreadPool;
@@ -58,9 +57,6 @@ public class SaveToInstaFetch extends Activity {
         // A URL already in the repository is reused as is. Listeners are notified only when a new
         // article is added.
         Article article = repository.getArticleHeaderByUrl(url);
-        new StringBuilder("Adding article to repository or exists? ").append(article != null ? "exists" : "adding")
-                .toString();
-        ErrorLogger.debug();
         if (article == null) {
             // New articles start as HeaderOnly. Listeners receive article.getId() as read after
             // repository.add.
@@ -84,12 +80,8 @@ public class SaveToInstaFetch extends Activity {
             // A null or empty user name skips the Instapaper call entirely; the password may still
             // be null.
             if (username != null && username.length() != 0) {
-                ErrorLogger.debug();
                 final InstapaperArticleInfo idAndTitle = instapaperClient.addUrl(username, password, url, title,
                         activity.getString(R.string.article_title_untitled));
-                new StringBuilder("Saved to instapaper. IdAndTitle is null? ").append(idAndTitle == null ? "yes" : "no")
-                        .toString();
-                ErrorLogger.debug();
                 // A null result leaves the article's Instapaper id and title unchanged.
                 if (idAndTitle != null) {
                     repository.setCustomId(article, idAndTitle.getId());
@@ -106,7 +98,6 @@ public class SaveToInstaFetch extends Activity {
             final Article article) throws IOException, RepositoryException {
         if (activity.fetchEnabled) {
             final String message = "Fetching article content from web. Url: " + article.getUrl();
-            ErrorLogger.debug();
             final HttpClient webClient = ServiceLocator.getHttpClient(context);
             final AppInfo contentProcessor = ServiceLocator.getAppInfo(context);
             final FetchContentResult fetchContentResult = new ArticleFetcher(context, webClient, contentProcessor).fetchArticle(article.getUrl());
@@ -158,9 +149,6 @@ public class SaveToInstaFetch extends Activity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ErrorLogger.debug();
-
-        ErrorLogger.debug();
         final Intent intent = this.getIntent();
         String text = null;
         String title = null;
@@ -236,7 +224,6 @@ public class SaveToInstaFetch extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ErrorLogger.debug();
 
     }
 

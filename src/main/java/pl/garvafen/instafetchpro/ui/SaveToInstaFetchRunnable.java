@@ -53,7 +53,7 @@ final class SaveToInstaFetchRunnable
         }
         catch(InvalidCredentialsException ice)
         {
-            ErrorLogger.debug();
+            // With wrong Instapaper credentials the link stays saved on the device only.
         }
         catch(Exception e)
         {

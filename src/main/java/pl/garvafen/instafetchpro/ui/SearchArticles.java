@@ -18,7 +18,6 @@ import pl.garvafen.instafetchpro.app.services.SearchService;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 import pl.garvafen.instafetchpro.util.AppConstants;
 import pl.garvafen.instafetchpro.util.DialogManager;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.util.ThreadPool;
 
@@ -44,8 +43,6 @@ public class SearchArticles extends ListActivity {
         // The theme is applied before super.onCreate so the views created afterwards use it.
         InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
-        ErrorLogger.debug();
-        ErrorLogger.debug();
         // Android requires window features to be requested before setContentView; asking later
         // throws.
         this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
@@ -79,7 +76,6 @@ public class SearchArticles extends ListActivity {
      */
     @Override
     protected void onNewIntent(final Intent intent) {
-        ErrorLogger.debug();
         /*
          * Set the new intent as the default intent of this activity. This call is necessary because, if the client calls getIntent() the same
          * intent instance will be returned.
@@ -99,34 +95,29 @@ public class SearchArticles extends ListActivity {
         DialogManager.dismissDialogs(this, AppConstants.SEARCH_ARTICLES_ID);
 
         super.onDestroy();
-        ErrorLogger.debug();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        ErrorLogger.debug();
 
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ErrorLogger.debug();
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ErrorLogger.debug();
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ErrorLogger.debug();
 
     }
 

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pl.garvafen.instafetchpro.util.DialogManager;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 
 /**
  * A basic implementation of a list based settings activity.
@@ -64,9 +63,7 @@ public abstract class SettingsBase extends ListActivity implements AdapterView.O
         InstaFetchApplication.applyTheme(this);
 
         super.onCreate(savedInstanceState);
-        String message = "LC --- " + this.activityName + " activity created.";
 
-        ErrorLogger.debug();
         this.setContentView(R.layout.settings);
         this.listView = (ListView) this.findViewById(android.R.id.list);
         // This activity receives selection changes so it can recolor item descriptions.
@@ -86,9 +83,7 @@ public abstract class SettingsBase extends ListActivity implements AdapterView.O
     @Override
     public void onNewIntent(final Intent intent) {
         super.onNewIntent(intent);
-        String message = "LC --- " + this.activityName + " activity onNewIntent.";
 
-        ErrorLogger.debug();
     }
 
     @Override
@@ -99,8 +94,6 @@ public abstract class SettingsBase extends ListActivity implements AdapterView.O
         DialogManager.dismissDialogs(this, Integer.valueOf(this.activityId));
 
         super.onDestroy();
-        String message = "LC --- " + this.activityName + " activity destroyed.";
-        ErrorLogger.debug();
     }
 
     /**
@@ -109,8 +102,6 @@ public abstract class SettingsBase extends ListActivity implements AdapterView.O
     @Override
     public void onStart() {
         super.onStart();
-        String message = "LC --- " + this.activityName + " activity started.";
-        ErrorLogger.debug();
 
         if (this.loadOnStart) {
             this.populateList();
@@ -123,8 +114,6 @@ public abstract class SettingsBase extends ListActivity implements AdapterView.O
     @Override
     public void onStop() {
         super.onStop();
-        String message = "LC --- " + this.activityName + " activity stopped.";
-        ErrorLogger.debug();
     }
 
     /**
@@ -133,8 +122,6 @@ public abstract class SettingsBase extends ListActivity implements AdapterView.O
     @Override
     public void onPause() {
         super.onPause();
-        String message = "LC --- " + this.activityName + " activity paused.";
-        ErrorLogger.debug();
     }
 
     /**
@@ -143,8 +130,6 @@ public abstract class SettingsBase extends ListActivity implements AdapterView.O
     @Override
     public void onResume() {
         super.onResume();
-        String message = "LC --- " + this.activityName + " activity resumed.";
-        ErrorLogger.debug();
     }
 
     /**

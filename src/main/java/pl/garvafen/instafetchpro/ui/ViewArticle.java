@@ -127,9 +127,6 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			article.controller = new ArticleActions(article, AppConstants.OPERATION_ARTICLE_DELETE, article.repository, article.session);
 		}
 
-		String message = "Viewing article with title '" + article.articleSource.getTitle() + "'.";
-		ErrorLogger.debug();
-
 		// Loading runs on the executor, not on the UI thread.
 		article.session.execute(new ViewArticleLoadTask(article, article));
 	}
@@ -175,10 +172,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		// The theme is applied before super.onCreate so the first inflation uses it.
 		InstaFetchApplication.applyTheme(this);
 		super.onCreate(savedInstanceState);
-		ErrorLogger.debug();
 
-		ErrorLogger.debug();
-		
 		Window window = this.getWindow();
 		window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
@@ -196,7 +190,6 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		if (pendingSource == null) {
 			// Restoring a destroyed activity is not supported
 			// Close and go back to the calling activity
-			ErrorLogger.debug();
 			this.finish();
 		} else {
 			this.articleSource = pendingSource;
@@ -224,19 +217,16 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		DialogManager.dismissDialogs(this, AppConstants.OPERATION_ARTICLE_DELETE);
 
 		super.onDestroy();
-		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		ErrorLogger.debug();
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
-		ErrorLogger.debug();
 	}
 
 	@Override
@@ -268,14 +258,12 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		}
 
 		this.resumed = false;
-		ErrorLogger.debug();
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		this.resumed = true;
-		ErrorLogger.debug();
 	}
 	
 	@Override
@@ -476,7 +464,6 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 				case 10:
 					if (this.articleSource != null) {
-						DeviceInfo.isAlwaysSupported();
 						if (this.webView.isSelectionMode()) {
 							if (this.articleSource != null) {
 								this.webView.clearSelection();
@@ -492,7 +479,6 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 				case 11:
 					if (this.articleSource != null) {
-						DeviceInfo.isAlwaysSupported();
 						IntentLauncher.shareArticleText(this, this.articleSource.getId(), this.articleSource.getTitle(),
 								this.articleSource.getSummary());
 					}
@@ -711,7 +697,6 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 	@Override
 	public final void onTextSelected(CharSequence text) {
-		ErrorLogger.debug();
 
 		// Empty or null selections are ignored.
 		if ((text != null) && (text.length() != 0) && (this.articleSource != null)) {

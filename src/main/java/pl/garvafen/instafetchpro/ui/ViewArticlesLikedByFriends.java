@@ -22,7 +22,6 @@ import pl.garvafen.instafetchpro.app.services.SyncNotifications;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 import pl.garvafen.instafetchpro.util.AppConstants;
 import pl.garvafen.instafetchpro.util.DialogManager;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.util.ThreadPool;
 
@@ -82,9 +81,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
-        ErrorLogger.debug();
 
-        ErrorLogger.debug();
         // The progress feature must be requested before setContentView.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         setContentView(R.layout.view_articles_liked_by_friends);
@@ -124,7 +121,6 @@ public class ViewArticlesLikedByFriends extends ListActivity {
         DialogManager.dismissDialogs(this, AppConstants.OPERATION_LIKED_BY_FRIENDS);
 
         super.onDestroy();
-        ErrorLogger.debug();
     }
 
     @Override
@@ -132,25 +128,21 @@ public class ViewArticlesLikedByFriends extends ListActivity {
         super.onStart();
         // The new-articles notification is cleared every time this screen becomes visible.
         SyncNotifications.cancelNewArticlesNotification(this);
-        ErrorLogger.debug();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ErrorLogger.debug();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ErrorLogger.debug();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        ErrorLogger.debug();
     }
 
     @Override

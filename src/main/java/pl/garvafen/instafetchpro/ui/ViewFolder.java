@@ -73,10 +73,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         InstaFetchApplication.applyTheme(this);
         super.onCreate(savedInstanceState);
         
-        ErrorLogger.debug();
-        
-    	ErrorLogger.debug();
-        
         // Window features must be requested before setContentView; calling this after content is
         // added throws an AndroidRuntimeException.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
@@ -171,7 +167,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         
         super.onDestroy();
 
-        ErrorLogger.debug();
     }
     
     @Override
@@ -182,7 +177,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         // Cancel new articles notification
         SyncNotifications.cancelNewArticlesNotification(this);        
 
-        ErrorLogger.debug();
     }
     
     @Override
@@ -190,7 +184,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         super.onStop();
 
-        ErrorLogger.debug();
     }
     
     @Override
@@ -202,7 +195,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         // any instance decides the value.
         resumed = false;
 
-        ErrorLogger.debug();
     }
     
     @Override
@@ -212,7 +204,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         
         resumed = true;
         
-        ErrorLogger.debug();
     }
 
     @Override
@@ -592,7 +583,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         // from the service's thread.
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.debug();
     
             this.runOnUiThread(new ShowLoadingFeedbackTask(this, this));
         }          
@@ -603,7 +593,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.debug();
     
             this.runOnUiThread(new RefreshFolderFinishTask(this, this));
         }          
@@ -614,7 +603,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.debug();
     
             this.runOnUiThread(new ShowFetchingArticlesHeadersTask(this, this));
         }        
@@ -646,7 +634,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.debug();
             
             this.runOnUiThread(new ShowSynchronizingTask(this, this));
         }
@@ -657,7 +644,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.debug();
 
             // Fills the placeholders in the title text; page 2 of 5 replaces ${current} with "2"
             // and ${total} with "5".
@@ -670,19 +656,11 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     @Override
     public final void onSyncArticlesCommandsFinished(long folderId)
     {
-        if (folder != null && folder.getId() == folderId)
-        {
-            ErrorLogger.debug();
-        }          
     }
 
     @Override
     public final void onSyncArticlesCommandsFailed(long folderId)
     {
-        if (folder != null && folder.getId() == folderId)
-        {
-            ErrorLogger.debug();
-        }          
     }
 
     @Override
@@ -690,7 +668,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.debug();
 
             if (articles != null)
             {
@@ -702,10 +679,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     @Override
     public final void onSyncContentsFinished(long folderId)
     {
-        if (folder != null && folder.getId() == folderId)
-        {
-            ErrorLogger.debug();
-        }          
     }
 
     @Override
@@ -713,7 +686,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            ErrorLogger.debug();
         
             this.runOnUiThread(new ResetQueuedArticlesTask(this));
         }          
@@ -724,8 +696,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            String fetchContentStartedMessage = "onSyncArticleContentStarted " + articleId + " in ViewFolder";
-            ErrorLogger.debug();
             
             // The progress title is set only when the total is known to be positive. The row state
             // is still updated either way.
@@ -747,8 +717,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            String fetchContentStartedMessage = "onSyncContentSucceeded " + articleId;
-            ErrorLogger.debug();
     
             // true maps to ContentFetched and false to HeaderOnly.
             setArticleSyncState(articleId, contentStored ? ArticleStatus.ContentFetched : ArticleStatus.HeaderOnly);
@@ -760,8 +728,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     {
         if (folder != null && folder.getId() == folderId)
         {
-            String failedMessage = "onSyncContentFailed " + articleId + ", " + error;
-            ErrorLogger.debug();
             
             setArticleSyncState(articleId, ArticleStatus.ContentFetchError);
         }
@@ -796,8 +762,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 {
                     if (listView != null)
                     {
-                        String articleIsChangedMessage = "Updating article with id " + articleId + " in ListView.";
-                        ErrorLogger.debug();                      
                                             
                         reloadFolder();
                             
@@ -904,8 +868,6 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         {
             if (articleId != -1L && listView != null && folder != null)
             {
-                String newArticleReceivedMessage = "Adding article with id " + articleId + " to ListView.";
-                ErrorLogger.debug();                      
                          
                 reloadFolder();
                 

@@ -9,7 +9,6 @@ import java.util.Map;
 import pl.garvafen.http.DefaultHttpClient;
 import pl.garvafen.http.HttpClient;
 import pl.garvafen.instafetchpro.prefs.Preferences;
-import pl.garvafen.instafetchpro.util.ErrorLogger;
 import pl.garvafen.instafetchpro.util.NetworkUtils;
 
 /**
@@ -41,7 +40,6 @@ public final class WifiOnlyHttpClient implements HttpClient {
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
-            ErrorLogger.debug();
             output = delegate.get(url, requestHeaders);
         }
         return output;
@@ -63,7 +61,6 @@ public final class WifiOnlyHttpClient implements HttpClient {
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
-            ErrorLogger.debug();
             output = delegate.getRaw(url, requestHeaders);
         }
         return output;
@@ -75,7 +72,6 @@ public final class WifiOnlyHttpClient implements HttpClient {
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
-            ErrorLogger.debug();
             output = delegate.postForm(url, postData, requestHeaders);
         }
         return output;
@@ -96,7 +92,6 @@ public final class WifiOnlyHttpClient implements HttpClient {
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
-            ErrorLogger.debug();
             output = delegate.post(url, requestBody, requestHeaders);
         }
         return output;
@@ -115,7 +110,6 @@ public final class WifiOnlyHttpClient implements HttpClient {
         if (isWifiOnlyBlocked()) {
             output = null;
         } else {
-            ErrorLogger.debug();
             output = delegate.post(url, requestHeaders, requestBody);
         }
         return output;
@@ -131,7 +125,6 @@ public final class WifiOnlyHttpClient implements HttpClient {
         boolean blocked = Preferences.isWifiOnlyModeEnabled(context) && !NetworkUtils.isWifiConnected(context);
 
         if (blocked) {
-            ErrorLogger.debug();
             if (context instanceof Activity) {
                 MessageHelper.showMessage((Activity)context, R.string.msg_cant_do_because_wifi_only_mode_is_enabled_and_wifi_is_not_available);
             }

@@ -19,11 +19,6 @@ public final class DeviceInfo {
 		return true;
 	}
 
-	/** A check the code keeps only for its call; it has no effect. */
-	public static boolean isAlwaysSupported() {
-		return true;
-	}
-
 	public static boolean isKindleFire() {
 		return "Amazon".equalsIgnoreCase(Build.MANUFACTURER)
 			&& (Build.MODEL.startsWith("Kindle Fire") || Build.MODEL.startsWith("KF"));
@@ -57,8 +52,8 @@ public final class DeviceInfo {
 	}
 
 	/**
-	 * Switches off debug logging at start. ErrorLogger.debug does nothing in this build, so nothing
-	 * is left to switch; the collected error log stays and can be sent.
+	 * Switches off debug logging at start. This build logs no debug output, so nothing is left to
+	 * switch; the collected error log stays and can be sent.
 	 */
 	public static void disableLogging() {
 	}

@@ -62,10 +62,4 @@ public final class ErrorLogger {
 			return null;
 		}
 	}
-
-	/**
-	 * Debug logging, switched off in this build.
-	 */
-	public static void debug() {
-	}
 }

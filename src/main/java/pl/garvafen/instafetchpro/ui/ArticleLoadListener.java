@@ -30,7 +30,7 @@ final class ArticleLoadListener extends WebChromeClient {
 		this.activity.setProgress(progress * 100);
 		if (progress == 100) {
 			this.progressBar.setVisibility(View.GONE);
-			if (this.viewer.articleSource.isFavorite()) {
+			if (this.viewer.articleSource.hasStoredArticle()) {
 				Article article = this.viewer.articleSource.getArticle();
 				if (this.viewer.webView.isPagedMode()) {
 					this.viewer.webView.goToPage(article.getViewPageIndex());

@@ -25,14 +25,14 @@ final class ArticleLoadTask implements Runnable {
         try {
             // getText may reach the network or the repository, which is why IOException and
             // RepositoryException are handled below.
-            String text = this.owner.playbackSession.getText();
+            String text = this.owner.articleSource.getText();
             // The header fields are set whether or not the text loads.
-            ListenArticle.showArticleDetails(this.owner, this.owner.playbackSession.getTitle(), this.owner.playbackSession.getUrl(), this.owner.playbackSession.getDate());
+            ListenArticle.showArticleDetails(this.owner, this.owner.articleSource.getTitle(), this.owner.articleSource.getDomain(), this.owner.articleSource.getDate());
             if (text != null) {
                 // Only sessions reporting favorite get a read date. LikedArticleSource returns
                 // false here and throws from getArticle.
-                if (this.owner.playbackSession.isFavorite()) {
-                    Article article = this.owner.playbackSession.getArticle();
+                if (this.owner.articleSource.hasStoredArticle()) {
+                    Article article = this.owner.articleSource.getArticle();
                     this.owner.articleRepository.setDateLastRead(article, new Date());
                 }
 

@@ -83,9 +83,9 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
 
     private String syncingFolderTitle;
 
-    boolean syncPending;
+    boolean credentialsDialogShown;
 
-    final Object syncLock = new Object();
+    final Object credentialsDialogLock = new Object();
 
     /**
      * Static, so it reflects whether any Dashboard instance is currently resumed; onResume sets it
@@ -263,7 +263,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
         switch (menuItem.getItemId()) {
             case MENU_SYNC_ALL:
                 if (!Preferences.hasInstapaperUser(this)) {
-                    askToSync();
+                    showCredentialsDialog();
                 } else {
                     if (!NetworkUtils.isNetworkConnected(this)) {
                         MessageHelper.showMessage(this, R.string.msg_couldnt_sync_no_network);
@@ -338,7 +338,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
                         MessageHelper.showMessage(this, R.string.msg_liked_by_friends_folder_cant_be_synced);
                     } else {
                         if (!Preferences.hasInstapaperUser(this)) {
-                            askToSync();
+                            showCredentialsDialog();
                         } else {
                             if (!NetworkUtils.isNetworkConnected(this)) {
                                 MessageHelper.showMessage(this, R.string.msg_couldnt_sync_no_network);
@@ -495,7 +495,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             ActivityUtils.setProgressVisible(this, false);
         }
 
-        runOnUiThread(new ShowSyncFailureAltTask(this, failure, this));
+        runOnUiThread(new ShowHeadersSyncFailureTask(this, failure, this));
     }
 
     @Override
@@ -773,7 +773,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             }
 
             if (folderList != null) {
-                runOnUiThread(new RefreshArticleListTask(this));
+                runOnUiThread(new RefreshFolderListTask(this));
             }
         } catch (RepositoryException e) {
             ErrorLogger.log(this, "Couldn't get folder with id " + folderId + " from the repository.", e);
@@ -798,14 +798,14 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
         }
     }
 
-    final void askToSync() {
-        // syncLock and syncPending let the info dialog be shown at most once until syncPending is
+    final void showCredentialsDialog() {
+        // credentialsDialogLock and credentialsDialogShown let the info dialog be shown at most once until credentialsDialogShown is
         // cleared again.
-        synchronized (syncLock) {
-            if (!syncPending) {
+        synchronized (credentialsDialogLock) {
+            if (!credentialsDialogShown) {
                 DialogManager.showInfoDialog(this, AppConstants.UNSPECIFIED,
-                        new DashboardRefreshClickListener(Dashboard.this));
-                syncPending = true;
+                        new CredentialsDialogOkListener(Dashboard.this));
+                credentialsDialogShown = true;
             }
         }
     }

@@ -12,7 +12,7 @@ import pl.garvafen.instafetchpro.prefs.Preferences;
  */
 final class DefaultActionDialogListener implements DialogInterface.OnClickListener {
 	private final Activity activity;
-	private final ArticleEntry article;
+	private final ArticleSource article;
 	private final Integer position;
 	private final CheckBox rememberChoice;
 	/**
@@ -29,7 +29,7 @@ final class DefaultActionDialogListener implements DialogInterface.OnClickListen
 	 *            the checkbox that allows the user to remember his choice
 	 */
 	DefaultActionDialogListener(final Activity activity, //
-			final ArticleEntry article, final Integer position, final CheckBox rememberChoice) {
+			final ArticleSource article, final Integer position, final CheckBox rememberChoice) {
 		this.activity = activity;
 		this.article = article;
 		this.position = position;

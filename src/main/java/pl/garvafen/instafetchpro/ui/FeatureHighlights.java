@@ -82,8 +82,8 @@ public class FeatureHighlights extends Activity {
 		updatePageText();
 		prevButton.setEnabled(false);
 
-		prevButton.setOnClickListener(new FeatureHighlightsAdvanceListener(this));
-		nextButton.setOnClickListener(new FeatureHighlightsDismissListener(this));
+		prevButton.setOnClickListener(new FeatureHighlightsPreviousListener(this));
+		nextButton.setOnClickListener(new FeatureHighlightsNextListener(this));
 		skipFinishButton.setOnClickListener(new FeatureHighlightsFinishListener(this));
 
 	}

@@ -115,7 +115,7 @@ public final class IntentLauncher {
 	 *            the article
 	 */
 	public static void handleDefaultArticleTouchAction(final Activity activity, final Integer positionOfArticle,
-			final ArticleEntry article) {
+			final ArticleSource article) {
 
 		// When the guard refuses, it may show a message, and then nothing opens and no dialog is
 		// built.
@@ -175,7 +175,7 @@ public final class IntentLauncher {
 	 * @param article
 	 *            the article to open
 	 */
-	public static void openArticleView(final Context context, final ArticleEntry article) {
+	public static void openArticleView(final Context context, final ArticleSource article) {
 		if (canPerformArticleAction(context, article)) {
 			final Intent intent = new Intent(context, ViewArticle.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
@@ -194,13 +194,13 @@ public final class IntentLauncher {
 	 * @param article
 	 *            the article to open
 	 */
-	public static void openArticleListen(final Activity activity, final ArticleEntry article) {
+	public static void openArticleListen(final Activity activity, final ArticleSource article) {
 		if (canPerformArticleAction(activity, article)) {
 			final Intent intent = new Intent(activity, ListenArticle.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
 			// Set before startActivity for the same reason as in openArticleView: the session is
 			// not carried by the intent.
-			ListenArticle.setPendingSession(article);
+			ListenArticle.setPendingSource(article);
 			activity.startActivity(intent);
 		}
 	}
@@ -626,7 +626,7 @@ public final class IntentLauncher {
 
 	/**
 	 * Checks whether the device can perform an action on <code>article</code>.
-	 * Unless <code>isRead()</code> holds for the article, a network connection is
+	 * Unless <code>isContentFetched()</code> holds for the article, a network connection is
 	 * required, and a Wi-Fi connection when the Wi-Fi only mode is enabled. An
 	 * informative message is shown when the action is not allowed.
 	 * 
@@ -638,18 +638,18 @@ public final class IntentLauncher {
 	 *         <code>false</code>
 	 */
 	private static boolean canPerformArticleAction(final Context context, 
-			final ArticleEntry article) {
+			final ArticleSource article) {
 		boolean articleActionAllowed = false;
 		// Read articles are always allowed, even offline; the offline check comes before the
 		// Wi-Fi-only check, so an offline device gets the network message even in Wi-Fi-only mode.
-		if (!article.isRead() && !NetworkUtils.isNetworkConnected(context) ) {
+		if (!article.isContentFetched() && !NetworkUtils.isNetworkConnected(context) ) {
 			// Messages need an Activity; with a plain Context the action is refused without any
 			// feedback.
 			if (context instanceof Activity) {
 				MessageHelper.showMessage(((Activity) context), //
 						R.string.msg_cant_do_because_network_is_not_available);
 			}
-		} else if (!article.isRead() && Preferences.isWifiOnlyModeEnabled(context)
+		} else if (!article.isContentFetched() && Preferences.isWifiOnlyModeEnabled(context)
 				&& !NetworkUtils.isWifiConnected(context)) {
 			if (context instanceof Activity) {
 				MessageHelper.showMessage(((Activity) context), //

@@ -13,10 +13,10 @@ import pl.garvafen.transcoding.AppInfo;
 import pl.garvafen.http.HttpClient;
 
 /**
- * ArticleEntry for an article liked by a friend. Its content is fetched by URL through
+ * ArticleSource for an article liked by a friend. Its content is fetched by URL through
  * ArticleFetcher on every getText call.
  */
-final class LikedArticleSource implements ArticleEntry {
+final class LikedArticleSource implements ArticleSource {
     public LikedArticleSource(ArticleLikedByFriend article, Context context, HttpClient webClient, AppInfo webTranscoder) {
         if (article == null) {
             throw new IllegalArgumentException("Argument articleLikedByFriend can't be null.");
@@ -33,7 +33,7 @@ final class LikedArticleSource implements ArticleEntry {
     }
 
     @Override
-    public final String getId() {
+    public final String getUrl() {
         return this.article.getUrl();
     }
 
@@ -43,7 +43,7 @@ final class LikedArticleSource implements ArticleEntry {
     }
 
     @Override
-    public final String getUrl() {
+    public final String getDomain() {
         return this.article.getDomain();
     }
 
@@ -54,18 +54,18 @@ final class LikedArticleSource implements ArticleEntry {
     }
 
     @Override
-    public final String getAuthor() {
+    public final String getDetectedLanguage() {
         return this.article.getDetectedLanguage();
     }
 
     @Override
-    public final boolean isFavorite() {
+    public final boolean hasStoredArticle() {
         // Always false, which keeps ArticleLoadTask from calling getArticle on this source.
         return false;
     }
 
     @Override
-    public final boolean isRead() {
+    public final boolean isContentFetched() {
         return false;
     }
 
@@ -76,7 +76,7 @@ final class LikedArticleSource implements ArticleEntry {
         // earlier call do not remain.
         if (result != null) {
             this.content = result.getContent();
-            // The detected language is copied onto the article, where getAuthor reads it.
+            // The detected language is copied onto the article, where getDetectedLanguage reads it.
             String language = result.getDetectedLanguage();
             this.article.setDetectedLanguage(language);
         } else {
@@ -88,18 +88,18 @@ final class LikedArticleSource implements ArticleEntry {
     }
 
     @Override
-    public final String getSummary() {
+    public final String getLoadedText() {
         return this.content;
     }
 
     @Override
-    public final void markRead() {
+    public final void clearLoadedText() {
         this.content = null;
     }
 
     @Override
     public final Article getArticle() {
-        // Always throws. Callers check isFavorite before calling this.
+        // Always throws. Callers check hasStoredArticle before calling this.
         throw new UnsupportedOperationException();
     }
 

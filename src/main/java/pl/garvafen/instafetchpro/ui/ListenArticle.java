@@ -43,13 +43,13 @@ import pl.garvafen.instafetchpro.util.ThreadPool;
 public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
     /**
-     * Static handoff of the session to read. It is set by setPendingSession before the activity
+     * Static handoff of the session to read. It is set by setPendingSource before the activity
      * starts, and onCreate copies it.
      */
-    private static ArticleEntry pendingSession;
+    private static ArticleSource pendingSource;
     ArticleRepository articleRepository;
     ListeningProgressRepository listeningProgressRepository;
-    ArticleEntry playbackSession;
+    ArticleSource articleSource;
     ImageButton speakPauseButton;
     ImageButton previousSentenceButton;
     ImageButton nextSentenceButton;
@@ -84,7 +84,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         if (serviceArticleId != null) {
 
-            if (serviceArticleId.equals(article.playbackSession.getId())) {
+            if (serviceArticleId.equals(article.articleSource.getUrl())) {
 
                 // The service already reads this article, so only the screen state is restored.
                 article.ttsService.setSpeakerListener(article);
@@ -227,13 +227,13 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         super.onCreate(savedInstanceState);
 
         // Without a handed-over session there is nothing to read, so the screen closes right away.
-        if (pendingSession == null) {
+        if (pendingSource == null) {
 
             finish();
 
         } else {
 
-            playbackSession = pendingSession;
+            articleSource = pendingSource;
             // requestWindowFeature must run before setContentView, or Android throws.
             requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
             setContentView(R.layout.listen_article);
@@ -296,8 +296,8 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         DialogManager.dismissDialogs(this, AppConstants.LISTEN_ARTICLE);
         // onCreate binds whenever it got a session, even if the connection hasn't been delivered.
-        boolean bound = playbackSession != null;
-        playbackSession = null;
+        boolean bound = articleSource != null;
+        articleSource = null;
 
         // The service is stopped only when it isn't speaking, so while speaking it keeps running
         // after this screen is gone. Unbinding happens either way.
@@ -417,9 +417,9 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     /**
      * Must be called before the activity is started, because onCreate reads it once.
      */
-    static void setPendingSession(ArticleEntry session) {
+    static void setPendingSource(ArticleSource session) {
 
-        pendingSession = session;
+        pendingSource = session;
 
     }
 
@@ -437,9 +437,9 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         // The locale stays null when the session has no language. Otherwise the language is
         // lowercased before the lookup.
         Locale locale = null;
-        String text = TextFormatter.htmlToPlainText(playbackSession.getSummary());
-        playbackSession.markRead();
-        String language = playbackSession.getAuthor();
+        String text = TextFormatter.htmlToPlainText(articleSource.getLoadedText());
+        articleSource.clearLoadedText();
+        String language = articleSource.getDetectedLanguage();
 
         if (!TextUtils.isEmpty(language)) {
 
@@ -449,9 +449,9 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         }
 
         // The service takes no empty title, so an untitled article gets the one shown.
-        ttsService.startArticle(getIntent(), playbackSession.getId(),
-                StringUtils.defaultIfEmpty(playbackSession.getTitle(), getString(R.string.article_title_untitled)),
-                playbackSession.getUrl(), playbackSession.getDate(), locale, text);
+        ttsService.startArticle(getIntent(), articleSource.getUrl(),
+                StringUtils.defaultIfEmpty(articleSource.getTitle(), getString(R.string.article_title_untitled)),
+                articleSource.getDomain(), articleSource.getDate(), locale, text);
 
     }
 
@@ -462,9 +462,9 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         Article article = null;
         int currentSentencePosition;
 
-        if (playbackSession.isFavorite()) {
+        if (articleSource.hasStoredArticle()) {
 
-            article = playbackSession.getArticle();
+            article = articleSource.getArticle();
 
         }
 
@@ -522,7 +522,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
         if (detectedLanguageUnusable) {
 
-            String language = playbackSession.getAuthor();
+            String language = articleSource.getDetectedLanguage();
 
             if (!TextUtils.isEmpty(language)) {
 
@@ -561,9 +561,9 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         // While ignoreProgressUpdates is set, progress is neither saved nor shown.
         if (!ignoreProgressUpdates) {
 
-            if (ttsService != null && playbackSession != null && playbackSession.isFavorite()) {
+            if (ttsService != null && articleSource != null && articleSource.hasStoredArticle()) {
 
-                Article article = playbackSession.getArticle();
+                Article article = articleSource.getArticle();
 
                 // Progress is saved only for articles with a non-negative id and a position within
                 // 0 to count minus 1.

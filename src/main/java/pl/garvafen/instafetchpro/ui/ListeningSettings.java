@@ -295,7 +295,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
         this.installVoicesButton = (Button) this.findViewById(R.id.btn_tts_install_voices);
 
         this.resetButton.setOnClickListener(new ResetSlidersClickListener(this));
-        this.sampleButton.setOnClickListener(new LanguageClickListener(this, this));
+        this.sampleButton.setOnClickListener(new PlaySampleClickListener(this, this));
         // Both sliders run from 0 to 100. The reset value 50 is the midpoint.
         this.speedSeekBar.setMax(100);
         this.pitchSeekBar.setMax(100);

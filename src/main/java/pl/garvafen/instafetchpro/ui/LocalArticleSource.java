@@ -15,10 +15,10 @@ import pl.garvafen.transcoding.AppInfo;
 import pl.garvafen.http.HttpClient;
 
 /**
- * ArticleEntry backed by a saved Article. Text comes through ArticleContentLoader, using the
+ * ArticleSource backed by a saved Article. Text comes through ArticleContentLoader, using the
  * repository and services from ServiceLocator.
  */
-final class LocalArticleSource implements ArticleEntry {
+final class LocalArticleSource implements ArticleSource {
     public LocalArticleSource(Article article, Context context) {
         // The ServiceLocator lookups feed the private constructor, which rejects a null for any of
         // them.
@@ -43,7 +43,7 @@ final class LocalArticleSource implements ArticleEntry {
     }
 
     @Override
-    public final String getId() {
+    public final String getUrl() {
         // The article URL serves as the entry id.
         return this.article.getUrl();
     }
@@ -54,7 +54,7 @@ final class LocalArticleSource implements ArticleEntry {
     }
 
     @Override
-    public final String getUrl() {
+    public final String getDomain() {
         return this.article.getDomain();
     }
 
@@ -64,38 +64,38 @@ final class LocalArticleSource implements ArticleEntry {
     }
 
     @Override
-    public final String getAuthor() {
+    public final String getDetectedLanguage() {
         return this.article.getDetectedLanguage();
     }
 
     @Override
-    public final boolean isFavorite() {
+    public final boolean hasStoredArticle() {
         // Always true, so ArticleLoadTask records a read date and calls getArticle for this
         // source.
         return true;
     }
 
     @Override
-    public final boolean isRead() {
+    public final boolean isContentFetched() {
         return this.article.getStatus() == ArticleStatus.ContentFetched;
     }
 
     @Override
     public final String getText() throws IOException, RepositoryException {
-        // Every call loads the content again and caches it for getSummary. A null result is passed
+        // Every call loads the content again and caches it for getLoadedText. A null result is passed
         // on to the caller.
         this.content = this.service.getArticleContent(this.article);
         return this.content;
     }
 
     @Override
-    public final String getSummary() {
+    public final String getLoadedText() {
         return this.content;
     }
 
     @Override
-    public final void markRead() {
-        // Drops the cached text. getSummary returns null until getText runs again.
+    public final void clearLoadedText() {
+        // Drops the cached text. getLoadedText returns null until getText runs again.
         this.content = null;
     }
 

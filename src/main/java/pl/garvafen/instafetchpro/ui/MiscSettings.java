@@ -147,7 +147,7 @@ public class MiscSettings extends SettingsBase
                                             .setIcon(R.drawable.ic_dialog_menu_generic)
                                             .setTitle(R.string.dialog_title_theme)
                                             .setSingleChoiceItems(labels, index, new MiscSettingsSelectionListener(this))
-                                            .setPositiveButton(R.string.btn_ok, new VoiceChoiceListener(this, index, themeIdentifiers, activity))
+                                            .setPositiveButton(R.string.btn_ok, new ThemeOkListener(this, index, themeIdentifiers, activity))
                                             .setNegativeButton(R.string.btn_cancel, new NoOpClickListener())
                                             .create();
 

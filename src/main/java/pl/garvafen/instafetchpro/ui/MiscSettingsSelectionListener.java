@@ -9,7 +9,7 @@ final class MiscSettingsSelectionListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Records the pending choice only. VoiceChoiceListener reads it later and applies it.
+        // Records the pending choice only. ThemeOkListener reads it later and applies it.
         this.settings.themeIndex = which;
     }
 

@@ -116,7 +116,7 @@ public class ReadingSettings extends SettingsBase {
                 final AlertDialog fontFamilyDialog =
                         new AlertDialog.Builder(ReadingSettings.this).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(
                                 R.string.dialog_title_font_family).setSingleChoiceItems(locLanguages, selItem,
-                                new LanguageChoiceListener(ReadingSettings.this, fontFamily, this)).setNegativeButton(
+                                new FontFamilyChoiceListener(ReadingSettings.this, fontFamily, this)).setNegativeButton(
                                 R.string.btn_cancel, new NoOpClickListener()).create();
                 // Registered under the activity id so it is dismissed when this activity is
                 // destroyed.

@@ -1,24 +1,25 @@
 package pl.garvafen.instafetchpro.ui;
 
 /**
- * Refreshes the folder list display. It does nothing while there is no adapter.
+ * Refreshes the list adapter. It notifies of changed data when items remain and invalidates when
+ * the list is empty.
  */
 final class RefreshArticleListTask implements Runnable {
-    final Dashboard dashboard;
 
-    RefreshArticleListTask(Dashboard dashboard) {
-        this.dashboard = dashboard;
+    final ViewFolder folder;
+
+    RefreshArticleListTask(ViewFolder folder) {
+        this.folder = folder;
     }
 
-    @Override
     public final void run() {
-        FolderListAdapter adapter = dashboard.getFolderAdapter();
-        if (adapter == null)
-            return;
-        // An empty adapter is invalidated rather than notified of a change.
-        if (adapter.getCount() > 0)
-            adapter.notifyDataSetChanged();
-        else
-            adapter.notifyDataSetInvalidated();
+        ArticleListAdapter adapter = folder.getArticleAdapter();
+        if (adapter != null) {
+            if (adapter.getCount() > 0) {
+                adapter.notifyDataSetChanged();
+            } else {
+                adapter.notifyDataSetInvalidated();
+            }
+        }
     }
 }

@@ -116,7 +116,7 @@ public class SaveToInstaFetch extends Activity {
      * @param saveToInstaFetchListener new listener
      * @throws IllegalArgumentException if <code>saveToInstaFetchListener</code> is <code>null</code>
      */
-    static void addListener(final IdCallback saveToInstaFetchListener) {
+    static void addListener(final SaveToInstaFetchListener saveToInstaFetchListener) {
         if (saveToInstaFetchListener == null) {
             throw new IllegalArgumentException("Argument saveToInstaFetchListener can't be null.");
         }
@@ -132,7 +132,7 @@ public class SaveToInstaFetch extends Activity {
      * @param saveToInstaFetchListener listener to remove
      * @throws IllegalArgumentException if <code>saveToInstaFetchListener</code> is <code>null</code>
      */
-    static void removeListener(final IdCallback saveToInstaFetchListener) {
+    static void removeListener(final SaveToInstaFetchListener saveToInstaFetchListener) {
         if (saveToInstaFetchListener == null) {
             throw new IllegalArgumentException("Argument saveToInstaFetchListener can't be null.");
         }
@@ -229,7 +229,7 @@ public class SaveToInstaFetch extends Activity {
 
     /**
      * Listeners run on the caller's thread while the set's lock is held. A listener must not add
-     * or remove listeners from inside onIdSelected: changing a HashSet while iterating it throws
+     * or remove listeners from inside onArticleSaved: changing a HashSet while iterating it throws
      * ConcurrentModificationException, and an add or remove from another thread waits until every
      * listener has returned.
      */
@@ -239,8 +239,8 @@ public class SaveToInstaFetch extends Activity {
          */
         synchronized (SaveToInstaFetch.listeners) {
             for (final Iterator iter = SaveToInstaFetch.listeners.iterator(); iter.hasNext(); ) {
-                final IdCallback listener = (IdCallback) iter.next();
-                listener.onIdSelected(id);
+                final SaveToInstaFetchListener listener = (SaveToInstaFetchListener) iter.next();
+                listener.onArticleSaved(id);
             }
         }
     }

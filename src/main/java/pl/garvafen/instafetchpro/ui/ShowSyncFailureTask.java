@@ -25,7 +25,7 @@ final class ShowSyncFailureTask implements Runnable {
         switch (failReason) {
             case InstapaperCredentialsNotSet:
                 if (Dashboard.isActive)
-                    dashboard.askToSync();
+                    dashboard.showCredentialsDialog();
                 break;
             case InstapaperLoginFailed:
                 if (Dashboard.isActive)

@@ -50,10 +50,10 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	 * This is shared by all instances and is only read in onCreate. When it is null, for example
 	 * after the process was recreated, the activity finishes at once.
 	 */
-	private static ArticleEntry pendingSource;
+	private static ArticleSource pendingSource;
 
 	// Attributes
-	ArticleEntry articleSource;
+	ArticleSource articleSource;
 	ThreadPool session;
 
 	/**
@@ -142,7 +142,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	 * read, and repository errors are logged, not rethrown.
 	 */
 	static void markCurrentArticleRead(ViewArticle article) {
-		if (article.articleSource != null && article.articleSource.isFavorite()) {
+		if (article.articleSource != null && article.articleSource.hasStoredArticle()) {
 			try {
 				Article current = article.articleSource.getArticle();
 				if (!current.getIsRead()) {
@@ -158,7 +158,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	static void refreshArticle(ViewArticle article) {
 		// Counters are reset before posting the runnable, so the display starts from page 0 with
 		// no known last page.
-		if (article.webView != null && article.articleSource != null && article.articleSource.isFavorite()) {
+		if (article.webView != null && article.articleSource != null && article.articleSource.hasStoredArticle()) {
 			Article current = article.articleSource.getArticle();
 			ArticleDisplayRunnable runnable = new ArticleDisplayRunnable(article, current);
 			article.currentPage = 0;
@@ -235,7 +235,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 		if (this.webView != null) {
 			// Store the current article position so it can be restored later
-			if (this.webView != null && articleSource != null && articleSource.isFavorite() && repository != null) {
+			if (this.webView != null && articleSource != null && articleSource.hasStoredArticle() && repository != null) {
 				try {
 					Article article = articleSource.getArticle();
 
@@ -271,7 +271,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		// Item ids are matched in onPrepareOptionsMenu and onOptionsItemSelected. The third
 		// argument is the sort order, where lower values come first. Items 3, 4, 5, 8 and 12 exist
 		// only for favorites.
-		if (this.articleSource.isFavorite()) {
+		if (this.articleSource.hasStoredArticle()) {
 			menu.add(Menu.NONE, 3, 70, R.string.menu_mark_unread).setIcon(R.drawable.ic_menu_mark_unread);
 
 			// Create archive and delete menu options
@@ -296,7 +296,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 		menu.add(Menu.NONE, 7, 20, R.string.menu_share).setIcon(android.R.drawable.ic_menu_share);
 
-		if (this.articleSource.isFavorite()) {
+		if (this.articleSource.hasStoredArticle()) {
 			menu.add(Menu.NONE, 8, 30, R.string.menu_star).setIcon(R.drawable.ic_menu_star);
 
 			if (!DeviceInfo.isBlackBerryBuild()) {
@@ -313,7 +313,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		super.onPrepareOptionsMenu(menu);
 
 		if (this.articleSource != null) {
-			if (this.articleSource.isFavorite()) {
+			if (this.articleSource.hasStoredArticle()) {
 				Article article = this.articleSource.getArticle();
 				// Items 3, 4, 5 and 8 exist only because the favorites branch of
 				// onCreateOptionsMenu added them.
@@ -397,7 +397,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		} else {
 			switch (item.getItemId()) {
 				case 3:
-					if (this.articleSource != null && this.articleSource.isFavorite()) {
+					if (this.articleSource != null && this.articleSource.hasStoredArticle()) {
 						Article article = this.articleSource.getArticle();
 						if (article.getIsRead()) {
 							this.controller.markArticleUnread(article);
@@ -408,14 +408,14 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					break;
 
 				case 4:
-					if (this.articleSource != null && this.articleSource.isFavorite()) {
+					if (this.articleSource != null && this.articleSource.hasStoredArticle()) {
 						Article article = this.articleSource.getArticle();
 						this.controller.archiveArticle(article, new ArchiveCompleteRunnable(this));
 					}
 					break;
 
 				case 5:
-					if (this.articleSource != null && this.articleSource.isFavorite()) {
+					if (this.articleSource != null && this.articleSource.hasStoredArticle()) {
 						Article article = this.articleSource.getArticle();
 						this.controller.deleteArticleWithConfirmation(article, new ArchiveCompleteRunnable(this));
 					}
@@ -424,7 +424,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 				case 6:
 					if (this.articleSource != null) {
 						try {
-							IntentLauncher.openUrl(this, this.articleSource.getId());
+							IntentLauncher.openUrl(this, this.articleSource.getUrl());
 						} catch (ActivityLaunchException e) {
 							MessageHelper.showMessage(this, R.string.msg_generic_activity_not_found_error);
 						}
@@ -433,12 +433,12 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 				case 7:
 					if (this.articleSource != null) {
-						IntentLauncher.shareArticleUrl(this, this.articleSource.getId(), this.articleSource.getTitle());
+						IntentLauncher.shareArticleUrl(this, this.articleSource.getUrl(), this.articleSource.getTitle());
 					}
 					break;
 
 				case 8:
-					if (this.articleSource != null && this.articleSource.isFavorite()) {
+					if (this.articleSource != null && this.articleSource.hasStoredArticle()) {
 						Article article = this.articleSource.getArticle();
 
 						boolean isStarred = article.getIsStarred();
@@ -457,8 +457,8 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 				case 9:
 					if (this.articleSource != null) {
-						IntentLauncher.addArticleToEvernote(this, this.articleSource.getId(), this.articleSource.getTitle(),
-								this.articleSource.getSummary());
+						IntentLauncher.addArticleToEvernote(this, this.articleSource.getUrl(), this.articleSource.getTitle(),
+								this.articleSource.getLoadedText());
 					}
 					break;
 
@@ -479,8 +479,8 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 				case 11:
 					if (this.articleSource != null) {
-						IntentLauncher.shareArticleText(this, this.articleSource.getId(), this.articleSource.getTitle(),
-								this.articleSource.getSummary());
+						IntentLauncher.shareArticleText(this, this.articleSource.getUrl(), this.articleSource.getTitle(),
+								this.articleSource.getLoadedText());
 					}
 					break;
 					
@@ -493,7 +493,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 				case 13:
 					if (this.articleSource != null) {
-						IntentLauncher.shareLink(this, this.articleSource.getId(), this.articleSource.getTitle());
+						IntentLauncher.shareLink(this, this.articleSource.getUrl(), this.articleSource.getTitle());
 					}
 					break;
 
@@ -681,7 +681,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	 * This must be called before the activity is started. The value is not cleared after it is
 	 * read.
 	 */
-	static void setPendingSource(ArticleEntry source) {
+	static void setPendingSource(ArticleSource source) {
 		pendingSource = source;
 	}
 
@@ -700,7 +700,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 		// Empty or null selections are ignored.
 		if ((text != null) && (text.length() != 0) && (this.articleSource != null)) {
-			IntentLauncher.shareSelectedText(this, this.articleSource.getId(), this.articleSource.getTitle(), text);
+			IntentLauncher.shareSelectedText(this, this.articleSource.getUrl(), this.articleSource.getTitle(), text);
 		}
 	}
 	

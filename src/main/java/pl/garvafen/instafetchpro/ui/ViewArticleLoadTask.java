@@ -30,7 +30,7 @@ final class ViewArticleLoadTask implements Runnable {
 		try {
 			String text = this.owner.articleSource.getText();
 			if (text != null) {
-				if (this.owner.articleSource.isFavorite()) {
+				if (this.owner.articleSource.hasStoredArticle()) {
 					this.owner.repository.setDateLastRead(this.owner.articleSource.getArticle(), new Date());
 				}
 				this.owner.runOnUiThread(new ArticleDisplayRunnable(this.owner, text));

@@ -1,7 +1,6 @@
 package pl.garvafen.instafetchpro.ui;
 
 import android.app.ListActivity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -178,7 +177,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
 
         switch (item.getItemId()) {
             case 0:
-                IntentLauncher.openArticleView((Context) this, (ArticleEntry) createArticleDetails(article));
+                IntentLauncher.openArticleView(this, createArticleDetails(article));
                 break;
 
             case 1:

@@ -44,7 +44,7 @@ import pl.garvafen.instafetchpro.util.NetworkUtils;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.util.ThreadPool;
 
-public class ViewFolder extends ListActivity implements UpdateCallback, IdCallback, SyncStateListener, InstaFetchServiceListener
+public class ViewFolder extends ListActivity implements UpdateCallback, SaveToInstaFetchListener, SyncStateListener, InstaFetchServiceListener
 {
     private SettingsStore syncHelper;
     private FolderRepository folderRepository;
@@ -302,11 +302,11 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         switch (menuItem.getItemId()) 
         {
             case 1:
-                // Without an Instapaper user, sync goes through requestSync, which shows a dialog
+                // Without an Instapaper user, sync goes through showCredentialsDialog, which shows a dialog
                 // at most once per instance.
                 if (!Preferences.hasInstapaperUser(this))
                 {
-                   requestSync();
+                   showCredentialsDialog();
                 }
                 else
                 {
@@ -488,7 +488,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
                 break;                
             case 6:
                 if (selectedArticle == null) throw new IllegalArgumentException("Argument article can't be null.");
-                showFolderSelectionDialog(selectedArticle, new ArticleIdCallback(this, selectedArticle));
+                showFolderSelectionDialog(selectedArticle, new MoveArticleToFolderCallback(this, selectedArticle));
                 break;
             case 7:
                 if (selectedArticle == null) throw new IllegalArgumentException("Argument article can't be null.");
@@ -624,7 +624,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         if (folder != null && folder.getId() == folderId)
         {
             // Show a toaster containing message
-            final ShowSyncFailureTask2 task = new ShowSyncFailureTask2(this, this, message);
+            final ShowFolderSyncFailureTask task = new ShowFolderSyncFailureTask(this, this, message);
             this.runOnUiThread(task);
         }          
     }
@@ -860,7 +860,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     @Override
-    public final void onIdSelected(long articleId)
+    public final void onArticleSaved(long articleId)
     {
         // Only folder 1 accepts newly saved articles, and only when the stored article's folder id
         // matches the current folder.
@@ -931,7 +931,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
             if (articles == null) throw new IllegalArgumentException("Argument articles can't be null.");
             if (articles.isEmpty() == false)
             {
-                showFolderSelectionDialog(articles.get(0), new ListIdCallback(this, articles));
+                showFolderSelectionDialog(articles.get(0), new MoveArticlesToFolderCallback(this, articles));
             }
         }
     }
@@ -977,17 +977,17 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     }
 
     final Object lock = new Object();
-    boolean syncRequested;
-    final void requestSync()
+    boolean credentialsDialogShown;
+    final void showCredentialsDialog()
     {
         // The flag is checked and set under the lock, so concurrent calls show the dialog only
-        // once, until its OK button clears the flag (ClearFolderDialogListener).
+        // once, until its OK button clears the flag (FolderCredentialsDialogOkListener).
         synchronized(lock)
         {
-            if (syncRequested == false)
+            if (credentialsDialogShown == false)
             {
-                DialogManager.showInfoDialog(this, AppConstants.VIEW_FOLDER, new ClearFolderDialogListener(this));
-                syncRequested = true;
+                DialogManager.showInfoDialog(this, AppConstants.VIEW_FOLDER, new FolderCredentialsDialogOkListener(this));
+                credentialsDialogShown = true;
             }
         }
     }
@@ -1011,7 +1011,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
     final void refreshArticleList()
     {
         // Does nothing before the list view exists.
-        if (listView != null) this.runOnUiThread(new RefreshFolderAdapterTask(this));
+        if (listView != null) this.runOnUiThread(new RefreshArticleListTask(this));
     }
     
     /**
@@ -1031,13 +1031,13 @@ public class ViewFolder extends ListActivity implements UpdateCallback, IdCallba
         ActivityUtils.setTitleText(this, viewFolderStatusText);
     }
 
-    private void showFolderSelectionDialog(Article article, IdCallback2 callback)
+    private void showFolderSelectionDialog(Article article, FolderChosenCallback callback)
     {
         try
         {
             // If building the dialog throws, no dialog appears and the error is only logged.
             MoveToFolderDialog targetSelectionDialog = new MoveToFolderDialog(this, article);
-            targetSelectionDialog.showFolderPicker(new ResolveArticleIdTask(this, targetSelectionDialog, callback));                   
+            targetSelectionDialog.showFolderPicker(new ResolveFolderIdTask(this, targetSelectionDialog, callback));                   
         }
         catch(RepositoryException exception)
         {

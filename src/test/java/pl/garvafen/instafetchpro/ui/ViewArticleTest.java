@@ -74,7 +74,7 @@ public class ViewArticleTest {
 	}
 
 	/** Opens the viewer through IntentLauncher and waits until its page has loaded. */
-	private ActivityController<ViewArticle> open(ArticleEntry source) throws Exception {
+	private ActivityController<ViewArticle> open(ArticleSource source) throws Exception {
 		Activity list = Robolectric.buildActivity(Activity.class).setup().get();
 		IntentLauncher.openArticleView(list, source);
 		ActivityController<ViewArticle> viewer = Robolectric.buildActivity(ViewArticle.class,

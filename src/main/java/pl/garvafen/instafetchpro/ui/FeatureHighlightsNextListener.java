@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler of the next button: shows the next page of its FeatureHighlights.
  */
-final class FeatureHighlightsDismissListener implements View.OnClickListener {
+final class FeatureHighlightsNextListener implements View.OnClickListener {
     final FeatureHighlights highlights;
 
-    FeatureHighlightsDismissListener(FeatureHighlights highlights) {
+    FeatureHighlightsNextListener(FeatureHighlights highlights) {
         this.highlights = highlights;
     }
 

@@ -9,17 +9,17 @@ import pl.garvafen.instafetchpro.am.domain.Article;
 /**
  * Article data as the UI sees it; only getText declares I/O and repository failures.
  */
-public interface ArticleEntry {
+public interface ArticleSource {
 
-    String getId();
-    String getTitle();
     String getUrl();
+    String getTitle();
+    String getDomain();
     Date getDate();
-    String getAuthor();
-    boolean isRead();
+    String getDetectedLanguage();
+    boolean isContentFetched();
     String getText() throws IOException, RepositoryException;
-    String getSummary();
-    void markRead();
-    boolean isFavorite();
+    String getLoadedText();
+    void clearLoadedText();
+    boolean hasStoredArticle();
     Article getArticle();
 }

@@ -3,13 +3,13 @@ package pl.garvafen.instafetchpro.ui;
 /**
  * Reads the folder chosen in the dialog and passes its id on.
  */
-final class ResolveArticleIdTask implements Runnable {
+final class ResolveFolderIdTask implements Runnable {
 
     final ViewFolder folder;
     final MoveToFolderDialog idSource;
-    final IdCallback2 callback;
+    final FolderChosenCallback callback;
 
-    ResolveArticleIdTask(ViewFolder folder, MoveToFolderDialog idSource, IdCallback2 callback) {
+    ResolveFolderIdTask(ViewFolder folder, MoveToFolderDialog idSource, FolderChosenCallback callback) {
         this.folder = folder;
         this.idSource = idSource;
         this.callback = callback;
@@ -19,7 +19,7 @@ final class ResolveArticleIdTask implements Runnable {
         long selectedFolderId = idSource.getSelectedFolderId();
         // -1 means no folder was selected; the callback is then never invoked.
         if (selectedFolderId != -1) {
-            callback.onIdResolved(selectedFolderId);
+            callback.onFolderChosen(selectedFolderId);
         }
     }
 }

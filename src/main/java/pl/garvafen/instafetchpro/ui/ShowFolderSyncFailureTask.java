@@ -9,13 +9,13 @@ import pl.garvafen.instafetchpro.util.ActivityUtils;
 /**
  * Reports a failed sync. Progress is hidden and the feedback text is set for every reason.
  */
-final class ShowSyncFailureTask2 implements Runnable {
+final class ShowFolderSyncFailureTask implements Runnable {
 
     final ViewFolder folder;
     final Activity activity;
     final LoginServiceError reason;
 
-    ShowSyncFailureTask2(ViewFolder folder, Activity activity, LoginServiceError reason) {
+    ShowFolderSyncFailureTask(ViewFolder folder, Activity activity, LoginServiceError reason) {
         this.folder = folder;
         this.activity = activity;
         this.reason = reason;
@@ -29,7 +29,7 @@ final class ShowSyncFailureTask2 implements Runnable {
                 ActivityUtils.showFeedbackTextResource(activity, R.string.feedback_no_data_to_display);
                 // Prompts and messages appear only while ViewFolder.isOpen(), so nothing
                 // pops up over another screen. The feedback text is still updated.
-                if (ViewFolder.isOpen()) folder.requestSync();
+                if (ViewFolder.isOpen()) folder.showCredentialsDialog();
                 break;
 
             case InstapaperLoginFailed:

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Click handler of the previous button: shows the previous page of its FeatureHighlights.
  */
-final class FeatureHighlightsAdvanceListener implements View.OnClickListener {
+final class FeatureHighlightsPreviousListener implements View.OnClickListener {
     final FeatureHighlights highlights;
 
-    FeatureHighlightsAdvanceListener(FeatureHighlights highlights) {
+    FeatureHighlightsPreviousListener(FeatureHighlights highlights) {
         this.highlights = highlights;
     }
 

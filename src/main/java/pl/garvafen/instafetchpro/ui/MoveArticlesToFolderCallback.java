@@ -5,17 +5,17 @@ import java.util.List;
 /**
  * Moves every item of the list to the resolved folder.
  */
-final class ListIdCallback implements IdCallback2 {
+final class MoveArticlesToFolderCallback implements FolderChosenCallback {
 
     final ViewFolder folder;
     final List list;
 
-    ListIdCallback(ViewFolder folder, List list) {
+    MoveArticlesToFolderCallback(ViewFolder folder, List list) {
         this.folder = folder;
         this.list = list;
     }
 
-    public final void onIdResolved(long id) {
+    public final void onFolderChosen(long id) {
         folder.articleActions.moveArticles(list, id);
     }
 }

@@ -5,17 +5,17 @@ import pl.garvafen.instafetchpro.am.domain.Article;
 /**
  * Moves a single article to the folder whose id was resolved.
  */
-final class ArticleIdCallback implements IdCallback2 {
+final class MoveArticleToFolderCallback implements FolderChosenCallback {
 
     final ViewFolder folder;
     final Article article;
 
-    ArticleIdCallback(ViewFolder folder, Article article) {
+    MoveArticleToFolderCallback(ViewFolder folder, Article article) {
         this.folder = folder;
         this.article = article;
     }
 
-    public final void onIdResolved(long id) {
+    public final void onFolderChosen(long id) {
         folder.articleActions.moveArticle(article, id);
     }
 }

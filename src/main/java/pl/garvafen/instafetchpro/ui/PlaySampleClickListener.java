@@ -6,8 +6,8 @@ import android.view.View;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.language.LanguageUtils;
 
-final class LanguageClickListener implements View.OnClickListener {
-    LanguageClickListener(ListeningSettings settings, Activity activity) {
+final class PlaySampleClickListener implements View.OnClickListener {
+    PlaySampleClickListener(ListeningSettings settings, Activity activity) {
         this.settings = settings;
         this.activity = activity;
     }

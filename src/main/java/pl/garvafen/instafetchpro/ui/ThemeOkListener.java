@@ -8,8 +8,8 @@ import android.content.Intent;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 import pl.garvafen.instafetchpro.prefs.Theme;
 
-final class VoiceChoiceListener implements DialogInterface.OnClickListener {
-    VoiceChoiceListener(MiscSettings settings, int selected, String[] options, Activity activity) {
+final class ThemeOkListener implements DialogInterface.OnClickListener {
+    ThemeOkListener(MiscSettings settings, int selected, String[] options, Activity activity) {
         this.settings = settings;
         this.selected = selected;
         this.options = options;
@@ -36,7 +36,7 @@ final class VoiceChoiceListener implements DialogInterface.OnClickListener {
                 Intent intent = IntentLauncher.createDashboardIntent(context);
                 // FLAG_ACTIVITY_CLEAR_TOP clears the activities above an existing dashboard, so
                 // the restart uses the new theme.
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 context.startActivity(intent);
             }
         } finally {

@@ -5,12 +5,12 @@ import android.app.Activity;
 import pl.garvafen.common.CursorNullException;
 import pl.garvafen.instafetchpro.app.services.LoginServiceError;
 
-final class ShowSyncFailureAltTask implements Runnable {
+final class ShowHeadersSyncFailureTask implements Runnable {
     final Dashboard dashboard;
     final LoginServiceError failReason;
     final Activity activity;
 
-    ShowSyncFailureAltTask(Dashboard dashboard, LoginServiceError failReason, Activity activity) {
+    ShowHeadersSyncFailureTask(Dashboard dashboard, LoginServiceError failReason, Activity activity) {
         this.dashboard = dashboard;
         this.failReason = failReason;
         this.activity = activity;
@@ -21,7 +21,7 @@ final class ShowSyncFailureAltTask implements Runnable {
         switch (failReason) {
             case InstapaperCredentialsNotSet:
                 if (Dashboard.isActive)
-                    dashboard.askToSync();
+                    dashboard.showCredentialsDialog();
                 break;
             case InstapaperLoginFailed:
                 if (Dashboard.isActive)

@@ -3,6 +3,6 @@ package pl.garvafen.instafetchpro.ui;
 /**
  * Receives a folder id once one has been chosen in the move dialog.
  */
-interface IdCallback2 {
-    void onIdResolved(long id);
+interface FolderChosenCallback {
+    void onFolderChosen(long folderId);
 }

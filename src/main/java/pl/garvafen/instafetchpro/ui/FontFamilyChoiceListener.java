@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import pl.garvafen.instafetchpro.prefs.FontFamilies;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 
-final class LanguageChoiceListener implements DialogInterface.OnClickListener {
-    LanguageChoiceListener(ReadingSettings settings, String current, Activity activity) {
+final class FontFamilyChoiceListener implements DialogInterface.OnClickListener {
+    FontFamilyChoiceListener(ReadingSettings settings, String current, Activity activity) {
         this.settings = settings;
         this.current = current;
         this.activity = activity;

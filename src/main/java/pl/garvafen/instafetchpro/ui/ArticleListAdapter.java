@@ -55,10 +55,10 @@ final class ArticleListAdapter extends BaseArticleAdapter
         this.articles = articles;
         this.selectionMode = selectionMode;
         this.density = context.getResources().getDisplayMetrics().density;
-        (this.spinAnimation = (Animation)new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f)).setDuration(750L);
+        (this.spinAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)).setDuration(750L);
         this.spinAnimation.setInterpolator(new LinearInterpolator());
-        // -1 is Animation.INFINITE: it spins until the animation is cleared.
-        this.spinAnimation.setRepeatCount(-1);
+        // It spins until the animation is cleared.
+        this.spinAnimation.setRepeatCount(Animation.INFINITE);
         this.selectedArticles = new TreeSet(new ArticleComparator());
     }
     
@@ -97,8 +97,8 @@ final class ArticleListAdapter extends BaseArticleAdapter
                 // Adds 5dp rounded to whole pixels. E.g. density 1.5 gives (int)(7.5 + 0.5) = 8px
                 // more left padding.
                 viewById2.setPadding(viewById2.getPaddingLeft() + (int)(5.0f * this.density + 0.5f), viewById2.getPaddingTop(), viewById2.getPaddingRight(), viewById2.getPaddingBottom());
-                // 8 is View.GONE, so the hidden container takes no layout space.
-                viewById.setVisibility(8);
+                // The hidden container takes no layout space.
+                viewById.setVisibility(View.GONE);
                 articleCheckBoxHolder = null;
             }
         }
@@ -112,12 +112,12 @@ final class ArticleListAdapter extends BaseArticleAdapter
         final TextView textView = (TextView)view2.findViewById(R.id.list_item_article_title);
         if (article.getIsRead())
         {
-            // Style 0 is normal and style 1 is bold, so unread titles show in bold.
-            textView.setTypeface(Typeface.DEFAULT, 0);
+            // Unread titles show in bold.
+            textView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         }
         else
         {
-            textView.setTypeface(Typeface.DEFAULT, 1);
+            textView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
         }
         final ArticleStatus status = article.getStatus();
         final int statusImageResource = getStatusImageResource(article);

@@ -1,6 +1,7 @@
 package pl.garvafen.instafetchpro.ui;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.DialogInterface;
 
 import pl.garvafen.instafetchpro.am.broadcastreceivers.OnSyncAlarmBroadcastReceiver;
@@ -37,12 +38,11 @@ final class AutoSyncIntervalListener
             break;
 
         case 5:
-            j = 0x5265c00;
+            j = (int) AlarmManager.INTERVAL_DAY;
             break;
 
         case 4:
-            // For example, 43200000 ms is 12 hours.
-            j = 43200000;
+            j = (int) AlarmManager.INTERVAL_HALF_DAY;
             break;
 
         case 3:
@@ -54,7 +54,7 @@ final class AutoSyncIntervalListener
             break;
 
         case 1:
-            j = 3600000;
+            j = (int) AlarmManager.INTERVAL_HOUR;
             break;
         }
         // The flag is saved first, then the alarm is scheduled or cancelled to match it.

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.speech.tts.TextToSpeech;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -493,7 +494,7 @@ public final class IntentLauncher {
 	 */
 	public static void installTtsData(final Activity activity) {
 		// Started without a result; use checkTtsData to learn whether the data is present.
-		activity.startActivity(createTtsIntent(activity, "android.speech.tts.engine.INSTALL_TTS_DATA"));
+		activity.startActivity(createTtsIntent(activity, TextToSpeech.Engine.ACTION_INSTALL_TTS_DATA));
 	}
 
 	/**
@@ -507,7 +508,7 @@ public final class IntentLauncher {
 	 */
 	public static void checkTtsData(final Activity activity) {
 		// Request code 1 must match what the calling activity checks in onActivityResult.
-		activity.startActivityForResult(createTtsIntent(activity, "android.speech.tts.engine.CHECK_TTS_DATA"), 1);
+		activity.startActivityForResult(createTtsIntent(activity, TextToSpeech.Engine.ACTION_CHECK_TTS_DATA), 1);
 	}
 
 	/**

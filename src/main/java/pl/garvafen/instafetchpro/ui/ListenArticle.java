@@ -374,7 +374,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
                 // From API 14 on, the check result is taken as a pass whatever the engine
                 // returned.
-                if (Build.VERSION.SDK_INT >= 14) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
                     resultCode = TextToSpeech.Engine.CHECK_VOICE_DATA_PASS;
 

@@ -415,7 +415,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
             // Results for any other request code are ignored.
             case REQUEST_CHECK_TTS_DATA:
                 // From API level 14 on, the voice data check is treated as passed.
-                if ((Build.VERSION.SDK_INT >= 14 ? TextToSpeech.Engine.CHECK_VOICE_DATA_PASS : resultCode) == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
+                if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ? TextToSpeech.Engine.CHECK_VOICE_DATA_PASS : resultCode) == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
                 {
                     // Voice settings load on the thread pool, off the UI thread.
                     ttsManager.execute(new VoiceSettingsInitTask(this, this));

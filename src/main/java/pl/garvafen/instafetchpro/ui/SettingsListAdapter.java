@@ -57,7 +57,7 @@ final class SettingsListAdapter extends SimpleAdapter
             // a header view.
             if(view == null)
             {
-                LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService("layout_inflater");
+                LayoutInflater layoutinflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 int j = headerLayoutId;
                 view = layoutinflater.inflate(j, null);
             }
@@ -79,20 +79,20 @@ final class SettingsListAdapter extends SimpleAdapter
         checkbox = (CheckBox)view1.findViewById(R.id.settings_list_item_check_box);
         if(settingslistitem.getIsCheckBoxVisible())
         {
-            checkbox.setVisibility(0);
+            checkbox.setVisibility(View.VISIBLE);
             checkbox.setChecked(settingslistitem.getIsChecked());
         } else
         {
-            checkbox.setVisibility(8);
+            checkbox.setVisibility(View.GONE);
         }
         imageview = (ImageView)view1.findViewById(R.id.settings_list_item_icon_more);
         if(settingslistitem.getIsIconMoreVisible())
         {
-            imageview.setVisibility(0);
+            imageview.setVisibility(View.VISIBLE);
             return view1;
         } else
         {
-            imageview.setVisibility(8);
+            imageview.setVisibility(View.GONE);
             return view1;
         }
     }

@@ -1,5 +1,7 @@
 package pl.garvafen.instafetchpro.ui;
 
+import android.view.View;
+
 import pl.garvafen.instafetchpro.am.domain.ArticleList;
 import pl.garvafen.instafetchpro.util.ActivityUtils;
 
@@ -34,14 +36,13 @@ final class ShowSearchResultsRunnable
             R.id.list_item_article_title, R.id.list_item_article_domain
         });
         parent.articles.setListAdapter(articlelistadapter);
-        // 8 is View.GONE and 0 is View.VISIBLE.
-        int visibility = 8;
+        int visibility = View.GONE;
         // A full page of results means the query was probably too generic.
         if(results.size() >= 25)
         {
             // The text put into the template must stay equal to the threshold above.
             parent.articles.queryInfoText.setText(parent.articles.getString(R.string.feedback_query_to_generic_info_template).replace("${maxSearchResultsCount}", "25"));
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         parent.articles.queryInfoView.setVisibility(visibility);
     }

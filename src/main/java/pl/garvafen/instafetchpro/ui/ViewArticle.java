@@ -594,7 +594,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						break;
 
 					// Extra paging keys, handled only when the e-ink improvements are enabled
-					case 92:
+					case KeyEvent.KEYCODE_PAGE_UP:
 					case 94:
 						if (Preferences.isEInkImprovementsEnabled(this)) {
 							unhandledEvent = false;
@@ -604,7 +604,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						}
 						break;
 
-					case 93:
+					case KeyEvent.KEYCODE_PAGE_DOWN:
 					case 95:
 						if (Preferences.isEInkImprovementsEnabled(this)) {
 							unhandledEvent = false;
@@ -740,7 +740,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			if (DeviceInfo.isKindleFire()) {
 
 				height -= 25;
-			} else if (DeviceInfo.isSpecialDevice(this) || (Build.VERSION.SDK_INT == 11) || (Build.VERSION.SDK_INT == 12)) {
+			} else if (DeviceInfo.isSpecialDevice(this) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB) || (Build.VERSION.SDK_INT == Build.VERSION_CODES.HONEYCOMB_MR1)) {
 				int statusBarHeight = WindowUtils.getStatusBarHeight(window);
 				height -= statusBarHeight;
 			}

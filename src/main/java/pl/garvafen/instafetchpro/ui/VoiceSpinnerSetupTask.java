@@ -14,9 +14,8 @@ final class VoiceSpinnerSetupTask implements Runnable {
 
     @Override
     public final void run() {
-        // 17367048 is the layout resource for the closed spinner. Rows in the open list use
-        // spinner_item instead.
-        ArrayAdapter adapter = new ArrayAdapter(this.context, 17367048, this.settings.languages);
+        // Rows in the open list use spinner_item instead of the closed spinner's layout.
+        ArrayAdapter adapter = new ArrayAdapter(this.context, android.R.layout.simple_spinner_item, this.settings.languages);
         adapter.setDropDownViewResource(R.layout.spinner_item);
         this.settings.languageSpinner.setAdapter(adapter);
         // Sliders and selection are restored from the passed values before the selection listener

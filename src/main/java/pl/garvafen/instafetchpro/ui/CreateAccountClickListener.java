@@ -44,7 +44,7 @@ final class CreateAccountClickListener implements DialogInterface.OnClickListene
 		registrationProgressDialog.setIndeterminate(true);
 		registrationProgressDialog.setMessage(activity.getString(R.string.dialog_message_creating_account));
 		// Registered with DialogManager rather than shown directly; the boxed constant is its key.
-		DialogManager.registerDialog(activity, AppConstants.boxedInt3, registrationProgressDialog);
+		DialogManager.registerDialog(activity, AppConstants.WELCOME_SCREEN, registrationProgressDialog);
 		// The network work runs on the shared task executor, not in the click handler; the
 		// runnable receives the progress dialog along with the credentials.
 		ServiceLocator.getThreadPool().execute(

@@ -91,7 +91,7 @@ public class FeatureHighlights extends Activity {
 	@Override
 	public void onDestroy() {
 		// Dialogs registered under this screen's id are dismissed before the activity goes away.
-		DialogManager.dismissDialogs(this, AppConstants.boxedInt15);
+		DialogManager.dismissDialogs(this, AppConstants.FEATURE_HIGHLIGHTS);
 		super.onDestroy();
 	}
 

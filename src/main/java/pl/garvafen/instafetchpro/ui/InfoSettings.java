@@ -29,7 +29,7 @@ import pl.garvafen.instafetchpro.util.GlobalFlags;
 public class InfoSettings extends SettingsBase {
 
 	public InfoSettings() {
-		super("InfoSettings", AppConstants.boxedInt12, false);
+		super("InfoSettings", AppConstants.INFO_SETTINGS, false);
 	}
 
 	@Override
@@ -145,7 +145,7 @@ public class InfoSettings extends SettingsBase {
 			.create();
 
 		// The dialog is handed to DialogManager under this screen's id rather than shown directly.
-		DialogManager.registerDialog(this, AppConstants.boxedInt12, dialog);
+		DialogManager.registerDialog(this, AppConstants.INFO_SETTINGS, dialog);
 	}
 
 	private void showFeatureHighlights() {
@@ -218,7 +218,7 @@ public class InfoSettings extends SettingsBase {
 				new InfoSettingsOpenWebsiteListener(thisActivity, this));
 		}
 
-		DialogManager.registerDialog(this, AppConstants.boxedInt12, dialog);
+		DialogManager.registerDialog(this, AppConstants.INFO_SETTINGS, dialog);
 	}
 
 	private void sendLogFile() {

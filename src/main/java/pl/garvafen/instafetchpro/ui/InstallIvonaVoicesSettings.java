@@ -13,7 +13,7 @@ public class InstallIvonaVoicesSettings extends InstallSpecificVoicesSettings {
 	public InstallIvonaVoicesSettings() {
 		super(
 			"InstallIvonaVoicesSettings",
-			AppConstants.boxedInt7,
+			AppConstants.INSTALL_IVONA_VOICES_SETTINGS,
 			TtsEngine.IVONA,
 			R.string.tts_ivona_voices_info,
 			R.string.btn_search_market_for_ivona,

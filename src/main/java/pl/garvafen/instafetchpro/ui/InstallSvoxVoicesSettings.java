@@ -10,7 +10,7 @@ public class InstallSvoxVoicesSettings extends InstallSpecificVoicesSettings {
 	public InstallSvoxVoicesSettings() {
 		super(
 			"InstallSvoxVoicesSettings",
-			AppConstants.boxedInt8,
+			AppConstants.INSTALL_SVOX_VOICES_SETTINGS,
 			TtsEngine.SVOX,
 			R.string.tts_svox_voices_info,
 			R.string.btn_search_market_for_svox,

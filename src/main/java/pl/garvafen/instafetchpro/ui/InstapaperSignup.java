@@ -50,6 +50,6 @@ final class InstapaperSignup {
 				watcher.afterTextChanged(null);
 			}
 		});
-		DialogManager.registerDialog(activity, AppConstants.boxedInt3, dialog);
+		DialogManager.registerDialog(activity, AppConstants.WELCOME_SCREEN, dialog);
 	}
 }

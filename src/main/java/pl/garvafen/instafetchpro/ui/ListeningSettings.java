@@ -342,7 +342,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     @Override
     public void onDestroy()
     {
-        DialogManager.dismissDialogs(this, AppConstants.boxedInt5);
+        DialogManager.dismissDialogs(this, AppConstants.LISTENING_SETTINGS);
 
         // tts is null if the engine was never created. Otherwise it is shut down here to release
         // the engine.

@@ -22,7 +22,7 @@ public class MiscSettings extends SettingsBase
     public MiscSettings()
     {
         // The same key is used below when registering this screen's dialogs.
-        super("MiscSettings", AppConstants.boxedInt10, false);
+        super("MiscSettings", AppConstants.MISC_SETTINGS, false);
     }
 
 
@@ -61,7 +61,7 @@ public class MiscSettings extends SettingsBase
                                         .setNegativeButton(R.string.btn_cancel, new NoOpClickListener())
                                         .create();
 
-                DialogManager.registerDialog(this, AppConstants.boxedInt10, dialog);
+                DialogManager.registerDialog(this, AppConstants.MISC_SETTINGS, dialog);
                 break;
             }
 
@@ -105,7 +105,7 @@ public class MiscSettings extends SettingsBase
                                         .setNegativeButton(R.string.btn_no, new NoOpClickListener())
                                         .create();
 
-                DialogManager.registerDialog(this, AppConstants.boxedInt10, dialog);
+                DialogManager.registerDialog(this, AppConstants.MISC_SETTINGS, dialog);
                 break;
             }
 
@@ -151,7 +151,7 @@ public class MiscSettings extends SettingsBase
                                             .setNegativeButton(R.string.btn_cancel, new NoOpClickListener())
                                             .create();
 
-        DialogManager.registerDialog(this, AppConstants.boxedInt10, dialog);
+        DialogManager.registerDialog(this, AppConstants.MISC_SETTINGS, dialog);
     }
 
 

@@ -23,9 +23,9 @@ public class SyncingSettings extends SettingsBase
 	 */
 	public SyncingSettings()
 	{
-		// The same boxedInt9 value is passed to DialogManager.registerDialog for the auto-sync
+		// The same SYNCING_SETTINGS value is passed to DialogManager.registerDialog for the auto-sync
 		// dialog.
-		super("SyncingSettings", AppConstants.boxedInt9, false);
+		super("SyncingSettings", AppConstants.SYNCING_SETTINGS, false);
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class SyncingSettings extends SettingsBase
 					}
 				}
 
-				DialogManager.registerDialog(this, AppConstants.boxedInt9, new AlertDialog.Builder(this)
+				DialogManager.registerDialog(this, AppConstants.SYNCING_SETTINGS, new AlertDialog.Builder(this)
 						.setIcon(R.drawable.ic_dialog_menu_generic)
 						.setTitle(R.string.dialog_title_auto_sync)
 						.setSingleChoiceItems(labels, checked, new AutoSyncIntervalListener(this, interval, this))

@@ -124,7 +124,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 		}
 
 		if (article.controller == null) {
-			article.controller = new ArticleActions(article, AppConstants.OPERATION_ARTICLE_DELETE, article.repository, article.session);
+			article.controller = new ArticleActions(article, AppConstants.VIEW_ARTICLE, article.repository, article.session);
 		}
 
 		// Loading runs on the executor, not on the UI thread.
@@ -214,7 +214,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 		ChangeTracker.getInstance().removeListener(this);
 		Preferences.removeListener(this);
-		DialogManager.dismissDialogs(this, AppConstants.OPERATION_ARTICLE_DELETE);
+		DialogManager.dismissDialogs(this, AppConstants.VIEW_ARTICLE);
 
 		super.onDestroy();
 	}
@@ -486,7 +486,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					
 				case 12:
 					if (this.articleSource != null) {
-						Integer operation = AppConstants.OPERATION_ARTICLE_DELETE;
+						Integer operation = AppConstants.VIEW_ARTICLE;
 						IntentLauncher.openArticleListen(this, this.articleSource);
 					}
 					break;

@@ -117,7 +117,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
 
     @Override
     protected void onDestroy() {
-        DialogManager.dismissDialogs(this, AppConstants.OPERATION_LIKED_BY_FRIENDS);
+        DialogManager.dismissDialogs(this, AppConstants.VIEW_ARTICLES_LIKED_BY_FRIENDS);
 
         super.onDestroy();
     }
@@ -182,7 +182,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
 
             case 1:
                 LikedArticleSource source = createArticleDetails(article);
-                Integer operation = AppConstants.OPERATION_LIKED_BY_FRIENDS;
+                Integer operation = AppConstants.VIEW_ARTICLES_LIKED_BY_FRIENDS;
                 IntentLauncher.openArticleListen(this, source);
                 break;
 
@@ -203,7 +203,7 @@ public class ViewArticlesLikedByFriends extends ListActivity {
         ArticleLikedByFriend article = (ArticleLikedByFriend) adapter.getItem(position);
 
         LikedArticleSource articleEntry = this.createArticleDetails(article);
-        IntentLauncher.handleDefaultArticleTouchAction(this, AppConstants.OPERATION_LIKED_BY_FRIENDS, articleEntry);
+        IntentLauncher.handleDefaultArticleTouchAction(this, AppConstants.VIEW_ARTICLES_LIKED_BY_FRIENDS, articleEntry);
     }
 
     /**

@@ -110,7 +110,7 @@ public class WelcomeScreen extends Activity {
 						};
 					}
 				}
-				DialogManager.showDialog(activity, AppConstants.boxedInt3, builder.create(), true, dismissListener);
+				DialogManager.showDialog(activity, AppConstants.WELCOME_SCREEN, builder.create(), true, dismissListener);
 			}
 		});
 	}

@@ -7,14 +7,14 @@ package pl.garvafen.instafetchpro.util;
  */
 public final class AppConstants {
 	public static final Integer boxedInt1 = Integer.valueOf(1);
-	public static final Integer boxedInt3 = Integer.valueOf(3);
-	public static final Integer boxedInt5 = Integer.valueOf(5);
-	public static final Integer boxedInt7 = Integer.valueOf(7);
-	public static final Integer boxedInt8 = Integer.valueOf(8);
-	public static final Integer boxedInt9 = Integer.valueOf(9);
-	public static final Integer boxedInt10 = Integer.valueOf(10);
-	public static final Integer boxedInt12 = Integer.valueOf(12);
-	public static final Integer boxedInt15 = Integer.valueOf(15);
+	public static final Integer WELCOME_SCREEN = Integer.valueOf(3);
+	public static final Integer LISTENING_SETTINGS = Integer.valueOf(5);
+	public static final Integer INSTALL_IVONA_VOICES_SETTINGS = Integer.valueOf(7);
+	public static final Integer INSTALL_SVOX_VOICES_SETTINGS = Integer.valueOf(8);
+	public static final Integer SYNCING_SETTINGS = Integer.valueOf(9);
+	public static final Integer MISC_SETTINGS = Integer.valueOf(10);
+	public static final Integer INFO_SETTINGS = Integer.valueOf(12);
+	public static final Integer FEATURE_HIGHLIGHTS = Integer.valueOf(15);
 	public static final Integer UNSPECIFIED = Integer.valueOf(0);
 	public static final Integer INSTALL_VOICES_SETTINGS = Integer.valueOf(6);
 	public static final Integer INTEGRATION_SETTINGS = Integer.valueOf(11);
@@ -22,9 +22,8 @@ public final class AppConstants {
 	public static final Integer READING_SETTINGS_ID = Integer.valueOf(14);
 	public static final Integer INSTAPAPER_SETTINGS = Integer.valueOf(16);
 	public static final Integer VIEW_FOLDER = Integer.valueOf(17);
-	/** The ViewArticle screen's key. */
-	public static final Integer OPERATION_ARTICLE_DELETE = Integer.valueOf(18);
-	public static final Integer OPERATION_LIKED_BY_FRIENDS = Integer.valueOf(19);
+	public static final Integer VIEW_ARTICLE = Integer.valueOf(18);
+	public static final Integer VIEW_ARTICLES_LIKED_BY_FRIENDS = Integer.valueOf(19);
 	public static final Integer LISTEN_ARTICLE = Integer.valueOf(20);
 	public static final Integer SEARCH_ARTICLES_ID = Integer.valueOf(21);
 	/** Key of dialogs opened over another screen's dialogs; never dismissed by a screen. */

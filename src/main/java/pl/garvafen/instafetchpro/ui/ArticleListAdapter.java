@@ -34,13 +34,13 @@ final class ArticleListAdapter extends BaseArticleAdapter
     private float density;
     private Animation spinAnimation;
     private ArticleList articles;
-    private boolean selectionMode;
+    private boolean hideCheckBoxes;
     /**
      * Ordered and deduplicated by ArticleComparator rather than by equals.
      */
     TreeSet selectedArticles;
     
-    public ArticleListAdapter(final Context context, final ArticleList articles, final boolean selectionMode, final String[] array, final int[] array2)
+    public ArticleListAdapter(final Context context, final ArticleList articles, final boolean hideCheckBoxes, final String[] array, final int[] array2)
     {
         super(context, articles, array, array2);
         this.checkedListener = new ArticleCheckedListener(this);
@@ -53,7 +53,7 @@ final class ArticleListAdapter extends BaseArticleAdapter
             throw new IllegalArgumentException("Argument articles can't be null.");
         }
         this.articles = articles;
-        this.selectionMode = selectionMode;
+        this.hideCheckBoxes = hideCheckBoxes;
         this.density = context.getResources().getDisplayMetrics().density;
         (this.spinAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f)).setDuration(750L);
         this.spinAnimation.setInterpolator(new LinearInterpolator());
@@ -82,9 +82,9 @@ final class ArticleListAdapter extends BaseArticleAdapter
         ArticleCheckBoxHolder articleCheckBoxHolder;
         if (view == null)
         {
-            // When selectionMode is true, the check box container is hidden and no holder is
+            // When hideCheckBoxes is true, the check box container is hidden and no holder is
             // created.
-            if (!this.selectionMode)
+            if (!this.hideCheckBoxes)
             {
                 final CheckBox checkBox = (CheckBox)view2.findViewById(R.id.article_check_box);
                 checkBox.setOnCheckedChangeListener(this.checkedListener);

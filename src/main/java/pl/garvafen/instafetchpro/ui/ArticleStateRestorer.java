@@ -8,8 +8,8 @@ import pl.garvafen.instafetchpro.util.ActivityUtils;
  * Restores the sentence position and refreshes every playback view from saved state.
  */
 final class ArticleStateRestorer implements Runnable {
-	private final int wordOffset;
-	private final int numberOfWords;
+	private final int sentencesCount;
+	private final int position;
 	private final ListenArticle article;
 	private final String text;
 	private final Activity activity;
@@ -18,33 +18,33 @@ final class ArticleStateRestorer implements Runnable {
 	 * Creates a new restorer.
 	 * @param article
 	 *            the activity that uses this listener
-	 * @param wordOffset
-	 *            the current word offset
-	 * @param numberOfWords
-	 *            the total number of words
+	 * @param sentencesCount
+	 *            the number of sentences
+	 * @param position
+	 *            the current sentence position
 	 * @param text
 	 *            the text
 	 * @param activity
 	 *            the calling activity
 	 */
-	ArticleStateRestorer(final ListenArticle article, final int wordOffset, final int numberOfWords, 
+	ArticleStateRestorer(final ListenArticle article, final int sentencesCount, final int position, 
 			final String text, final Activity activity) {
 		this.article = article;
-		this.wordOffset = wordOffset;
-		this.numberOfWords = numberOfWords;
+		this.sentencesCount = sentencesCount;
+		this.position = position;
 		this.text = text;
 		this.activity = activity;
 	}
 
 	@Override
 	public final void run() {
-		// The sentence index is restored first so the updates that follow work from the restored
-		// position.
-		ListenArticle.postStatus(article, wordOffset);
-		ListenArticle.postNotice(article, numberOfWords);
+		// The sentence count and position are restored first so the updates that follow work from
+		// the restored state.
+		ListenArticle.postSentencesCount(article, sentencesCount);
+		ListenArticle.postPosition(article, position);
 		ListenArticle.postText(article, text);
 		ListenArticle.enableControls(article);
-		ListenArticle.onSentenceSelected(article, numberOfWords);
+		ListenArticle.updateNavButtons(article, position);
 		
 		// hide the progress indicator
 		ActivityUtils.setProgressVisible(activity, false);

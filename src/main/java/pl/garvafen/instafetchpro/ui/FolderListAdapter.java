@@ -21,7 +21,7 @@ final class FolderListAdapter extends SimpleAdapter {
 
     private final Context context;
     private final FolderList folders;
-    private final boolean lightTheme;
+    private final boolean darkTheme;
 
     public FolderListAdapter(Context context,
                              FolderList folders,
@@ -38,7 +38,7 @@ final class FolderListAdapter extends SimpleAdapter {
         this.context = context;
         this.folders = folders;
         // Read once at construction; a theme change only shows in a newly built adapter.
-        lightTheme = Preferences.isDarkTheme(context);
+        darkTheme = Preferences.isDarkTheme(context);
     }
 
     @Override
@@ -53,17 +53,17 @@ final class FolderListAdapter extends SimpleAdapter {
         int drawableResourceId;
         // Ids 1, 2, 3, -2 and -3 get their own icons; any other id gets the generic folder icon.
         if (folderId == 1L) {
-            drawableResourceId = lightTheme ? R.drawable.ic_folder_read_later_lighter : R.drawable.ic_folder_read_later_darker;
+            drawableResourceId = darkTheme ? R.drawable.ic_folder_read_later_lighter : R.drawable.ic_folder_read_later_darker;
         } else if (folderId == 2L) {
-            drawableResourceId = lightTheme ? R.drawable.ic_folder_liked_lighter : R.drawable.ic_folder_liked_darker;
+            drawableResourceId = darkTheme ? R.drawable.ic_folder_liked_lighter : R.drawable.ic_folder_liked_darker;
         } else if (folderId == 3L) {
-            drawableResourceId = lightTheme ? R.drawable.ic_folder_archive_lighter : R.drawable.ic_folder_archive_darker;
+            drawableResourceId = darkTheme ? R.drawable.ic_folder_archive_lighter : R.drawable.ic_folder_archive_darker;
         } else if (folderId == -2L) {
-            drawableResourceId = lightTheme ? R.drawable.ic_folder_liked_by_friends_lighter : R.drawable.ic_folder_liked_by_friends_darker;
+            drawableResourceId = darkTheme ? R.drawable.ic_folder_liked_by_friends_lighter : R.drawable.ic_folder_liked_by_friends_darker;
         } else if (folderId == -3L) {
-            drawableResourceId = lightTheme ? R.drawable.ic_folder_recommended_lighter : R.drawable.ic_folder_recommended_darker;
+            drawableResourceId = darkTheme ? R.drawable.ic_folder_recommended_lighter : R.drawable.ic_folder_recommended_darker;
         } else {
-            drawableResourceId = lightTheme ? R.drawable.ic_folder_folder_lighter : R.drawable.ic_folder_folder_darker;
+            drawableResourceId = darkTheme ? R.drawable.ic_folder_folder_lighter : R.drawable.ic_folder_folder_darker;
         }
         folderIcon.setImageResource(drawableResourceId);
         TextView folderName =

@@ -66,9 +66,9 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
     ThreadPool taskRunner;
     private SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBarProgressListener(this);
 
-    static void postStatus(ListenArticle article, int status) {
+    static void postSentencesCount(ListenArticle article, int sentencesCount) {
 
-        article.runOnUiThread(new MaxProgressUpdater(article, status));
+        article.runOnUiThread(new MaxProgressUpdater(article, sentencesCount));
 
     }
 
@@ -123,9 +123,9 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
     }
 
-    static void postNotice(ListenArticle article, int notice) {
+    static void postPosition(ListenArticle article, int position) {
 
-        article.runOnUiThread(new ProgressLabelUpdater(article, notice));
+        article.runOnUiThread(new ProgressLabelUpdater(article, position));
 
     }
 
@@ -135,7 +135,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
     }
 
-    static void onSentenceSelected(ListenArticle article, int position) {
+    static void updateNavButtons(ListenArticle article, int position) {
 
         // ttsService can be null because onDestroy clears it. In that case the call does nothing.
         if (article.ttsService != null) {

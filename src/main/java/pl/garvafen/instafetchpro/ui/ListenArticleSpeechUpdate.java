@@ -13,9 +13,9 @@ final class ListenArticleSpeechUpdate implements Runnable {
 
     @Override
     public final void run() {
-        ListenArticle.postNotice(this.activity, this.position);
+        ListenArticle.postPosition(this.activity, this.position);
         ListenArticle.postText(this.activity, this.text);
-        ListenArticle.onSentenceSelected(this.activity, this.position);
+        ListenArticle.updateNavButtons(this.activity, this.position);
     }
 
     private final ListenArticle activity;

@@ -15,12 +15,12 @@ final class ListenArticleStartTask implements Runnable {
 
     @Override
     public final void run() {
-        ListenArticle.postStatus(this.activity, this.start);
-        ListenArticle.postNotice(this.activity, this.end);
+        ListenArticle.postSentencesCount(this.activity, this.start);
+        ListenArticle.postPosition(this.activity, this.end);
         ListenArticle.postText(this.activity, this.title);
         this.activity.updatePlayButton(this.playing);
         ListenArticle.enableControls(this.activity);
-        ListenArticle.onSentenceSelected(this.activity, this.end);
+        ListenArticle.updateNavButtons(this.activity, this.end);
         ListenArticle.showArticleDetails(this.activity, this.activity.ttsService.getArticleTitle(), this.activity.ttsService.getArticleLanguage(), this.activity.ttsService.getArticleDate());
     }
 

@@ -12,7 +12,7 @@ final class PlayIconReset implements Runnable {
     @Override
     public final void run() {
         this.activity.speakPauseButton.setImageResource(R.drawable.ic_play);
-        ListenArticle.onSentenceSelected(this.activity, this.position);
+        ListenArticle.updateNavButtons(this.activity, this.position);
     }
 
     private final ListenArticle activity;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 /**
  * Stand-in for the com.quietlycoding.android.picker.NumberPicker widget, which the font size dialog
  * uses: a number between a "-" and a "+" button that the user can step or type. It has only the
- * members the app calls, under the short names its calls use.
+ * members the app calls.
  */
 public class NumberPicker extends LinearLayout implements View.OnClickListener {
 	private final Button decrement;
@@ -40,45 +40,45 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener {
 		increment.setText("+");
 		increment.setOnClickListener(this);
 		addView(increment);
-		a(current);
+		setCurrent(current);
 	}
 
 	/** Sets the lowest value to 3, the smallest font size. */
-	public void e() {
+	public void setMinimumFontSize() {
 		start = 3;
-		a(current);
+		setCurrent(current);
 	}
 
 	/** Sets the highest value to 80, the largest font size. */
-	public void a() {
+	public void setMaximumFontSize() {
 		end = 80;
-		a(current);
+		setCurrent(current);
 	}
 
 	/** Shows the value, kept within the range. */
-	public void a(int value) {
+	public void setCurrent(int value) {
 		current = Math.max(start, Math.min(end, value));
 		text.setText(String.valueOf(current));
 	}
 
 	/** Takes the typed number as the value; text that is no number gives the value back. */
-	public void f() {
+	public void validateInput() {
 		try {
-			a(Integer.parseInt(text.getText().toString().trim()));
+			setCurrent(Integer.parseInt(text.getText().toString().trim()));
 		} catch (NumberFormatException e) {
-			a(current);
+			setCurrent(current);
 		}
 	}
 
 	/** The value. */
-	public int d() {
+	public int getCurrent() {
 		return current;
 	}
 
 	/** Steps the value by one, after taking what was typed. */
 	@Override
 	public void onClick(View view) {
-		f();
-		a(view == increment ? current + 1 : current - 1);
+		validateInput();
+		setCurrent(view == increment ? current + 1 : current - 1);
 	}
 }

@@ -29,7 +29,7 @@ import pl.garvafen.instafetchpro.am.domain.ArticleStatus;
  */
 final class ArticleListAdapter extends BaseArticleAdapter
 {
-    private UpdateCallback selectionListener;
+    private SelectionChangeListener selectionListener;
     private CompoundButton.OnCheckedChangeListener checkedListener;
     private float density;
     private Animation spinAnimation;
@@ -238,7 +238,7 @@ final class ArticleListAdapter extends BaseArticleAdapter
         return n;
     }
     
-    public final void setSelectionListener(final UpdateCallback selectionListener)
+    public final void setSelectionListener(final SelectionChangeListener selectionListener)
     {
         this.selectionListener = selectionListener;
     }
@@ -333,7 +333,7 @@ final class ArticleListAdapter extends BaseArticleAdapter
     {
         if (this.selectionListener != null)
         {
-            this.selectionListener.onUpdated();
+            this.selectionListener.onSelectionChanged();
         }
     }
 }

@@ -60,7 +60,7 @@ final class LikedArticleSource implements ArticleSource {
 
     @Override
     public final boolean hasStoredArticle() {
-        // Always false, which keeps ArticleLoadTask from calling getArticle on this source.
+        // Always false, which keeps ListenArticleLoadTask from calling getArticle on this source.
         return false;
     }
 

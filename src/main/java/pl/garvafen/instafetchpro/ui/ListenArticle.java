@@ -105,7 +105,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
         }
 
         ActivityUtils.setProgressVisible(article, true);
-        article.taskRunner.execute(new ArticleLoadTask(article, article));
+        article.taskRunner.execute(new ListenArticleLoadTask(article, article));
 
     }
 
@@ -601,7 +601,7 @@ public class ListenArticle extends Activity implements ArticleSpeakerListener {
 
     final void updateControls(boolean enabled) {
 
-        runOnUiThread(new ControlsEnabledUpdater(this, enabled));
+        runOnUiThread(new PlaybackControlsEnabledUpdater(this, enabled));
 
     }
 

@@ -304,13 +304,13 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
 
         this.autoDetectCheckBox = (CheckBox)this.findViewById(R.id.auto_detect_speech_language_check_box);
         this.autoDetectCheckBox.setChecked(Preferences.isAutoDetectSpeechLanguageEnabled(this));
-        this.autoDetectCheckBox.setOnCheckedChangeListener(new PreferenceToggleListener(this, this));
+        this.autoDetectCheckBox.setOnCheckedChangeListener(new AutoDetectLanguageToggleListener(this, this));
         ViewUtils.applyDensity(this.autoDetectCheckBox, density);
 
         this.autoStartCheckBox = (CheckBox)this.findViewById(R.id.auto_start_speech_check_box);
         this.autoStartCheckBox.setChecked(Preferences.isAutoSpeechStartSpeechEnabled(this));
         ViewUtils.applyDensity(this.autoStartCheckBox, density);
-        this.autoStartCheckBox.setOnCheckedChangeListener(new OptionToggleListener(this, this));
+        this.autoStartCheckBox.setOnCheckedChangeListener(new AutoStartSpeechToggleListener(this, this));
 
         this.installVoicesButton.setOnClickListener(new InstallVoicesClickListener(this, this));
 
@@ -540,7 +540,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
             }
 
         // Values are posted to the UI thread, so this method can be called from any thread.
-        settings.runOnUiThread(new VoiceSpinnerSetupTask(settings, settings, speed, pitch, languageIndex));
+        settings.runOnUiThread(new LanguageSpinnerSetupTask(settings, settings, speed, pitch, languageIndex));
     }
 
 
@@ -579,7 +579,7 @@ public class ListeningSettings extends Activity implements SeekBar.OnSeekBarChan
     private void updateControls(final boolean async)
     {
         // Run the controls update task on the UI thread.
-        runOnUiThread(new ControlsEnabledUpdate(this, async));
+        runOnUiThread(new SettingsControlsEnabledUpdater(this, async));
     }
 
 

@@ -70,7 +70,7 @@ final class LocalArticleSource implements ArticleSource {
 
     @Override
     public final boolean hasStoredArticle() {
-        // Always true, so ArticleLoadTask records a read date and calls getArticle for this
+        // Always true, so ListenArticleLoadTask records a read date and calls getArticle for this
         // source.
         return true;
     }

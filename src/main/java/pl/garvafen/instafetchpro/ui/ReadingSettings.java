@@ -129,8 +129,8 @@ public class ReadingSettings extends SettingsBase {
                  * Initialize the font size dialog.
                  */
                 final NumberPicker fontSizeNumberPicker = (NumberPicker) fontSizeDialogView.findViewById(R.id.font_size_picker);
-                fontSizeNumberPicker.e();
-                fontSizeNumberPicker.a();
+                fontSizeNumberPicker.setMinimumFontSize();
+                fontSizeNumberPicker.setMaximumFontSize();
                 final int currentFontSize = Preferences.getFontSize(ReadingSettings.this);
                 final int fixedFontSize;
                 // Clamp the stored size into 3..80 before showing it. A stored 100 shows as 80 and
@@ -142,11 +142,11 @@ public class ReadingSettings extends SettingsBase {
                 } else {
                     fixedFontSize = currentFontSize;
                 }
-                fontSizeNumberPicker.a(fixedFontSize);
+                fontSizeNumberPicker.setCurrent(fixedFontSize);
                 final AlertDialog fontSizeDialog =
                         new AlertDialog.Builder(ReadingSettings.this).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(
                                 R.string.dialog_title_font_size).setView(fontSizeDialogView).setPositiveButton(
-                                R.string.btn_ok, new NumberPickerListener(ReadingSettings.this, fontSizeNumberPicker, fixedFontSize, this)).setNegativeButton(
+                                R.string.btn_ok, new FontSizeOkListener(ReadingSettings.this, fontSizeNumberPicker, fixedFontSize, this)).setNegativeButton(
                                 R.string.btn_cancel, new NoOpClickListener()).create();
                 DialogManager.registerDialog(ReadingSettings.this, AppConstants.READING_SETTINGS_ID, fontSizeDialog);
                 break;

@@ -44,7 +44,7 @@ import pl.garvafen.instafetchpro.util.NetworkUtils;
 import pl.garvafen.instafetchpro.util.ServiceLocator;
 import pl.garvafen.instafetchpro.util.ThreadPool;
 
-public class ViewFolder extends ListActivity implements UpdateCallback, SaveToInstaFetchListener, SyncStateListener, InstaFetchServiceListener
+public class ViewFolder extends ListActivity implements SelectionChangeListener, SaveToInstaFetchListener, SyncStateListener, InstaFetchServiceListener
 {
     private SettingsStore syncHelper;
     private FolderRepository folderRepository;
@@ -891,7 +891,7 @@ public class ViewFolder extends ListActivity implements UpdateCallback, SaveToIn
     }
 
     @Override
-    public final void onUpdated()
+    public final void onSelectionChanged()
     {
         this.runOnUiThread(new AnimateFooterTask(this));      
     }

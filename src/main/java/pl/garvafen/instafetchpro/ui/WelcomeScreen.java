@@ -39,7 +39,7 @@ public class WelcomeScreen extends Activity {
 		setContentView(R.layout.welcome_screen);
 		settings = ServiceLocator.getSettingsStore(this);
 		findViewById(R.id.btn_login).setOnClickListener(new LoginButtonListener(this, this));
-		findViewById(R.id.btn_create_account).setOnClickListener(new WelcomeButtonListener(this, this));
+		findViewById(R.id.btn_create_account).setOnClickListener(new CreateAccountButtonListener(this, this));
 
 		try {
 			// Once acknowledged, the ping is not sent again.

@@ -4,8 +4,8 @@ package pl.garvafen.instafetchpro.ui;
  * Toggles all eight voice controls as one group. A control added to the screen needs a line here
  * to follow along.
  */
-final class ControlsEnabledUpdate implements Runnable {
-    ControlsEnabledUpdate(ListeningSettings settings, boolean enabled) {
+final class SettingsControlsEnabledUpdater implements Runnable {
+    SettingsControlsEnabledUpdater(ListeningSettings settings, boolean enabled) {
         this.settings = settings;
         this.enabled = enabled;
     }

@@ -14,8 +14,8 @@ import pl.garvafen.instafetchpro.util.NetworkUtils;
  * Loads the article text for ListenArticle. It then either starts listening or shows an error and
  * finishes the activity.
  */
-final class ArticleLoadTask implements Runnable {
-    ArticleLoadTask(ListenArticle owner, ListenArticle context) {
+final class ListenArticleLoadTask implements Runnable {
+    ListenArticleLoadTask(ListenArticle owner, ListenArticle context) {
         this.owner = owner;
         this.context = context;
     }

@@ -3,8 +3,8 @@ package pl.garvafen.instafetchpro.ui;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class VoiceSpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
-    VoiceSpinnerSelectionListener(VoiceSpinnerSetupTask task) {
+final class LanguageSelectionListener implements AdapterView.OnItemSelectedListener {
+    LanguageSelectionListener(LanguageSpinnerSetupTask task) {
         this.task = task;
     }
 
@@ -20,5 +20,5 @@ final class VoiceSpinnerSelectionListener implements AdapterView.OnItemSelectedL
     public final void onNothingSelected(AdapterView parent) {
     }
 
-    private final VoiceSpinnerSetupTask task;
+    private final LanguageSpinnerSetupTask task;
 }

@@ -4,7 +4,7 @@ package pl.garvafen.instafetchpro.ui;
  * Enables or disables play/pause, both sentence buttons and the seek bar together; it changes
  * views, so it runs on the UI thread.
  */
-final class ControlsEnabledUpdater implements Runnable {
+final class PlaybackControlsEnabledUpdater implements Runnable {
 	private final boolean enable;
 	private final ListenArticle article;
 	
@@ -15,7 +15,7 @@ final class ControlsEnabledUpdater implements Runnable {
 	 * @param enable
 	 *            the flag indicating whether controls should be enabled
 	 */
-	ControlsEnabledUpdater(final ListenArticle article, final boolean enable) {
+	PlaybackControlsEnabledUpdater(final ListenArticle article, final boolean enable) {
 		this.article = article;
 		this.enable = enable;
 	}

@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Click handler of the create-account button: opens the create-account dialog with empty boxes.
  */
-final class WelcomeButtonListener implements View.OnClickListener
+final class CreateAccountButtonListener implements View.OnClickListener
 {
     final WelcomeScreen screen;
     final Activity activity;
     
-    WelcomeButtonListener(final WelcomeScreen screen, final Activity activity)
+    CreateAccountButtonListener(final WelcomeScreen screen, final Activity activity)
     {
         this.screen = screen;
         this.activity = activity;

@@ -6,18 +6,18 @@ import android.widget.CompoundButton;
 import pl.garvafen.instafetchpro.prefs.Preferences;
 
 /**
- * Writes the auto-start speech flag to preferences immediately on each toggle, with no confirm
- * step.
+ * Writes the auto-detect speech language flag to preferences immediately on each toggle, with no
+ * confirm step.
  */
-final class OptionToggleListener implements CompoundButton.OnCheckedChangeListener {
-    OptionToggleListener(ListeningSettings settings, Activity activity) {
+final class AutoDetectLanguageToggleListener implements CompoundButton.OnCheckedChangeListener {
+    AutoDetectLanguageToggleListener(ListeningSettings settings, Activity activity) {
         this.settings = settings;
         this.activity = activity;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        Preferences.setAutoSpeechStartSpeechEnabled(this.activity, checked);
+        Preferences.setAutoDetectSpeechLanguageEnabled(this.activity, checked);
     }
 
     private final Activity activity;

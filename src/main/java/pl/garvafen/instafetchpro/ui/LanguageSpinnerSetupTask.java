@@ -3,8 +3,8 @@ package pl.garvafen.instafetchpro.ui;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 
-final class VoiceSpinnerSetupTask implements Runnable {
-    VoiceSpinnerSetupTask(ListeningSettings settings, Context context, int speedProgress, int pitchProgress, int selectedIndex) {
+final class LanguageSpinnerSetupTask implements Runnable {
+    LanguageSpinnerSetupTask(ListeningSettings settings, Context context, int speedProgress, int pitchProgress, int selectedIndex) {
         this.settings = settings;
         this.context = context;
         this.speedProgress = speedProgress;
@@ -23,7 +23,7 @@ final class VoiceSpinnerSetupTask implements Runnable {
         this.settings.speedSeekBar.setProgress(this.speedProgress);
         this.settings.pitchSeekBar.setProgress(this.pitchProgress);
         this.settings.languageSpinner.setSelection(this.selectedIndex);
-        this.settings.languageSpinner.setOnItemSelectedListener(new VoiceSpinnerSelectionListener(this));
+        this.settings.languageSpinner.setOnItemSelectedListener(new LanguageSelectionListener(this));
     }
 
     final ListeningSettings settings;

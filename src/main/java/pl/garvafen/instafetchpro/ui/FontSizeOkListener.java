@@ -7,8 +7,8 @@ import com.quietlycoding.android.picker.NumberPicker;
 
 import pl.garvafen.instafetchpro.prefs.Preferences;
 
-final class NumberPickerListener implements DialogInterface.OnClickListener {
-    NumberPickerListener(ReadingSettings settings, NumberPicker picker, int initialValue, Activity activity) {
+final class FontSizeOkListener implements DialogInterface.OnClickListener {
+    FontSizeOkListener(ReadingSettings settings, NumberPicker picker, int initialValue, Activity activity) {
         this.settings = settings;
         this.picker = picker;
         this.initialValue = initialValue;
@@ -17,9 +17,9 @@ final class NumberPickerListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // f() runs before d() is read.
-        this.picker.f();
-        int value = this.picker.d();
+        // The typed text is taken before the value is read.
+        this.picker.validateInput();
+        int value = this.picker.getCurrent();
         // An unchanged value leaves the dialog open. Only a new font size is saved, and only then
         // does the dialog close.
         if (value != this.initialValue) {

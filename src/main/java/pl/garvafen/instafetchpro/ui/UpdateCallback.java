@@ -1,9 +1,0 @@
-package pl.garvafen.instafetchpro.ui;
-
-/**
- * Callback invoked to signal that an update has happened.
- */
-public interface UpdateCallback {
-
-    void onUpdated();
-}

@@ -12,19 +12,19 @@ import pl.garvafen.instafetchpro.util.NotificationSounds;
 final class NotificationSoundChoiceListener
     implements android.content.DialogInterface.OnClickListener
 {
-    NotificationSoundChoiceListener(NotificationSoundDialog notificationsounddialog, String as[], NotificationSoundList notificationsoundlist)
+    NotificationSoundChoiceListener(NotificationSoundDialog dialog, String titles[], NotificationSoundList soundList)
     {
         super();
-        owner = notificationsounddialog;
-        names = as;
-        sounds = notificationsoundlist;
+        owner = dialog;
+        names = titles;
+        sounds = soundList;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i)
+    public final void onClick(DialogInterface dialogInterface, int which)
     {
         // The row is stored before the preview, so the OK listener sees it even if playback fails.
-        owner.selectedIndex = i;
+        owner.selectedIndex = which;
         if(owner.selectedIndex != 0)
         {
             if(owner.selectedIndex == 1)
@@ -32,13 +32,13 @@ final class NotificationSoundChoiceListener
                 NotificationSounds.playDefaultSound(owner.activity);
             } else
             {
-                String s = names[owner.selectedIndex];
-                NotificationSound notificationsound = sounds.findByTitle(s);
+                String title = names[owner.selectedIndex];
+                NotificationSound sound = sounds.findByTitle(title);
                 // A title with no matching sound is still selected, but nothing is played.
-                if(notificationsound != null)
+                if(sound != null)
                 {
-                    long l = notificationsound.getId();
-                    NotificationSounds.playSoundById(owner.activity, l);
+                    long soundId = sound.getId();
+                    NotificationSounds.playSoundById(owner.activity, soundId);
                 }
             }
         }

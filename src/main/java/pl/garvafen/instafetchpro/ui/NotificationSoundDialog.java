@@ -16,15 +16,15 @@ final class NotificationSoundDialog
     /**
      * The selection starts at -1, meaning unset, until show() runs.
      */
-    public NotificationSoundDialog(Activity activity1)
+    public NotificationSoundDialog(Activity activity)
     {
         selectedIndex = -1;
-        if(activity1 == null)
+        if(activity == null)
         {
             throw new IllegalArgumentException("Argument activity can't be null.");
         } else
         {
-            activity = activity1;
+            this.activity = activity;
             return;
         }
     }
@@ -34,30 +34,30 @@ final class NotificationSoundDialog
      */
     public final void show()
     {
-        int j = 1;
-        NotificationSoundList notificationsoundlist = NotificationSounds.loadNotificationSounds(activity);
-        long l1 = Preferences.getNotificationSound(activity);
+        int selectedRow = 1;
+        NotificationSoundList sounds = NotificationSounds.loadNotificationSounds(activity);
+        long storedSoundId = Preferences.getNotificationSound(activity);
         // -2 stands for no sound, -1 for the default sound
-        int l = l1 == -2L ? 0 : l1 == -1L ? 1 : -1;
+        int matchedRow = storedSoundId == -2L ? 0 : storedSoundId == -1L ? 1 : -1;
         // For example, 3 sounds give 5 rows, and a stored id matching the first sound selects row
         // 2.
-        String as[] = new String[notificationsoundlist.size() + 2];
-        as[0] = activity.getString(R.string.notification_sound_none);
-        int k = 2;
-        as[1] = activity.getString(R.string.notification_sound_default);
-        for(NotificationSound notificationsound : (Iterable<NotificationSound>)notificationsoundlist)
+        String titles[] = new String[sounds.size() + 2];
+        titles[0] = activity.getString(R.string.notification_sound_none);
+        int row = 2;
+        titles[1] = activity.getString(R.string.notification_sound_default);
+        for(NotificationSound sound : sounds)
         {
-            as[k] = notificationsound.getTitle();
+            titles[row] = sound.getTitle();
             // Only the first sound with the stored id is picked.
-            if(l == -1 && notificationsound.getId() == l1)
-                l = k;
-            k++;
+            if(matchedRow == -1 && sound.getId() == storedSoundId)
+                matchedRow = row;
+            row++;
         }
         // A stored id that matches no sound falls back to row 1, the default sound.
-        if(l != -1)
-            j = l;
-        selectedIndex = j;
-        DialogManager.registerDialog(activity, AppConstants.genericDialogId, (new AlertDialog.Builder(activity)).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(R.string.dialog_title_notification_sound).setSingleChoiceItems(as, j, new NotificationSoundChoiceListener(this, as, notificationsoundlist)).setPositiveButton(R.string.btn_ok, new NotificationSoundPositiveListener(this, as, notificationsoundlist, l1)).setNegativeButton(R.string.btn_cancel, new NoOpClickListener()).create());
+        if(matchedRow != -1)
+            selectedRow = matchedRow;
+        selectedIndex = selectedRow;
+        DialogManager.registerDialog(activity, AppConstants.genericDialogId, (new AlertDialog.Builder(activity)).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(R.string.dialog_title_notification_sound).setSingleChoiceItems(titles, selectedRow, new NotificationSoundChoiceListener(this, titles, sounds)).setPositiveButton(R.string.btn_ok, new NotificationSoundPositiveListener(this, titles, sounds, storedSoundId)).setNegativeButton(R.string.btn_cancel, new NoOpClickListener()).create());
     }
 
     final Activity activity;

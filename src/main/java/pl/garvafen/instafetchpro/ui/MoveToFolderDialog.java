@@ -22,54 +22,51 @@ import pl.garvafen.instafetchpro.util.ServiceLocator;
 final class MoveToFolderDialog
 {
 
-    public MoveToFolderDialog(Activity activity1, Article article)
+    public MoveToFolderDialog(Activity activity, Article article)
         throws RepositoryException
     {
         // -1 means no folder chosen, and it is kept on cancel.
         selectedFolderId = -1L;
-        if(activity1 == null)
+        if(activity == null)
             throw new IllegalArgumentException("Argument activity can't be null.");
         if(article == null)
         {
             throw new IllegalArgumentException("Argument representativeArticle can't be null.");
         } else
         {
-            activity = activity1;
-            FolderList folderlist = ServiceLocator.getHistoryStore(activity1).getFolders();
+            this.activity = activity;
+            FolderList folders = ServiceLocator.getHistoryStore(activity).getFolders();
             folderNames = new ArrayList();
             folderIdsByIndex = new HashMap();
-            long l = article.getFolderId();
-            long l1 = article.getFolderArticleIsMarkedForMovingTo();
+            long currentFolderId = article.getFolderId();
+            long moveTargetId = article.getFolderArticleIsMarkedForMovingTo();
             // The folder the article is (or will be) in is not offered as a target.
-            long l3 = 3L;
+            long excludedFolderId = 3L;
             // Excludes folder 3 if the article is marked for archival or already in 3. Otherwise
             // it excludes the pending move target, or the current folder when no target is set (id
             // <= 0). For example, in folder 5 with a pending move to 7, folder 7 is hidden and 5
             // is offered.
-            if(!article.getIsMarkedForArchival() && l != 3L)
+            if(!article.getIsMarkedForArchival() && currentFolderId != 3L)
             {
-                l3 = l1;
-                if(l1 <= 0L)
-                    l3 = l;
+                excludedFolderId = moveTargetId;
+                if(moveTargetId <= 0L)
+                    excludedFolderId = currentFolderId;
             }
-            int i = 0;
-            Iterator iterator = folderlist.iterator();
+            int row = 0;
+            Iterator iterator = folders.iterator();
             while(iterator.hasNext()) 
             {
                 Folder folder = (Folder)iterator.next();
-                long l2 = folder.getId();
-                String s = folder.getLocalizedName(activity1);
+                long folderId = folder.getId();
+                String name = folder.getLocalizedName(activity);
                 // Folder 2 is never offered.
-                if(l2 != 2L && l2 != l3)
+                if(folderId != 2L && folderId != excludedFolderId)
                 {
-                    folderNames.add(s);
-                    HashMap hashmap = folderIdsByIndex;
-                    Integer integer = Integer.valueOf(i);
-                    Long long1 = Long.valueOf(l2);
-                    // Dialog row i maps to a folder id. Rows are numbered 0..n-1 in the same order
-                    // as folderNames.
-                    hashmap.put(integer, long1);
-                    i++;
+                    folderNames.add(name);
+                    // Each dialog row maps to a folder id. Rows are numbered 0..n-1 in the same
+                    // order as folderNames.
+                    folderIdsByIndex.put(Integer.valueOf(row), Long.valueOf(folderId));
+                    row++;
                 }
             }
         }
@@ -82,27 +79,27 @@ final class MoveToFolderDialog
             throw new IllegalArgumentException("Argument onFolderSelectedRunnable can't be null.");
         } else
         {
-            int i = folderNames.size();
+            int count = folderNames.size();
             // With no targets no dialog is shown, and the runnable never runs.
-            if(i == 0)
+            if(count == 0)
             {
                 MessageHelper.showMessage(activity, R.string.msg_no_folders_to_move_to);
                 return;
             } else
             {
-                String as[] = new String[i];
+                String names[] = new String[count];
                 Iterator iterator = folderNames.iterator();
-                int j = 0;
+                int index = 0;
                 while(iterator.hasNext()) 
                 {
-                    String s = (String)iterator.next();
-                    as[j] = s;
-                    j++;
+                    String name = (String)iterator.next();
+                    names[index] = name;
+                    index++;
                 }
 
                 // Cancel sits on the positive button. The row listener picks the folder and runs
                 // the runnable.
-                DialogManager.registerDialog(activity, AppConstants.genericDialogId, (new AlertDialog.Builder(activity)).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(R.string.dialog_title_target_folder_selection).setItems(as, new MoveToFolderSelectionListener(this, runnable)).setPositiveButton(R.string.btn_cancel, new MoveToFolderCancelListener(this)).create());
+                DialogManager.registerDialog(activity, AppConstants.genericDialogId, (new AlertDialog.Builder(activity)).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(R.string.dialog_title_target_folder_selection).setItems(names, new MoveToFolderSelectionListener(this, runnable)).setPositiveButton(R.string.btn_cancel, new MoveToFolderCancelListener(this)).create());
                 return;
             }
         }

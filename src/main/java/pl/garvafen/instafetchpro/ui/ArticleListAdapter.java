@@ -262,7 +262,7 @@ final class ArticleListAdapter extends BaseArticleAdapter
     
     public final Article getArticleById(final long n)
     {
-        return (Article)this.articles.getById(n);
+        return this.articles.getById(n);
     }
     
     public final void setArticles(final List list)

@@ -139,7 +139,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
             requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
             setContentView(R.layout.dashboard);
             folderList = (ListView) findViewById(android.R.id.list);
-            lastReadArticleView = (View) findViewById(R.id.last_read_article);
+            lastReadArticleView = findViewById(R.id.last_read_article);
             registerForContextMenu(folderList);
             registerForContextMenu(lastReadArticleView);
 
@@ -217,7 +217,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
         // the dashboard becomes visible.
         if (!redirectIfNotSetUp()) {
             SyncNotifications.cancelNewArticlesNotification(this);
-            reloadFolders();
+            reloadLastReadArticle();
         }
     }
 
@@ -470,7 +470,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
     public final void onSyncArticlesFinished(long folderId) {
 
         refreshFolder(folderId);
-        reloadFolders();
+        reloadLastReadArticle();
 
         if (!InstaFetchService.isSyncingAll()) {
             ActivityUtils.setTitleResource(this, R.string.ac_title_dashboard);
@@ -653,7 +653,7 @@ public class Dashboard extends ListActivity implements SyncStateListener, InstaF
         return installDate;
     }
 
-    private void reloadFolders() {
+    private void reloadLastReadArticle() {
         // Only queues the last-read-article load on the task queue; folder rows are updated
         // through refreshFolder.
         taskQueue.execute(new LoadLastReadArticleTask(this, this));

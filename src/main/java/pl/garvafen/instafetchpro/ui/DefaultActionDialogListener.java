@@ -13,7 +13,7 @@ import pl.garvafen.instafetchpro.prefs.Preferences;
 final class DefaultActionDialogListener implements DialogInterface.OnClickListener {
 	private final Activity activity;
 	private final ArticleSource article;
-	private final Integer position;
+	private final Integer dialogKey;
 	private final CheckBox rememberChoice;
 	/**
 	 * Creates a new listener that opens the article using the action chosen by
@@ -23,16 +23,16 @@ final class DefaultActionDialogListener implements DialogInterface.OnClickListen
 	 *            the context of the calling activity
 	 * @param article
 	 *            the article of which a default action is chosen
-	 * @param position
-	 *            the position of the article in the adapter
+	 * @param dialogKey
+	 *            the calling screen's dialog key
 	 * @param rememberChoice
 	 *            the checkbox that allows the user to remember his choice
 	 */
 	DefaultActionDialogListener(final Activity activity, //
-			final ArticleSource article, final Integer position, final CheckBox rememberChoice) {
+			final ArticleSource article, final Integer dialogKey, final CheckBox rememberChoice) {
 		this.activity = activity;
 		this.article = article;
-		this.position = position;
+		this.dialogKey = dialogKey;
 		this.rememberChoice = rememberChoice;
 	}
 	@Override

@@ -1,7 +1,6 @@
 package pl.garvafen.instafetchpro.ui;
 
 import android.app.Activity;
-import android.content.Context;
 
 /**
  * Closes the welcome screen and opens the dashboard.
@@ -19,6 +18,6 @@ final class FinishWelcomeTask implements Runnable {
     public final void run() {
         // finish() only schedules closing, so the dashboard launch below still runs.
         screen.finish();
-        IntentLauncher.openDashboard((Context) activity);
+        IntentLauncher.openDashboard(activity);
     }
 }

@@ -101,6 +101,6 @@ final class FolderListAdapter extends SimpleAdapter {
     }
 
     public final Folder getFolderById(long id) {
-        return (Folder) folders.findById(id);
+        return folders.findById(id);
     }
 }

@@ -110,12 +110,12 @@ public final class IntentLauncher {
 	 * 
 	 * @param activity
 	 *            the context of the calling activity
-	 * @param positionOfArticle
-	 *            the position of the article on the list
+	 * @param dialogKey
+	 *            the calling screen's dialog key
 	 * @param article
 	 *            the article
 	 */
-	public static void handleDefaultArticleTouchAction(final Activity activity, final Integer positionOfArticle,
+	public static void handleDefaultArticleTouchAction(final Activity activity, final Integer dialogKey,
 			final ArticleSource article) {
 
 		// When the guard refuses, it may show a message, and then nothing opens and no dialog is
@@ -151,13 +151,13 @@ public final class IntentLauncher {
 						.setIcon(R.drawable.ic_dialog_menu_generic) //
 						.setTitle(R.string.dialog_title_choose_article_touch_action) //
 						.setItems(R.array.article_actions,
-								new DefaultActionDialogListener(activity, article, positionOfArticle,
+								new DefaultActionDialogListener(activity, article, dialogKey,
 										marketDisclaimerCheckBox)) //
 						.setView(confirmationCheckboxView) //
 						.create();
-				// The dialog is not shown here; it is handed to DialogManager, keyed by the
-				// article position.
-				DialogManager.registerDialog(activity, positionOfArticle, dialog);
+				// The dialog is not shown here; it is handed to DialogManager under the screen's
+				// dialog key.
+				DialogManager.registerDialog(activity, dialogKey, dialog);
 				break;
 			default:
 				// Any other stored value throws, so whatever writes this preference must keep it

@@ -1,6 +1,5 @@
 package pl.garvafen.instafetchpro.ui;
 
-import android.content.Context;
 
 /**
  * Runs on the UI thread after a successful login. It closes the welcome screen and then opens the
@@ -18,6 +17,6 @@ final class LoginSuccessRunnable implements Runnable
     public final void run()
     {
         this.loginTask.screen.finish();
-        IntentLauncher.openDashboard((Context)this.loginTask.activity);
+        IntentLauncher.openDashboard(this.loginTask.activity);
     }
 }

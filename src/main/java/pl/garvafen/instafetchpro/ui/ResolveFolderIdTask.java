@@ -6,17 +6,17 @@ package pl.garvafen.instafetchpro.ui;
 final class ResolveFolderIdTask implements Runnable {
 
     final ViewFolder folder;
-    final MoveToFolderDialog idSource;
+    final MoveToFolderDialog folderDialog;
     final FolderChosenCallback callback;
 
-    ResolveFolderIdTask(ViewFolder folder, MoveToFolderDialog idSource, FolderChosenCallback callback) {
+    ResolveFolderIdTask(ViewFolder folder, MoveToFolderDialog folderDialog, FolderChosenCallback callback) {
         this.folder = folder;
-        this.idSource = idSource;
+        this.folderDialog = folderDialog;
         this.callback = callback;
     }
 
     public final void run() {
-        long selectedFolderId = idSource.getSelectedFolderId();
+        long selectedFolderId = folderDialog.getSelectedFolderId();
         // -1 means no folder was selected; the callback is then never invoked.
         if (selectedFolderId != -1) {
             callback.onFolderChosen(selectedFolderId);

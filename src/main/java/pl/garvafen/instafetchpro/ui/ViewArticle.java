@@ -54,7 +54,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 	// Attributes
 	ArticleSource articleSource;
-	ThreadPool session;
+	ThreadPool threadPool;
 
 	/**
 	 * This falls back to 1.0 when the web view reports an invalid scale.
@@ -69,7 +69,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 	 * This is true only between onResume and onPause.
 	 */
 	boolean resumed;
-	ArticleActions controller;
+	ArticleActions articleActions;
 	ArticleWebView webView;
 	Handler handler = new Handler();
 
@@ -107,7 +107,7 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 
 	/**
 	 * articleSource must already be set, because it is read below. Dependencies are created only
-	 * when missing, so repeated calls reuse the same repository, executor and controller.
+	 * when missing, so repeated calls reuse the same repository, executor and article actions.
 	 */
 	static void loadArticle(ViewArticle article, Intent intent) {
 		if (intent == null) {
@@ -119,16 +119,16 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 			article.repository = ServiceLocator.getContentStore(article);
 		}
 
-		if (article.session == null) {
-			article.session = ServiceLocator.getThreadPool();
+		if (article.threadPool == null) {
+			article.threadPool = ServiceLocator.getThreadPool();
 		}
 
-		if (article.controller == null) {
-			article.controller = new ArticleActions(article, AppConstants.VIEW_ARTICLE, article.repository, article.session);
+		if (article.articleActions == null) {
+			article.articleActions = new ArticleActions(article, AppConstants.VIEW_ARTICLE, article.repository, article.threadPool);
 		}
 
 		// Loading runs on the executor, not on the UI thread.
-		article.session.execute(new ViewArticleLoadTask(article, article));
+		article.threadPool.execute(new ViewArticleLoadTask(article, article));
 	}
 
 	static void displayContent(ViewArticle article, String html) {
@@ -400,9 +400,9 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 					if (this.articleSource != null && this.articleSource.hasStoredArticle()) {
 						Article article = this.articleSource.getArticle();
 						if (article.getIsRead()) {
-							this.controller.markArticleUnread(article);
+							this.articleActions.markArticleUnread(article);
 						} else {
-							this.controller.markArticleRead(article);
+							this.articleActions.markArticleRead(article);
 						}
 					}
 					break;
@@ -410,14 +410,14 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 				case 4:
 					if (this.articleSource != null && this.articleSource.hasStoredArticle()) {
 						Article article = this.articleSource.getArticle();
-						this.controller.archiveArticle(article, new ArchiveCompleteRunnable(this));
+						this.articleActions.archiveArticle(article, new ArchiveCompleteRunnable(this));
 					}
 					break;
 
 				case 5:
 					if (this.articleSource != null && this.articleSource.hasStoredArticle()) {
 						Article article = this.articleSource.getArticle();
-						this.controller.deleteArticleWithConfirmation(article, new ArchiveCompleteRunnable(this));
+						this.articleActions.deleteArticleWithConfirmation(article, new ArchiveCompleteRunnable(this));
 					}
 					break;
 
@@ -448,9 +448,9 @@ public class ViewArticle extends Activity implements View.OnCreateContextMenuLis
 						// This uses the same starred rule as onPrepareOptionsMenu, so the action
 						// matches the label shown.
 						if ((isStarred || starQueued) && !unstarQueued) {
-							this.controller.unstarArticle(article);
+							this.articleActions.unstarArticle(article);
 						} else {
-							this.controller.starArticle(article);
+							this.articleActions.starArticle(article);
 						}
 					}
 					break;

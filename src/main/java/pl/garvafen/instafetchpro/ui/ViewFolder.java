@@ -46,12 +46,12 @@ import pl.garvafen.instafetchpro.util.ThreadPool;
 
 public class ViewFolder extends ListActivity implements SelectionChangeListener, SaveToInstaFetchListener, SyncStateListener, InstaFetchServiceListener
 {
-    private SettingsStore syncHelper;
+    private SettingsStore settingsStore;
     private FolderRepository folderRepository;
     ArticleRepository articleRepository;
     private ThreadPool taskRunner;
     ArticleActions articleActions;
-    private HttpClient preferences;
+    private HttpClient httpClient;
     Folder folder;
     ListView listView;
     boolean selectionMode;
@@ -89,14 +89,14 @@ public class ViewFolder extends ListActivity implements SelectionChangeListener,
 
         // Each dependency is fetched only while its field is still null, so a value already set on
         // the field is kept.
-        if (syncHelper == null) 
-            syncHelper = ServiceLocator.getSettingsStore(this);
+        if (settingsStore == null) 
+            settingsStore = ServiceLocator.getSettingsStore(this);
         if (folderRepository == null)
             folderRepository = ServiceLocator.getHistoryStore(this);
         if (articleRepository == null)
             articleRepository = ServiceLocator.getContentStore(this);
-        if (preferences == null)
-            preferences = ServiceLocator.getHttpClient(this);
+        if (httpClient == null)
+            httpClient = ServiceLocator.getHttpClient(this);
         if (taskRunner == null)
             taskRunner = ServiceLocator.getThreadPool();
         // This is built last because it takes the repository and thread pool assigned just above.

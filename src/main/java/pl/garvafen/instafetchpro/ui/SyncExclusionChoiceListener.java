@@ -10,24 +10,24 @@ import pl.garvafen.instafetchpro.prefs.Preferences;
 final class SyncExclusionChoiceListener
     implements android.content.DialogInterface.OnMultiChoiceClickListener
 {
-    SyncExclusionChoiceListener(SyncExclusionsDialog syncexclusionsdialog, String as[])
+    SyncExclusionChoiceListener(SyncExclusionsDialog dialog, String names[])
     {
         super();
-        owner = syncexclusionsdialog;
-        names = as;
+        owner = dialog;
+        this.names = names;
     }
 
     @Override
-    public final void onClick(DialogInterface dialoginterface, int i, boolean flag)
+    public final void onClick(DialogInterface dialogInterface, int which, boolean isChecked)
     {
         // Checked means synced, so checking removes the exclusion and unchecking adds it.
-        if(flag)
+        if(isChecked)
         {
-            Preferences.removeFolderExcludedFromSync(owner.activity, names[i]);
+            Preferences.removeFolderExcludedFromSync(owner.activity, names[which]);
             return;
         } else
         {
-            Preferences.addFolderExcludedFromSync(owner.activity, names[i]);
+            Preferences.addFolderExcludedFromSync(owner.activity, names[which]);
             return;
         }
     }

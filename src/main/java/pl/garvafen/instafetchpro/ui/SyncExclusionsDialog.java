@@ -25,26 +25,25 @@ final class SyncExclusionsDialog
      * Folders and exclusions are read once here, so changes made elsewhere afterwards are not
      * seen.
      */
-    public SyncExclusionsDialog(Activity activity1)
+    public SyncExclusionsDialog(Activity activity)
         throws RepositoryException
     {
-        if(activity1 == null)
+        if(activity == null)
         {
             throw new IllegalArgumentException("Argument activity can't be null.");
         } else
         {
-            activity = activity1;
-            FolderList folderlist = ServiceLocator.getHistoryStore(activity1).getFolders();
+            this.activity = activity;
+            FolderList folders = ServiceLocator.getHistoryStore(activity).getFolders();
             folderNames = new ArrayList();
-            for(Iterator iterator = folderlist.iterator(); iterator.hasNext();)
+            for(Iterator iterator = folders.iterator(); iterator.hasNext();)
             {
                 Folder folder = (Folder)iterator.next();
-                folder.getId();
-                String s = folder.getCustomId();
-                String s1 = folder.getLocalizedName(activity1);
+                String customId = folder.getCustomId();
+                String name = folder.getLocalizedName(activity);
                 // The dummy folder is not offered.
-                if(!"__IF_DUMMY".equals(s))
-                    folderNames.add(s1);
+                if(!"__IF_DUMMY".equals(customId))
+                    folderNames.add(name);
             }
 
             // This list is not updated as boxes are clicked. The dialog keeps the checkbox state
@@ -56,19 +55,19 @@ final class SyncExclusionsDialog
 
     public final void showDialog()
     {
-        String as[] = new String[folderNames.size()];
-        boolean aflag[] = new boolean[as.length];
-        int j = 0;
-        for(Iterator iterator = folderNames.iterator(); iterator.hasNext(); j++)
+        String names[] = new String[folderNames.size()];
+        boolean synced[] = new boolean[names.length];
+        int index = 0;
+        for(Iterator iterator = folderNames.iterator(); iterator.hasNext(); index++)
         {
-            String s = (String)iterator.next();
-            as[j] = s;
+            String name = (String)iterator.next();
+            names[index] = name;
             // A checked folder is synced.
-            aflag[j] = !excludedFolderNames.contains(s);
+            synced[index] = !excludedFolderNames.contains(name);
         }
 
         // There is no cancel: each click is saved at once by the choice listener.
-        DialogManager.registerDialog(activity, AppConstants.genericDialogId, (new AlertDialog.Builder(activity)).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(R.string.dialog_title_sync_exclusions).setMultiChoiceItems(as, aflag, new SyncExclusionChoiceListener(this, as)).setPositiveButton(R.string.btn_close, new SyncExclusionsCloseListener(this)).create());
+        DialogManager.registerDialog(activity, AppConstants.genericDialogId, (new AlertDialog.Builder(activity)).setIcon(R.drawable.ic_dialog_menu_generic).setTitle(R.string.dialog_title_sync_exclusions).setMultiChoiceItems(names, synced, new SyncExclusionChoiceListener(this, names)).setPositiveButton(R.string.btn_close, new SyncExclusionsCloseListener(this)).create());
     }
 
     final Activity activity;
